@@ -1,0 +1,62 @@
+package com.brivono.core;
+
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public class LocationParser {
+    /**
+     * Returns the handler's location, or an empty LocationData if parsing throws. A null argument
+     * throws NullPointerException before the try block.
+     */
+    public LocationData parseResponse(String string) {
+        String locationInfo = string;
+        // Input that already shows SuccessCode is treated as plain XML and is not decoded.
+        if (!string.contains("SuccessCode")) {
+            // responses without a plain SuccessCode are reversed Base64
+            StringBuilder b = new StringBuilder();
+            b.append(string);
+            b.reverse();
+            // The decoded bytes are turned into text with the platform default charset.
+            locationInfo = new String(Base64.decode(b.toString(), android.util.Base64.DEFAULT));
+            b.delete(0, b.length());
+        }
+        String notInRegion = "SuccessCode=\"0\"";
+        if (locationInfo.contains(notInRegion)) {
+
+        }
+        InputStream is = null;
+        try {
+            is = new ByteArrayInputStream(locationInfo.getBytes("utf-8"));
+        } catch (UnsupportedEncodingException e) {
+        }
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        LocationXmlHandler localize = new LocationXmlHandler(this);
+        try {
+            SAXParser parser = factory.newSAXParser();
+            if (is != null) {
+                parser.parse(is, localize);
+                is.close();
+            }
+        } catch (Throwable e) {
+            return new LocationData();
+        } finally {
+            try {
+                // Also runs after the try block has closed the stream. If is is null here, the
+                // NullPointerException escapes, because only IOException is caught.
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        return localize.location;
+    }
+}

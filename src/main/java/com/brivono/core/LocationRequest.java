@@ -1,0 +1,39 @@
+package com.brivono.core;
+
+import java.util.Comparator;
+
+/**
+ * Acts as its own comparator, so one instance can order the queue.
+ */
+public class LocationRequest implements Comparator {
+    private int priority;
+    private int sequence;
+    private com.brivono.core.LocationCallback callback;
+
+    public LocationRequest(int priority, int sequence, com.brivono.core.LocationCallback callback) {
+        this.priority = priority;
+        this.sequence = sequence;
+        this.callback = callback;
+    }
+
+    public LocationRequest(int sequence, com.brivono.core.LocationCallback callback) {
+        this(0, sequence, callback);
+    }
+
+
+    public int compareByPriority(LocationRequest paramLocationRequest1, LocationRequest paramLocationRequest2) {
+        // Subtraction overflows for priorities far apart in value, such as Integer.MIN_VALUE and
+        // 1, which reverses the order.
+        return paramLocationRequest1.priority - paramLocationRequest2.priority;
+    }
+
+    public com.brivono.core.LocationCallback getCallback() {
+        return callback;
+    }
+
+    @Override
+    public int compare(Object paramObject1, Object paramObject2) {
+        // Throws ClassCastException for objects that are not LocationRequest.
+        return compareByPriority((LocationRequest) paramObject1, (LocationRequest) paramObject2);
+    }
+}

@@ -1,0 +1,52 @@
+package com.privovo.health;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.privovo.health.model.CommandParam;
+
+public class BespeakSmsCodeItem implements Item {
+    public static final int viewType = ItemType.SMSCODEMOBILEITEM.ordinal();
+    CommandParam.BespeakParam param;
+    private int layoutId;
+
+    public BespeakSmsCodeItem(int layoutId, CommandParam.BespeakParam param) {
+        this.layoutId = layoutId;
+        this.param = param;
+    }
+
+    @Override
+    public void onClick(Context context) {
+    }
+
+    /**
+     * Binds the hint and the tag to the row each time, including on recycled views.
+     */
+    @Override
+    public View createView(LayoutInflater inflater, View convertView) {
+        View rowView;
+        if (convertView == null) {
+            rowView = inflater.inflate(this.layoutId, null);
+        } else {
+            rowView = convertView;
+        }
+        EditText editText = (EditText) rowView.findViewById(R.id.smsCode_input_edit);
+        editText.setHint(this.param.getPalceHolder());
+        Button button = (Button) rowView.findViewById(R.id.smsCode_btn);
+        // The button carries the parameter id so its click handler can tell which field asked for
+        // a code.
+        button.setTag(this.param.id);
+        // A new watcher is added on every bind, so a recycled row collects one more watcher each
+        // time.
+        editText.addTextChangedListener(new BespeakSmsCodeWatcher(this));
+        return rowView;
+    }
+
+    @Override
+    public int getViewType() {
+        return viewType;
+    }
+}

@@ -1,0 +1,221 @@
+package com.privovo.health;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.privovo.health.model.JsonHelper;
+import com.privovo.health.model.JsonPartnerAccounts;
+import com.privovo.health.model.PartnerAccount;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PartnerAccountFragment extends PullRefreshFragment implements
+		AdapterView.OnItemClickListener {
+	public boolean selectMode = false;
+	protected AbsListView listView;
+	protected List<PartnerAccount> partnerAccounts;
+    private ListAdapter adapter;
+
+
+	private void filterByRegion(){
+		if (selectMode && partnerAccounts != null){
+	        List<PartnerAccount> partnerAccountsFiltered = new ArrayList<PartnerAccount>();
+	        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.h().getApplicationContext());
+	        
+	        if (sharedPrefs.getString("porvinceID", "1").equals("1") && 
+	        		sharedPrefs.getString("cityID", "1").equals("1")){
+		        for (PartnerAccount partnerAccount: partnerAccounts){
+		            if (partnerAccount.partner_id.equals("2")) {
+		            	partnerAccountsFiltered.add(partnerAccount);
+		            }
+		        }
+	        }
+	        else if (sharedPrefs.getString("porvinceID", "1").equals("2") && 
+	        		sharedPrefs.getString("cityID", "1").equals("3")){
+	            for (PartnerAccount partnerAccount: partnerAccounts){
+	                if (partnerAccount.partner_id.equals("3")) {
+	                	partnerAccountsFiltered.add(partnerAccount);
+	                }
+	            }
+	        }
+	        else if (sharedPrefs.getString("porvinceID", "1").equals("11") && 
+	        		sharedPrefs.getString("cityID", "1").equals("0")){
+	            for (PartnerAccount partnerAccount: partnerAccounts){
+	                if (partnerAccount.partner_id.equals("6")) {
+	                	partnerAccountsFiltered.add(partnerAccount);
+	                }
+	            }
+	        }
+	        
+	        partnerAccounts = partnerAccountsFiltered;
+    	}		
+	}
+	
+	private void addMissingPartnerAccounts(){
+        boolean has2 = false;
+        boolean has3 = false;
+        boolean has6 = false;
+        for (PartnerAccount partnerAccount: partnerAccounts){
+            if (partnerAccount.partner_id.equals("2")){
+                has2 = true;
+            }
+            else if (partnerAccount.partner_id.equals("3")){
+                has3 = true;
+            }            
+            else if (partnerAccount.partner_id.equals("6")){
+                has6 = true;
+            }            
+        }
+
+        // add PartnerAccount if missing
+        if (!has2){
+        	PartnerAccount partnerAccount = new PartnerAccount();
+        	partnerAccount.remark = "";
+        	partnerAccount.partner_id = "2";
+            partnerAccounts.add(partnerAccount);
+        }
+
+        if (!has3){
+        	PartnerAccount partnerAccount = new PartnerAccount();
+        	partnerAccount.remark = "";
+        	partnerAccount.partner_id = "3";
+            partnerAccounts.add(partnerAccount);
+        }
+
+        if (!has6){
+        	PartnerAccount partnerAccount = new PartnerAccount();
+        	partnerAccount.remark = "";
+        	partnerAccount.partner_id = "6";
+            partnerAccounts.add(partnerAccount);
+        }
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+
+		View rootView = super.a(inflater, container, savedInstanceState);
+
+		// Attach to the top element
+		View containerView = inflater.inflate(R.layout.fragment_listview, (ViewGroup) rootView, false);
+		this.addContentView(containerView);
+
+		listView = (AbsListView) containerView.findViewById(android.R.id.list);
+		listView.setEmptyView(containerView.findViewById(android.R.id.empty));
+		listView.setOnItemClickListener(this);
+		listView.setAdapter(adapter);
+
+		// Start background loader
+		containerView.post(new PartnerListRefresher(this));
+
+		return rootView;
+	}
+
+	@Override
+	protected Boolean doInBackground(Boolean... params) {
+		try {
+			ApiRequest ar = new ApiRequest();
+			ar.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+			ar.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+			ar.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
+			ar.addEncryptedParam(ApiConstants.DATA_PARAM.first, ApiConstants.DATA_PARAM.second);
+
+			String jsonString = ar.getWithRefresh(this.h(),
+					FileCache.partnerAccountsCache,
+					ApiConstants.API_BASE_URL + "partners/",
+					params[0]);
+
+			AppLog.logDebug(this.getClass().toString(), jsonString);  // print
+																	   // the
+																	   // whole
+																	   // json
+
+			if (jsonString == null) {
+				AppLog.logWarning(this.getClass().toString(),
+						"Get null Json response of patients!");
+			} else {
+				JsonPartnerAccounts json = JsonHelper
+						.getPartnerAccounts(jsonString);
+				if (json == null) {
+					AppLog.logWarning(this.getClass().toString(),
+							"Failed to get patients from Json response!");
+				} else {
+					if (json.getErrorCode() == 0) {
+						partnerAccounts = json.getPartnerAccounts();
+						return true;
+					}
+
+					this.errorMessage = json.getErrorMessage();
+					AppLog.logWarning(this.getClass().toString(),
+							errorMessage);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	@Override
+	protected void onLoadResult(Boolean ret) {
+		if (this.h() == null) {
+			return;
+		}
+		
+		if (ret && partnerAccounts != null) {
+			addMissingPartnerAccounts();
+	        filterByRegion();
+			adapter = new PartnerAccountAdapter(this.h(),
+								R.layout.view_partneraccount, partnerAccounts);
+			if (listView != null) {
+				((AbsListView) listView).setAdapter(adapter);
+			}
+		}
+	}
+
+	@Override
+	protected void onLoadStart() {
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		final int index = position - 1;
+		if (partnerAccounts == null || index >= partnerAccounts.size()) {
+			// skip the footer
+			return;
+		}
+
+		android.support.v4.a.ai ft = this.h().f().a();
+		ft.a("Account");
+		ft.b(
+						R.id.container,
+						PatientListFragment.newInstance(
+								partnerAccounts.get(index).partner_id,
+								partnerAccounts.get(index).id, 
+								selectMode));
+		ft.a();
+		
+	}
+	
+	@Override
+    public void q(){
+        super.q();
+        ((android.support.v7.a.e)this.h()).g().a(R.string.title_section1);
+        com.a.a.e.a(a(R.string.title_section1));
+    }
+
+    @Override
+    public void r(){
+        super.r();
+        com.a.a.e.b(a(R.string.title_section1));
+    }	
+}

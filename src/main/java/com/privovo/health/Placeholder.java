@@ -1,0 +1,8 @@
+package com.privovo.health;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder
+{
+}

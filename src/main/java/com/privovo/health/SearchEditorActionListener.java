@@ -1,0 +1,25 @@
+package com.privovo.health;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Submits the activation form when the keyboard action matches the submit id or is 0.
+ */
+class SearchEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+    final VipActivateFragment fragment;
+
+    SearchEditorActionListener(VipActivateFragment vipactivatefragment) {
+        this.fragment = vipactivatefragment;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+        if (i == R.id.btn_submit || i == 0) {
+            fragment.submit();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

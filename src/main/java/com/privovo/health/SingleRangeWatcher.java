@@ -1,0 +1,44 @@
+package com.privovo.health;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Keeps the maximum fee within 0..500 as typed, and never lets it drop below the owner's current
+ * minimum.
+ */
+class SingleRangeWatcher implements TextWatcher {
+    final EditText field;
+    final RegisterFeeItem owner;
+
+    SingleRangeWatcher(RegisterFeeItem item, EditText field) {
+        this.owner = item;
+        this.field = field;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        int newVal = Integer.parseInt(s.toString().length() == 0 ? "0" : s.toString());
+        if(newVal > 500) {
+            this.field.setText("500");
+            this.owner.maxFee = 500;
+        } else {
+            this.owner.maxFee = newVal;
+        }
+        // A maximum typed below the minimum snaps back to the minimum, e.g. typing 50 with min 120
+        // shows 120.
+        if(this.owner.minFee > this.owner.maxFee) {
+            this.owner.maxFee = this.owner.minFee;
+            this.field.setText(this.owner.maxFee + "");
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.privovo.health;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Passes the entered SMS code on to the ticket cancel request.
+ */
+class SmsCodeConfirmListener implements DialogInterface.OnClickListener
+{
+    final SmsAccountResultRunnable owner;
+    final EditText input;
+
+    SmsCodeConfirmListener(SmsAccountResultRunnable smsAccountResultRunnable, EditText input)
+    {
+        this.owner = smsAccountResultRunnable;
+        this.input = input;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        // Passes the Editable itself; String.format later turns it into text with toString.
+        owner.owner.owner.cancelTicket(input.getText());
+    }
+}

@@ -1,0 +1,147 @@
+package com.privovo.health;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.privovo.health.model.JsonData;
+import com.privovo.health.model.JsonHelper;
+
+/**
+ * Lets a logged-in user set a username, validated locally before it is sent.
+ */
+public class UsernameFragment extends PullRefreshFragment{
+    private String newUsername;
+    private EditText usernameField;
+
+    public static UsernameFragment newInstance() {
+        return new UsernameFragment();
+    }
+
+    /**
+     * Checks are in order: empty, then length 4..16, then allowed characters; only the first error
+     * found is shown.
+     */
+    public void submitUsername() {
+        View focusView = null;
+        boolean cancel = false;
+        this.usernameField.setError(null);
+        this.newUsername = this.usernameField.getText().toString();
+        this.title = null;
+        if (TextUtils.isEmpty(this.newUsername)) {
+            this.usernameField.setError(a(R.string.error_empty_username));
+            focusView = this.usernameField;
+            cancel = true;
+        } else if (this.newUsername.length() < 4 || this.newUsername.length() > 16) {
+            this.usernameField.setError(a(R.string.error_incorrect_username_length));
+            focusView = this.usernameField;
+            cancel = true;
+        } else if (!FormUtils.isValidUsername(this.newUsername)) {
+            this.usernameField.setError(a(R.string.error_invalid_username));
+            focusView = this.usernameField;
+            cancel = true;
+        }
+        if (cancel) {
+            focusView.requestFocus();
+        } else {
+            // The request goes out through refresh(), which leads to loadInBackground reading
+            // newUsername.
+            refresh();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View result = super.a(inflater, container, savedInstanceState);
+        View rootView = inflater.inflate(R.layout.fragment_username, (ViewGroup) result, false);
+        addContentView(rootView);
+        this.usernameField = (EditText) result.findViewById(R.id.username);
+        this.usernameField.setOnEditorActionListener(new UsernameEditorActionListener(this));
+        ((Button) result.findViewById(R.id.username_change_button)).setOnClickListener(new UsernameClickListener(this));
+        // A pull gesture must not resubmit; only the button or the keyboard action triggers a
+        // submit.
+        setRefreshMode(com.handmark.pulltorefresh.library.ah.MANUAL_REFRESH_ONLY);
+        return result;
+    }
+
+    @Override
+    protected Boolean loadInBackground(Boolean... params) {
+        try {
+            ApiRequest request = new ApiRequest();
+            request.addParam(ApiConstants.d.first, ApiConstants.d.second);
+            request.addParam(ApiConstants.b.first, ApiConstants.b.second);
+            request.addParam(ApiConstants.e.first, UserSession.getInstance().getToken());
+            // The username is formatted into JSON without escaping, so a quote or backslash passes
+            // character validation only if FormUtils rejects it.
+            request.addEncryptedParam(ApiConstants.f.first, String.format("{\"username\":\"%s\"}", new Object[]{this.newUsername}));
+            String json = request.postParams(ApiConstants.c + "user/username/update/");
+            AppLog.logDebug(getClass().toString(), json);
+            if (json == null) {
+                AppLog.logWarning(getClass().toString(), "Get null Json response of user name!");
+            } else {
+                JsonData data = JsonHelper.getData(json);
+                if (data == null) {
+                    AppLog.logWarning(getClass().toString(), "Failed to get user name from Json response!");
+                } else if (data.getErrorCode() == 0) {
+                    this.title = data.getErrorMessage();
+                    return Boolean.valueOf(true);
+                } else {
+                    this.title = data.getErrorMessage();
+                    AppLog.logWarning(getClass().toString(), this.title);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return Boolean.valueOf(false);
+    }
+
+    @Override
+    protected void onLoadStart() {
+        // Shows the login hint toast and cancels when logged out.
+        if (!UserSession.getInstance().checkLoggedIn(h())) {
+            cancelLoad(false);
+        }
+    }
+
+    @Override
+    protected void onLoadResult(Boolean result) {
+        android.support.v7.a.e activity = (android.support.v7.a.e) h();
+        if (activity != null) {
+            if (result.booleanValue()) {
+                // Updates the local user only after the server accepts the change, then persists
+                // it.
+                UserSession.getInstance().setUsername(this.newUsername);
+                UserSession.getInstance().saveSession(activity);
+                Toast.makeText(activity, this.title, 0).show();
+                // Pops back to the previous screen on success.
+                activity.f().c();
+                return;
+            }
+            // Falls back to a generic error when the server gave no message or the request failed.
+            if (TextUtils.isEmpty(this.title)) {
+                this.title = a(R.string.error_set_username);
+            }
+            this.usernameField.setError(this.title);
+            this.usernameField.requestFocus();
+        }
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        ((android.support.v7.a.e) h()).g().a(R.string.username_label);
+        com.a.a.e.a(a(R.string.username_label));
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        com.a.a.e.b(a(R.string.username_label));
+    }
+}

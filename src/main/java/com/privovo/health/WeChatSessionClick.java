@@ -1,0 +1,17 @@
+package com.privovo.health;
+
+import android.view.View;
+
+class WeChatSessionClick implements View.OnClickListener {
+    final ShareDialogFragment fragment;
+
+    WeChatSessionClick(ShareDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ShareDialogFragment.shareScene = 1;
+        fragment.shareWebpage();
+    }
+}

@@ -1,0 +1,5 @@
+package com.privovo.health.model;
+
+public enum OrderTType {
+    NORMAL, INSTANT, MONITOR,
+}

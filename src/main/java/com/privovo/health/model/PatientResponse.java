@@ -1,0 +1,10 @@
+package com.privovo.health.model;
+
+public class PatientResponse {
+    public String name;
+    public String mobile;
+    public String id_number;
+
+    public PatientResponse() {
+    }
+}
