@@ -30,13 +30,13 @@ public class AdLoadTask extends AsyncTask<Void, Void, AdImage>
         {
             ApiRequest request = new ApiRequest();
 
-            request.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             // The screen is sent as "width-height", for example "1080-1920".
             request.addEncryptedParam(ApiConstants.DATA_PARAM.first,
                     String.format("{\"screen\":\"%d-%d\", \"zone\":\"%s\"}", screenSize.x, screenSize.y, zone));
 
-            String response = request.postParams(ApiConstants.BASE_URL + "app/getad/");
+            String response = request.postParams(ApiConstants.apiServer + "app/getad/");
             AppLog.logDebug(getClass().toString(), response);
 
             if (response == null)

@@ -44,7 +44,7 @@ import java.util.Map;
  * data is fetched in loadInBackground.
  */
 @SuppressLint("ValidFragment")
-public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, com.privovo.calendarlistview.OnDaySelectedListener {
+public class AgendaFragment extends PullRefreshFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, com.privovo.calendarlistview.OnDaySelectedListener {
 
     View loadingView;
 
@@ -159,9 +159,9 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View theView = super.a(inflater, container, savedInstanceState);
+        View theView = super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.fragment_agenda_calender, (ViewGroup) theView, false);
         loadingView = inflater.inflate(R.layout.fragment_loading, (ViewGroup) theView, false);
 
@@ -183,7 +183,7 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
         if (partnerId.equals("2")) {
             faqLink.setOnClickListener(new ItemClickListener(this));
         } else if (partnerId.equals("3")){
-            Resources resources = h().getResources();
+            Resources resources = getActivity().getResources();
             faqLink.setTextColor(resources.getColor(R.color.yellow));
             faqLink.setOnClickListener(new RegionUnsupportedClickListener(this));
         }
@@ -202,18 +202,18 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
             }
         }
         TextView loadingText = (TextView) loadingView.findViewById(R.id.loadingText);
-        Resources resources = h().getResources();
+        Resources resources = getActivity().getResources();
         loadingText.setTextColor(resources.getColor(R.color.Gainsboro));
         // selectedDate may still be null on first display. String.format then prints "null".
         loadingText.setText(String.format("%s\n%s", dptName, selectedDate));
 
-        ((android.support.v7.a.e) h()).g().a(24, 24);
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setDisplayOptions(24, 24);
         ImageView spinner = (ImageView) loadingView.findViewById(R.id.loadingRotation);
         spinner.setAlpha(0.0f);
-        ((android.support.v7.a.e) h()).g().a(loadingView, new android.support.v7.a.b(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setCustomView(loadingView, new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         // A favorites refresh always starts, whether or not statuses were cached.
         refreshAgenda(false);
-        c(true);
+        setHasOptionsMenu(true);
 
         return theView;
     }
@@ -221,16 +221,16 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
     @Override
     protected Boolean loadInBackground(Boolean... types) {
         try {
-            p().post(new DialogShower(this));
+            getView().post(new DialogShower(this));
             ApiRequest req = new ApiRequest();
-            req.addParam(ApiConstants.COMMON_PARAM.first, ApiConstants.COMMON_PARAM.second);
-            req.addParam(ApiConstants.DEFAULT_PARAM.first, ApiConstants.DEFAULT_PARAM.second);
+            req.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
+            req.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             // partner_id is inserted into the JSON without quotes, so it must already be a valid
             // JSON number or literal. The other values are not escaped.
             req.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format(
                     "{\"partner_id\":%s, \"hp_id_ex\":\"%s\", \"dpt_id_ex\":\"%s\", \"dpt_name\":\"%s\"}",
                     partnerId, hpIdEx, dptIdEx, dptName));
-            String jsonResponse = req.postParams(ApiConstants.BASE_URL + "appointments/");
+            String jsonResponse = req.postParams(ApiConstants.apiServer + "appointments/");
 
             AppLog.logDebug(this.getClass().toString(), jsonResponse);
             if (jsonResponse == null) {
@@ -301,13 +301,13 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
         // The same CalendarDay string form is used as the key into agenda.getAgenda(), so both
         // must share one format.
         selectedDate = new com.privovo.calendarlistview.CalendarDay(year, month, day).toString();
-        h().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         if (agenda == null) {
             return;
         }
         // Each day cell is one seventh of the screen width. For example, on a 1080 px screen
         // offset is 154, because integer division happens before the float conversion.
-        float offset = DisplayUtil.getScreenWidth(h()) / 7;
+        float offset = DisplayUtil.getScreenWidth(getActivity()) / 7;
         if (calendarContainer.getVisibility() == View.GONE) {
             nextCalendarView.setVisibility(View.GONE);
             calendarContainer.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
         // May be null for a day without an agenda entry. The adapter is then built but not
         // attached.
         appointments = agenda.getAgenda().get(selectedDate);
-        adapter = new AppointmentAdapter2(h(), R.layout.list_item_calendar, appointments);
+        adapter = new AppointmentAdapter2(getActivity(), R.layout.list_item_calendar, appointments);
         if (listView != null && appointments != null) {
             listView.setAdapter(adapter);
         }
@@ -342,11 +342,11 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The order must match Agenda.Status ordinals, because loadInBackground indexes this list
         // by status.ordinal().
-        statusLabels = Arrays.asList(a(R.string.available), a(R.string.fewer), a(R.string.after), a(R.string.enough), a(R.string.full), a(R.string.notSchedule));
+        statusLabels = Arrays.asList(getString(R.string.available), getString(R.string.fewer), getString(R.string.after), getString(R.string.enough), getString(R.string.full), getString(R.string.notSchedule));
         try {
             // The host activity must implement BookingListener. Otherwise attaching throws
             // ClassCastException.
@@ -354,11 +354,11 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }
-        ((android.support.v7.a.e) h()).g().a(true);
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_hospital, menu);
         // Logged-out users get the menu with its default titles.
@@ -375,12 +375,12 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
 
     @Override
     protected void onLoadResult(Boolean result) {
-        if (h() != null) {
+        if (getActivity() != null) {
             // Only runs while attached. After detach the agenda is dropped instead of being shown.
             spinAnimation.cancel();
             ImageView spinner = (ImageView) loadingView.findViewById(R.id.loadingRotation);
             spinner.setAlpha(0.0f);
-            ((android.support.v7.a.e) h()).g().a(loadingView, new android.support.v7.a.b(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setCustomView(loadingView, new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             if (result) {
                 calendarView.setUp(this, dayStatuses);
                 nextCalendarView.setUp(this, dayStatuses);
@@ -388,7 +388,7 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
                 // The first successful load creates the adapter, and later loads swap its data in
                 // place.
                 if (adapter == null && listView != null && appointments != null) {
-                    adapter = new AppointmentAdapter2(h(), R.layout.list_item_calendar, appointments);
+                    adapter = new AppointmentAdapter2(getActivity(), R.layout.list_item_calendar, appointments);
                     listView.setAdapter(adapter);
                 } else if (listView != null && appointments != null) {
                     adapter.appointments = appointments;
@@ -397,11 +397,11 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
                 // -1 ensures that the top-of-list branch in onScrollStateChanged does not fire
                 // until a scroll reports a real position.
                 firstVisible = -1;
-                if (h() != null) {
-                    p().postDelayed(new ContentRefresher(this), 1500);
+                if (getActivity() != null) {
+                    getView().postDelayed(new ContentRefresher(this), 1500);
                 }
             } else {
-                Toast.makeText(h(), title, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
             }
         } else {
             agenda = null;
@@ -409,9 +409,9 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!UserSession.getInstance().isLoggedIn()) {
-            Toast.makeText(h(), a(R.string.need_signin_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.need_signin_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -438,16 +438,16 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
         // Turns off the base class's progress UI, because this fragment shows its own spinner. The
         // load is cancelled if the fragment is not attached.
         showProgressOnLoad = false;
-        if (h() == null) {
+        if (getActivity() == null) {
             cancelLoad(true);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
-        ((android.support.v7.a.e) h()).g().a(false);
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
     }
 
     @Override
@@ -497,15 +497,15 @@ public class AgendaFragment extends PullRefreshFragment<Boolean> implements AbsL
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((android.support.v7.a.e) h()).g().a("");
-        com.a.a.e.a(a(R.string.agenda));
+    public void onResume() {
+        super.onResume();
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle("");
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.agenda));
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.a.a.e.b(a(R.string.agenda));
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.agenda));
     }
 }

@@ -87,7 +87,7 @@ public class ApiRequest
 		builder.append("-");
 		for(Pair<String, String> tuple : this.params)
 		{
-			if(ApiConstants.dataParam.first.equals(tuple.first))
+			if(ApiConstants.DATA_PARAM.first.equals(tuple.first))
 			{
 				String data = Base64.encodeToString(tuple.second.toString().getBytes(), Base64.DEFAULT);
 				// Keys stay bounded: longer Base64 text keeps its last 90 characters plus its
@@ -200,7 +200,7 @@ public class ApiRequest
 			// The device ID is put in as the first JSON field by replacing the first "{". The
 			// comma is left out when the value equals the default data value.
 			String head = String.format("{\"device_id\":\"%s\"", DeviceUtils.getCachedDeviceId());
-			if(!value.equals(ApiConstants.dataParam.second))
+			if(!value.equals(ApiConstants.DATA_PARAM.second))
 				head += ", ";
 			value = value.replaceFirst("\\{", head);
 		}

@@ -15,12 +15,12 @@ public class ApiStatusTask extends AsyncTask<Void, Void, ApiStatus> {
   protected ApiStatus fetchApiStatus(Void... params) {
     try {
       ApiRequest request = new ApiRequest();
-      request.addParam(ApiConstants.deviceParam.first,
-                       ApiConstants.deviceParam.second);
-      request.addParam(ApiConstants.platformParam.first,
-                       ApiConstants.platformParam.second);
-      request.addEncryptedParam(ApiConstants.encryptedParam.first,
-                          ApiConstants.encryptedParam.second);
+      request.addParam(ApiConstants.CLIENT_PARAM.first,
+                       ApiConstants.CLIENT_PARAM.second);
+      request.addParam(ApiConstants.APP_VERSION_PARAM.first,
+                       ApiConstants.APP_VERSION_PARAM.second);
+      request.addEncryptedParam(ApiConstants.DATA_PARAM.first,
+                          ApiConstants.DATA_PARAM.second);
       String url = ApiConstants.apiServer + "app/init/";
       String jsonStr = request.postParams(url);
       AppLog.logDebug(getClass().toString(), jsonStr);

@@ -24,11 +24,11 @@ public class AuthenticateTask extends AsyncTask<Void, Void, Boolean> {
         try {
             ApiRequest request = new ApiRequest();
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-            request.addParam(ApiConstants.VERSION_PARAM.first, ApiConstants.VERSION_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
 
             // The token is inserted into the JSON unescaped, between quotes.
             request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"token\":\"%s\"}", UserSession.getInstance().getToken()));
-            String response = request.postParams(ApiConstants.BASE_URL + "user/authenticate/");
+            String response = request.postParams(ApiConstants.apiServer + "user/authenticate/");
 
             AppLog.logDebug(getClass().toString(), response);
 
@@ -53,14 +53,14 @@ public class AuthenticateTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Runs on the UI thread; reloads the session from storage and warns if the server reply left
+     * Runs on the UI thread; saves the refreshed session and warns if the server reply left
      * it without a username.
      */
     protected void onAuthResult(Boolean ok) {
         if (ok) {
-            UserSession.getInstance().load(activity.getApplicationContext());
+            UserSession.getInstance().saveSession(activity.getApplicationContext());
 
-            com.a.a.e.a("Authenticate", UserSession.getInstance().getMobile());
+            com.umeng.analytics.MobclickAgent.onProfileSignIn("Authenticate", UserSession.getInstance().getMobile());
 
             if (!UserSession.getInstance().hasUsername()) {
                 Toast.makeText(activity.getApplicationContext(), R.string.session_expired, Toast.LENGTH_SHORT).show();

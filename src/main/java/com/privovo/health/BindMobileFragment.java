@@ -170,13 +170,13 @@ public class BindMobileFragment extends PullRefreshFragment {
         try {
             ApiRequest request = new ApiRequest();
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-            request.addParam(ApiConstants.VERSION_PARAM.first, ApiConstants.VERSION_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             // Mobile and code go into the JSON unescaped, so this depends on FormUtils having
             // already checked their format.
             request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\"}", mobile, smsCode));
 
-            String response = request.postParams(ApiConstants.BASE_URL + "user/mobile/bind/");
+            String response = request.postParams(ApiConstants.apiServer + "user/mobile/bind/");
 
             AppLog.logDebug(getClass().toString(), response);
 
@@ -231,7 +231,7 @@ public class BindMobileFragment extends PullRefreshFragment {
     @Override
     protected void onLoadStart() {
         // If the user is not logged in, the load is stopped before any request is sent.
-        if (!UserSession.getInstance().checkLogin(getActivity())) {
+        if (!UserSession.getInstance().checkLoggedIn(getActivity())) {
             cancelLoad(false);
         }
     }
@@ -241,13 +241,13 @@ public class BindMobileFragment extends PullRefreshFragment {
         super.onResume();
         ActionBarActivity activity = (ActionBarActivity) getActivity();
         activity.getSupportActionBar().setTitle(R.string.title_activity_bind_mobile);
-        com.a.a.e.a(getString(R.string.title_activity_bind_mobile));
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_activity_bind_mobile));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.e.b(getString(R.string.title_activity_bind_mobile));
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_activity_bind_mobile));
     }
 
     @Override

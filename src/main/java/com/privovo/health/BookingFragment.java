@@ -100,7 +100,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
     private boolean validateBeforeSubmit() {
         boolean useNext = false;
         if (UserSession.getInstance().patient == null){
-            Toast.makeText(h().getApplicationContext(), a(R.string.reminderSelectPatient), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.reminderSelectPatient), Toast.LENGTH_LONG).show();
             useNext = true;
         } else if (orderType == OrderType.Ticket) {
             // For tickets, index 1 is always the PriorityItem added in buildFormItems.
@@ -118,7 +118,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
             DateSpinnerItem date = (DateSpinnerItem)formItems.get(1);
 
             if (date.getSelectedDate() == null || date.getSelectedDate().length() == 0) {
-                Toast.makeText(h().getApplicationContext(), a(R.string.reminderAppointmentTime), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), getString(R.string.reminderAppointmentTime), Toast.LENGTH_LONG).show();
                 useNext = true;
             }
             else{
@@ -146,7 +146,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
      */
     private void buildFormItems() {
         if (title != null || commandParam == null) {
-            Toast.makeText(h(), title, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -202,7 +202,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
         formItems.add(new SeparatorItem());
         formItems.add(new StaticTextItem(R.layout.list_item_button, "确 定"));
 
-        formAdapter = new ItemAdapter(h(), formItems);
+        formAdapter = new ItemAdapter(getActivity(), formItems);
 
         if (listView != null) {
             listView.setAdapter(formAdapter);
@@ -218,7 +218,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
     }
 
     void startCountdown(TextView textView) {
-        if (h() != null) {
+        if (getActivity() != null) {
             // Counts down 60 seconds, ticking once per second.
             countdownTimer = new CaptchaCountdownTimer(this, 60000, 1000, textView);
             countdownTimer.start();
@@ -273,7 +273,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
             if (commandParam.params.size() != 0 && errMsg == null) {
                 useNext = false;
             } else {
-                Toast.makeText(h(), errMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 useNext = true;
             }
         }
@@ -281,19 +281,19 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
     }
 
     @Override
-    public void onSessionCleared() {
+    public void onSessionChangedP() {
     }
 
     @Override
-    public void onSessionChanged() {
-        if (h()!=null){
+    public void onSessionChangedQ() {
+        if (getActivity()!=null){
             // formItems is null until buildFormItems has run; this is reached only after the
             // fragment is attached.
             if(formItems.get(0)!=null){
             if (UserSession.getInstance().patient!=null){
                 patient = UserSession.getInstance().patient;
                 ((ListItem)formItems.get(0)).setValue(UserSession.getInstance().patient.name);
-                formItems.get(0).createView(LayoutInflater.from(h()), listView);
+                formItems.get(0).createView(LayoutInflater.from(getActivity()), listView);
             }
             }
 
@@ -363,8 +363,8 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
             try {
                 ApiRequest request = new ApiRequest();
                 request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-                request.addParam(ApiConstants.PLATFORM_PARAM.first, ApiConstants.PLATFORM_PARAM.second);
-                request.addParam(ApiConstants.SESSION_PARAM.first, UserSession.getInstance().getSessionId());
+                request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
+                request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
                 // Only partner_id is inserted without quotes, so it must already be a valid JSON
                 // value.
                 request.addEncryptedParam(ApiConstants.DATA_PARAM.first,
@@ -373,7 +373,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
                                 command,
                                 String.format("{\"hp_id_ex\":\"%s\", \"dpt_id_ex\":\"%s\"}", hpId, deptId)));
 
-                String data = request.postParams(ApiConstants.API_URL + "cmd/params/");
+                String data = request.postParams(ApiConstants.apiServer + "cmd/params/");
 
                 AppLog.logDebug(getClass().toString(), data);
 
@@ -429,22 +429,22 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
             try {
                 ApiRequest request = new ApiRequest();
                 request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-                request.addParam(ApiConstants.PLATFORM_PARAM.first, ApiConstants.PLATFORM_PARAM.second);
-                request.addParam(ApiConstants.SESSION_PARAM.first, UserSession.getInstance().getSessionId());
+                request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
+                request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
                 request.addEncryptedParam(ApiConstants.DATA_PARAM.first, data);
 
-                data = request.postParams(ApiConstants.API_URL + cmd);
+                data = request.postParams(ApiConstants.apiServer + cmd);
 
                 AppLog.logDebug(getClass().toString(), data);
 
                 if (data == null) {
-                    title = a(R.string.got_null);
+                    title = getString(R.string.got_null);
                     AppLog.logWarning(getClass().toString(), "Get null Json response of order!");
                 } else {
                     if (orderType == OrderType.CloudOrder) {
                         JsonOrderView jsonOrderView = JsonHelper.getOrderView(data);
                         if (jsonOrderView == null) {
-                            title = a(R.string.got_null);
+                            title = getString(R.string.got_null);
                             AppLog.logWarning(getClass().toString(), "Failed to get order from Json response!");
                         } else {
                             // The server message is kept as the title, even on success, so
@@ -460,7 +460,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
                     } else if (orderType == OrderType.Ticket) {
                         JsonTicket jsonTicket = JsonHelper.getTicket(data);
                         if (jsonTicket == null) {
-                            title = a(R.string.got_null);
+                            title = getString(R.string.got_null);
                             AppLog.logWarning(getClass().toString(), "Failed to get order from Json response!");
                         } else {
                             title = jsonTicket.getErrorMessage();
@@ -511,7 +511,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
 
     @Override
     protected void onLoadResult(Boolean result) {
-        if (h() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -522,32 +522,32 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
                 buildFormItems();
 
             } else if (OrderType.Ticket==orderType){
-                Toast.makeText(h().getApplicationContext(), title, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), title, Toast.LENGTH_LONG).show();
 
                 // The form activity is closed before the result screen opens, so going back does
                 // not return to a submitted form.
-                h().finish();
+                getActivity().finish();
 
-                Intent intent = new Intent(h(), TicketViewActivity.class);
+                Intent intent = new Intent(getActivity(), TicketViewActivity.class);
 
                 Gson gson = new Gson();
                 String json = gson.toJson(ticket);
 
                 intent.putExtra("ticket", json);
 
-                a(intent);
+                startActivity(intent);
             }else if(OrderType.CloudOrder==orderType){
-                Toast.makeText(h().getApplicationContext(), title, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), title, Toast.LENGTH_LONG).show();
 
-                h().finish();
+                getActivity().finish();
 
-                Intent intent = new Intent(h(), CloudOrderViewActivity.class);
+                Intent intent = new Intent(getActivity(), CloudOrderViewActivity.class);
                 intent.putExtra("orderID", orderId);
-                a(intent);
+                startActivity(intent);
             }
 
         } else {
-            Toast.makeText(h().getApplicationContext(), title, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), title, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -555,7 +555,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
         // On success a toast reusing the "submitting" string is shown and the captcha is fetched
         // off the main thread.
         if (!prepareSubmit(button)) {
-            Toast.makeText(h(), R.string.submitting, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.submitting, Toast.LENGTH_SHORT).show();
             Thread thread = new Thread(new CaptchaFetchTask(this, button));
             thread.start();
         }
@@ -563,7 +563,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
 
     @Override
     protected void onLoadStart() {
-        if (!UserSession.getInstance().checkLogin(h())) {
+        if (!UserSession.getInstance().checkLoggedIn(getActivity())) {
             cancelLoad(false);
         }
     }
@@ -579,14 +579,14 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
         // Positions are offset by one, probably for the pull-to-refresh header row, so position -
         // 1 is the form index.
         if (position - 1 == 0) {
-            Intent intent = new Intent(h(), UserActivity.class);
+            Intent intent = new Intent(getActivity(), UserActivity.class);
             intent.putExtra("forSelected", true);
             intent.putExtra("fragmentClassName", PartnerAccountFragment.class.getName());
-            a(intent, 0);
+            startActivityForResult(intent, 0);
         } else if (formItems != null && position - 1 > 1 && position - 1 < formItems.size() - 1) {
             Item item = formItems.get(position - 1);
             if (item != null) {
-                item.onClick(h());
+                item.onClick(getActivity());
             }
         } else if (formItems != null && position - 1 == formItems.size() - 1) {
             // inputData is rebuilt from every required param before the final submit.
@@ -605,7 +605,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
             if (!validateBeforeSubmit()) {
                 String errMsg = FormUtils.validateBespeakParams(commandParam.getCmdParamsRequire());
                 if (errMsg != null) {
-                    Toast.makeText(h(), errMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 } else {
                     view.post(new OrderTypeReloadTask(this));
                 }
@@ -621,14 +621,14 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
         String title = "";
         switch (orderType) {
             case Ticket:
-                title = a(R.string.title_ticket_order);
+                title = getString(R.string.title_ticket_order);
                 break;
             case CloudOrder:
-                title = a(R.string.title_cloud_order);
+                title = getString(R.string.title_cloud_order);
                 break;
         }
-        ((android.support.v7.a.e)h()).g().a(title);
-        com.a.a.e.a(title);
+        ((android.support.v7.app.ActionBarActivity)getActivity()).getSupportActionBar().setTitle(title);
+        com.umeng.analytics.MobclickAgent.onPageStart(title);
     }
 
     @Override
@@ -638,13 +638,13 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
         String title = "";
         switch (orderType) {
             case Ticket:
-                title = a(R.string.title_ticket_order);
+                title = getString(R.string.title_ticket_order);
                 break;
             case CloudOrder:
-                title = a(R.string.title_cloud_order);
+                title = getString(R.string.title_cloud_order);
                 break;
         }
-        com.a.a.e.b(title);
+        com.umeng.analytics.MobclickAgent.onPageEnd(title);
     }
 
     @Override

@@ -4,12 +4,12 @@ import com.privovo.health.model.Appointment;
 import com.privovo.health.model.Patient;
 
 /**
- * Callbacks for when an appointment is chosen and when an order is submitted.
+ * Callbacks for when an appointment is chosen and when a cloud order is asked for a department.
  */
 public interface BookingListener {
   void onAppointment(Appointment appointment, Patient patient);
   /**
-   * result_code carries the server's result for the order, with message as its text.
+   * mode is the department's release days, which the cloud order's day range adds to.
    */
-  void onOrderSubmit(String order, String orderId, int result_code, String message);
+  void onAgendaSelected(String hpIdEx, String dptIdEx, int mode, String partnerId);
 }

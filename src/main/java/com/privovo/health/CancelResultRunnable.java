@@ -21,18 +21,18 @@ class CancelResultRunnable implements Runnable
     {
         if (owner.owner.jsonData == null)
         {
-            Toast.makeText(owner.owner.h(), owner.owner.a(R.string.text_operation_failure), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.owner.getActivity(), owner.owner.getString(R.string.text_operation_failure), Toast.LENGTH_SHORT).show();
             AppLog.logWarning(getClass().toString(), "Get null Json response of account!");
         }
         else if (owner.owner.jsonData.getErrorCode() != 0)
         {
-            Toast.makeText(owner.owner.h(), owner.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.owner.getActivity(), owner.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
             AppLog.logWarning(getClass().toString(), String.format("Failed: %s", owner.owner.jsonData.getErrorMessage()));
         }
         else
         {
             // On success the server's message field is shown as the confirmation text.
-            Toast.makeText(owner.owner.h(), owner.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.owner.getActivity(), owner.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
             owner.owner.statusView.setVisibility(View.VISIBLE);
             owner.owner.disableCancel();
         }

@@ -21,7 +21,7 @@ class CancelTicketRequest implements Runnable
     public void run()
     {
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+        apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
         apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
         apiRequest.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
         apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
@@ -32,7 +32,7 @@ class CancelTicketRequest implements Runnable
                                                    owner.ticket.patient.account_id,
                                                    owner.ticket.patient.id));
 
-        String result = apiRequest.postParams(ApiConstants.BASE_URL + "ticket/cancel/");
+        String result = apiRequest.postParams(ApiConstants.apiServer + "ticket/cancel/");
         // Parsed on the worker thread and read by CancelResultRunnable after posting.
         owner.jsonData = JsonHelper.getData(result);
         owner.handler.postDelayed(new CancelResultRunnable(this), 0);

@@ -23,7 +23,7 @@ class CaptchaDisplayTask implements Runnable {
         if (captcha != null && captcha.getCaptcha() != null) {
             fetchTask.button.setText("");
             Bitmap bitmap = fetchTask.fragment.decodeBase64Bitmap(captcha.getCaptcha().captcha);
-            BitmapDrawable d = new BitmapDrawable(fetchTask.fragment.h().getResources(), bitmap);
+            BitmapDrawable d = new BitmapDrawable(fetchTask.fragment.getActivity().getResources(), bitmap);
             // setBackground exists only from API 16, so older versions use the deprecated call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 fetchTask.button.setBackground(d);

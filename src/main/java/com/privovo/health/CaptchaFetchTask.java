@@ -23,8 +23,8 @@ class CaptchaFetchTask implements Runnable {
     public void run() {
         ApiRequest request = new ApiRequest();
         request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-        request.addParam(ApiConstants.PLATFORM_PARAM.first, ApiConstants.PLATFORM_PARAM.second);
-        request.addParam(ApiConstants.SESSION_PARAM.first, UserSession.getInstance().getSessionId());
+        request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
+        request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
         String paramString = String.format(
                 "{\"partner_id\":%s, \"cmd\":\"%s\", \"_ykd_input_data\":%s, \"_ykd_data\":{\"hp_id_ex\":\"%s\", " +
                         "\"dpt_id_ex\":\"%s\", \"id_ex\":\"%s\", \"doctor_id\":\"%s\", \"_ykd_partner_account_id\":\"%s\"}}",
@@ -37,14 +37,14 @@ class CaptchaFetchTask implements Runnable {
 
         // The same response is parsed twice: once for callback data and messages, and once for the
         // captcha image.
-        String data = request.postParams(ApiConstants.API_URL + "cmd/submit/");
+        String data = request.postParams(ApiConstants.apiServer + "cmd/submit/");
 
         if (data == null) {
             AppLog.logWarning(getClass().toString(), "Get null Json response of data!");
         } else {
             JsonResponse jsonResponse = JsonHelper.getResponse(data);
             if (jsonResponse == null) {
-                fragment.title = fragment.a(R.string.got_null);
+                fragment.title = fragment.getString(R.string.got_null);
                 AppLog.logWarning(getClass().toString(), "Failed to get order from Json response!");
             } else {
                 if (jsonResponse.getResponse() != null){
@@ -62,8 +62,8 @@ class CaptchaFetchTask implements Runnable {
                 fragment.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (fragment.h() != null) {
-                            Toast.makeText(fragment.h(), message, Toast.LENGTH_SHORT).show();
+                        if (fragment.getActivity() != null) {
+                            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

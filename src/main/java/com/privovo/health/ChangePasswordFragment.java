@@ -1,7 +1,7 @@
 package com.privovo.health;
 
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.privovo.health.model.JsonData;
 import com.privovo.health.model.JsonHelper;
@@ -128,7 +128,7 @@ public class ChangePasswordFragment extends PullRefreshFragment
         {
             ApiRequest request = new ApiRequest();
 
-            request.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             // Both passwords are JSON-quoted so quotes or backslashes in them keep the payload
@@ -136,7 +136,7 @@ public class ChangePasswordFragment extends PullRefreshFragment
             request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"password_origin\":%s, \"password_new\":%s}",
                     JSONObject.quote(oldPassword), JSONObject.quote(newPassword)));
 
-            String response = request.postParams(ApiConstants.BASE_URL + "user/password/update/");
+            String response = request.postParams(ApiConstants.apiServer + "user/password/update/");
             AppLog.logDebug(getClass().toString(), response);
 
             if (response == null)
@@ -182,10 +182,10 @@ public class ChangePasswordFragment extends PullRefreshFragment
         {
             if (result)
             {
-                e activity = (e) getActivity();
+                ActionBarActivity activity = (ActionBarActivity) getActivity();
                 Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
                 // On success the screen is left after the toast.
-                activity.f().c();
+                activity.getSupportFragmentManager().popBackStack();
             }
             else
             {
@@ -207,7 +207,7 @@ public class ChangePasswordFragment extends PullRefreshFragment
     protected void onLoadStart()
     {
         // Aborts the request when the session is not logged in.
-        if (!UserSession.getInstance().checkLogin(getActivity()))
+        if (!UserSession.getInstance().checkLoggedIn(getActivity()))
         {
             cancelLoad(false);
         }
@@ -218,10 +218,10 @@ public class ChangePasswordFragment extends PullRefreshFragment
     {
         super.onResume();
 
-        e activity = (e) getActivity();
-        activity.g().a(R.string.title_section_change_password);
+        ActionBarActivity activity = (ActionBarActivity) getActivity();
+        activity.getSupportActionBar().setTitle(R.string.title_section_change_password);
 
-        AnalyticsAgent.onPageStart(getString(R.string.title_section_change_password));
+        MobclickAgent.onPageStart(getString(R.string.title_section_change_password));
     }
 
     @Override
@@ -229,6 +229,6 @@ public class ChangePasswordFragment extends PullRefreshFragment
     {
         super.onPause();
 
-        AnalyticsAgent.onPageEnd(getString(R.string.title_section_change_password));
+        MobclickAgent.onPageEnd(getString(R.string.title_section_change_password));
     }
 }

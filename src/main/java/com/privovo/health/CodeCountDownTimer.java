@@ -22,7 +22,7 @@ class CodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        view.setText(String.format(fragment.a(R.string.msg_recount_smscode),
+        view.setText(String.format(fragment.getString(R.string.msg_recount_smscode),
                 millisUntilFinished / 1000));
     }
 }

@@ -63,7 +63,7 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
     }
 
     void startCountdown(TextView button) {
-        if (h() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
         // validate the request parameters
         String toastMessage = FormUtils.validateBespeakParams(bespeakParams);
         if (commandParam.params.size() == 0 || toastMessage != null) {
-            Toast.makeText(this.h(), toastMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), toastMessage, Toast.LENGTH_SHORT).show();
             return true;
         } else {
             return false;
@@ -105,9 +105,9 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Attach to the top element
         View containerView = inflater.inflate(R.layout.view_items, (ViewGroup) rootView, false);
@@ -120,17 +120,17 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
 
         // Start background loader
         containerView.post(new CommandLayoutRunnable(this));
-        setRefreshMode(com.handmark.pulltorefresh.library.ah.MANUAL_REFRESH_ONLY);
+        setRefreshMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 
         return rootView;
     }
 
     @Override
-    protected Boolean doInBackground(Boolean... params) {
+    protected Boolean loadInBackground(Boolean... params) {
         try {
             ApiRequest ar = new ApiRequest();
             ar.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-            ar.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+            ar.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             ar.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
 
             String jsonString = null;
@@ -144,7 +144,7 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
                 // cached for six hours
                 Pair<String, Long> cache = new Pair<String, Long>(String.format("%s_%s", cmdName, partnerId),
                         21600000L);
-                jsonString = ar.getWithRefresh(h(), cache, ApiConstants.API_BASE_URL
+                jsonString = ar.getWithRefresh(getActivity(), cache, ApiConstants.apiServer
                         + "cmd/params/", params[0]);
             } else {
                 String input = String
@@ -157,13 +157,13 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
                 // submit paramters
                 switch (cmdName) {
                     case "authenticate":
-                        jsonString = ar.postParams(ApiConstants.API_BASE_URL + "account/bind/");
+                        jsonString = ar.postParams(ApiConstants.apiServer + "account/bind/");
                         break;
                     case "signup":
-                        jsonString = ar.postParams(ApiConstants.API_BASE_URL + "partner/register/");
+                        jsonString = ar.postParams(ApiConstants.apiServer + "partner/register/");
                         break;
                     case "patient_add":
-                        jsonString = ar.postParams(ApiConstants.API_BASE_URL + "patient/add/");
+                        jsonString = ar.postParams(ApiConstants.apiServer + "patient/add/");
                         break;
                 }
             }
@@ -184,27 +184,27 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
                         commandParam = json.getCommandParam();
                         return true;
                     } else {
-                        this.errorMessage = json.getErrorMessage();
+                        this.title = json.getErrorMessage();
                         AppLog.logWarning(this.getClass().toString(),
-                                errorMessage);
+                                title);
                     }
                 }
             } else {
                 JsonData json = JsonHelper.getData(jsonString);
                 if (json == null) {
-                    errorMessage = a(R.string.msg_server_failure);
+                    title = getString(R.string.msg_server_failure);
                     AppLog.logWarning(this.getClass().toString(),
                             "Get null Json response of account!");
                 } else {
                     if (json.getErrorCode() == 0) {
-                        android.support.v7.a.e activity = (android.support.v7.a.e)this.h();
+                        android.support.v7.app.ActionBarActivity activity = (android.support.v7.app.ActionBarActivity)this.getActivity();
                         if (activity != null){
-                            activity.f().c();
+                            activity.getSupportFragmentManager().popBackStack();
                         }
                         return false;
                     }
 
-                    this.errorMessage = json.getErrorMessage();
+                    this.title = json.getErrorMessage();
                     AppLog.logWarning(this.getClass().toString(), String.format("Failed: %s", json.getErrorMessage()));
                 }
             }
@@ -230,11 +230,11 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
 
     @Override
     protected void onLoadResult(Boolean ret) {
-        if (this.h() == null) {
+        if (this.getActivity() == null) {
             return;
         }
 
-        if (errorMessage == null && ret && commandParam != null) {
+        if (title == null && ret && commandParam != null) {
             paramItems = new ArrayList<>();
             for (CommandParam.BespeakParam param : commandParam.getCmdParamsRequire()) {
                 if (param.type.equals("mobile") ||
@@ -253,12 +253,12 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
             }
             paramItems.add(new SeparatorItem());
             paramItems.add(new StaticTextItem(R.layout.item_static_listview_button, "确 定"));
-            paramAdapter = new ItemAdapter(this.h(), paramItems);
+            paramAdapter = new ItemAdapter(this.getActivity(), paramItems);
             if (listView != null) {
                 listView.setAdapter(paramAdapter);
             }
         } else {
-            Toast.makeText(this.h(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), title, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -285,7 +285,7 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
         }
         String toastMessage = FormUtils.validateBespeakParams(commandParam.getCmdParamsRequire());
         if (commandParam.params.size() == 0 || toastMessage != null) {
-            Toast.makeText(this.h(), toastMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), toastMessage, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -294,34 +294,34 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         if (cmdName.equals("signup")) {
-            ((android.support.v7.a.e)this.h()).g().a(R.string.register);
+            ((android.support.v7.app.ActionBarActivity)this.getActivity()).getSupportActionBar().setTitle(R.string.register);
         } else {
-            ((android.support.v7.a.e)this.h()).g().a(R.string.preference_title);
+            ((android.support.v7.app.ActionBarActivity)this.getActivity()).getSupportActionBar().setTitle(R.string.preference_title);
         }
 
-        com.a.a.e.a(a(R.string.preference_title));
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.preference_title));
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.a.a.e.b(a(R.string.preference_title));
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.preference_title));
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
 
-        InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(this.listView, InputMethodManager.SHOW_FORCED);
         imm.hideSoftInputFromWindow(this.listView.getWindowToken(), 0);
-        super.s();
+        super.onDestroy();
     }
 }

@@ -19,7 +19,7 @@ class CommandSubmitTask implements Runnable {
         try {
             ApiRequest ar = new ApiRequest();
             ar.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-            ar.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+            ar.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             ar.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             String input = String
                     .format("{\"partner_id\":%s, \"cmd\":\"%s\", \"_ykd_input_data\":%s, \"_ykd_data\":{\"_ykd_partner_account_id\":\"%s\"}}",
@@ -29,7 +29,7 @@ class CommandSubmitTask implements Runnable {
                             fragment.partnerAccountId);
             ar.addEncryptedParam(ApiConstants.DATA_PARAM.first, input);
 
-            String jsonString = ar.postParams(ApiConstants.API_BASE_URL + "cmd/submit/");
+            String jsonString = ar.postParams(ApiConstants.apiServer + "cmd/submit/");
 
             AppLog.logDebug(this.getClass().toString(), jsonString);  // print
 
@@ -39,7 +39,7 @@ class CommandSubmitTask implements Runnable {
             } else {
                 JsonResponse json = JsonHelper.getResponse(jsonString);
                 if (json == null) {
-                    fragment.errorMessage = fragment.a(R.string.msg_server_failure);
+                    fragment.title = fragment.getString(R.string.msg_server_failure);
                     AppLog.logWarning(this.getClass().toString(),
                             "Failed to get order from Json response!");
                 } else {
@@ -56,6 +56,6 @@ class CommandSubmitTask implements Runnable {
             e.printStackTrace();
         }
 
-        fragment.showButtonStatus(button, fragment.errorMessage);
+        fragment.showButtonStatus(button, fragment.title);
     }
 }

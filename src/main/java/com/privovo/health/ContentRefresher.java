@@ -14,6 +14,6 @@ class ContentRefresher implements Runnable {
    * Posted to run on the UI thread, since reloadData touches views.
    */
   public void run() {
-    fragment.reloadData();
+    fragment.refresh();
   }
 }

@@ -20,8 +20,8 @@ class DepartmentButtonUpdater implements Runnable {
    */
   public void run() {
     Button button = (Button)task.view.findViewById(R.id.position_button);
-    task.fragment.initializePositionButton(button);
+    task.fragment.styleButton(button);
     // Reloads after the button is set up, so the reload sees the new mode.
-    task.fragment.reloadData();
+    task.fragment.refresh();
   }
 }

@@ -27,16 +27,16 @@ class DepartmentLoader implements Runnable {
   public void run() {
     try {
       ApiRequest request = new ApiRequest();
-      request.addParam(ApiConstants.deviceParam.first,
-                       ApiConstants.deviceParam.second);
-      request.addParam(ApiConstants.platformParam.first,
-                       ApiConstants.platformParam.second);
-      request.addParam(ApiConstants.tokenParam.first,
+      request.addParam(ApiConstants.CLIENT_PARAM.first,
+                       ApiConstants.CLIENT_PARAM.second);
+      request.addParam(ApiConstants.APP_VERSION_PARAM.first,
+                       ApiConstants.APP_VERSION_PARAM.second);
+      request.addParam(ApiConstants.TOKEN_PARAM.first,
                        UserSession.getInstance().getToken());
       // partner_id is inserted without quotes, so it must already be valid JSON, such as a number;
       // the two ID values are quoted but not escaped.
       request.addEncryptedParam(
-          ApiConstants.encryptedParam.first, String.format(
+          ApiConstants.DATA_PARAM.first, String.format(
               "{\"partner_id\":%s, \"hp_id_ex\":\"%s\", \"dpt_id_ex\":\"%s\"}",
               fragment.partnerId, fragment.hpIdEx, fragment.dptIdEx));
       String url = ApiConstants.apiServer + "channels/department/";
@@ -52,12 +52,12 @@ class DepartmentLoader implements Runnable {
       JsonDepartment jsonDepartment = JsonHelper.getDepartment(jsonStr);
       if (jsonDepartment == null) {
         // Sets a message for the fragment but does not post an update.
-        fragment.message = fragment.getString(R.string.invalid_json_data);
+        fragment.title = fragment.getString(R.string.invalid_json_data);
         AppLog.logWarning(getClass().toString(),
                           "Failed to get order from Json response!");
       } else if (jsonDepartment.getErrorCode() != 0) {
-        fragment.message = jsonDepartment.getErrorMessage();
-        AppLog.logWarning(getClass().toString(), fragment.message);
+        fragment.title = jsonDepartment.getErrorMessage();
+        AppLog.logWarning(getClass().toString(), fragment.title);
       } else {
         // Throws NumberFormatException if release_days is null or not an integer; the outer catch
         // only prints it and skips the UI update.

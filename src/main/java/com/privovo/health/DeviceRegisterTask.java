@@ -36,12 +36,12 @@ public class DeviceRegisterTask extends AsyncTask<Void, Void, Boolean> {
                     "\"device_model\":\"%s\", \"system_name\":\"%s\", \"system_version\":\"%s\"}",
                     bundleId, pushToken, deviceName, deviceModel, systemVersion, osRelease);
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.addParam(ApiConstants.DEVICE_HEADER.first, ApiConstants.DEVICE_HEADER.second);
-            apiRequest.addParam(ApiConstants.APP_HEADER.first, ApiConstants.APP_HEADER.second);
+            apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+            apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             // Uses the token saved by the login or registration that ran just before.
-            apiRequest.addParam(ApiConstants.TOKEN_HEADER.first, UserSession.getInstance().getToken());
+            apiRequest.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first, dataJson);
-            String html = apiRequest.postParams(ApiConstants.BASE_URL + "app/device/");
+            String html = apiRequest.postParams(ApiConstants.apiServer + "app/device/");
             AppLog.logDebug(getClass().toString(), html);
             if (html == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of device!");

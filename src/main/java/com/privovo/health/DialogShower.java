@@ -18,8 +18,8 @@ class DialogShower implements Runnable {
     // Shows the spinner indicator for loading data.
     fragment.loadingView.findViewById(R.id.takeover_layout).setAlpha(1.0f);
     // Wrap-content width, match-parent height, centered.
-    ((android.support.v7.a.e) fragment.getActivity()).g().a(
-        fragment.loadingView, new android.support.v7.a.b(-2, -1, 17));
+    ((android.support.v7.app.ActionBarActivity) fragment.getActivity()).getSupportActionBar().setCustomView(
+        fragment.loadingView, new android.support.v7.app.ActionBar.LayoutParams(-2, -1, 17));
     fragment.startSpinner();
   }
 }

@@ -62,8 +62,8 @@ public class ExpressLoginFragment extends PullRefreshFragment {
      * only, so loading starts only through submit().
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.fragment_express_login, (ViewGroup) rootView, false);
         addContentView(contentView);
         mobileInput = (EditText) rootView.findViewById(R.id.input_mobile);
@@ -73,7 +73,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
         button.setOnClickListener(new ExpressLoginSubmitListener(this));
         TextView captchaButton = (TextView) rootView.findViewById(R.id.button_captcha);
         captchaButton.setOnClickListener(new ExpressLoginCaptchaListener(this));
-        setRefreshMode(com.handmark.pulltorefresh.library.ah.MANUAL_REFRESH_ONLY);
+        setRefreshMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
         return rootView;
     }
 
@@ -86,7 +86,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
             mobileInput.setError(null);
             mobile = mobileInput.getText().toString();
             if(!FormUtils.isValidMobile(mobile)) {
-                mobileInput.setError(a(R.string.error_invalid_mobile));
+                mobileInput.setError(getString(R.string.error_invalid_mobile));
                 mobileInput.requestFocus();
             } else {
                 // Cleared before the worker thread starts, so a second tap cannot start a second
@@ -112,7 +112,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
      * false.
      */
     void startCountdown(TextView captchaButton) {
-        if(h() != null) {
+        if(getActivity() != null) {
             // Runs for 60 seconds with a 1 second tick, so the label shows about 59, 58 and so on
             // down to 1.
             countDownTimer = new CaptchaCountdown(this, 60000, 1000, captchaButton);
@@ -134,11 +134,11 @@ public class ExpressLoginFragment extends PullRefreshFragment {
         boolean cancel = false;
         View focusView = null;
         if(!FormUtils.isValidMobile(mobile)) {
-            mobileInput.setError(a(R.string.error_invalid_mobile));
+            mobileInput.setError(getString(R.string.error_invalid_mobile));
             focusView = mobileInput;
             cancel = true;
         } else if(!FormUtils.isValidSmsCode(password)) {
-            passwordInput.setError(a(R.string.error_invalid_smscode));
+            passwordInput.setError(getString(R.string.error_invalid_smscode));
             focusView = passwordInput;
             cancel = true;
         }
@@ -158,22 +158,22 @@ public class ExpressLoginFragment extends PullRefreshFragment {
     protected Boolean loadInBackground(Boolean... params) {
         try {
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.addParam(ApiConstants.DEVICE_HEADER.first, ApiConstants.DEVICE_HEADER.second);
-            apiRequest.addParam(ApiConstants.APP_HEADER.first, ApiConstants.APP_HEADER.second);
+            apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+            apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             String html;
             if (wechatBindPending) {
                 // second pass after a successful login: bind the WeChat account
                 wechatMode = wechatBindPending = false;
                 // The bind call is authenticated with the token stored by the login pass just
                 // before.
-                apiRequest.addParam(ApiConstants.TOKEN_HEADER.first, UserSession.getInstance().getToken());
+                apiRequest.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
                 apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
-                        String.format("{\"wechat_info\":%s}", UserSession.getWechatInfo()));
-                html = apiRequest.postParams(ApiConstants.BASE_URL + "user/wechat/bind/");
+                        String.format("{\"wechat_info\":%s}", UserSession.getBaseUrl()));
+                html = apiRequest.postParams(ApiConstants.apiServer + "user/wechat/bind/");
             } else {
                 apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
                         String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\"}", mobile, password));
-                html = apiRequest.postParams(ApiConstants.BASE_URL + "user/login/express/");
+                html = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
             }
             AppLog.logDebug(getClass().toString(), html);
             if (html == null) {
@@ -204,20 +204,20 @@ public class ExpressLoginFragment extends PullRefreshFragment {
      */
     @Override
     protected void onLoadResult(Boolean result) {
-        android.support.v7.a.e activity = (android.support.v7.a.e) h();
+        android.support.v7.app.ActionBarActivity activity = (android.support.v7.app.ActionBarActivity) getActivity();
         if (activity != null) {
             // After the first, login pass in WeChat mode, the session is saved and the bind
             // request is posted as a second refresh.
             if (wechatMode && result) {
                 wechatBindPending = true;
-                UserSession.getInstance().save(activity.getApplicationContext());
+                UserSession.getInstance().saveSession(activity.getApplicationContext());
                 // Posted rather than called directly, so the new refresh starts after the current
                 // load result has been handled.
-                p().post(new SubmitRunnable(this));
+                getView().post(new SubmitRunnable(this));
             } else {
                 if (!wechatMode && result) {
-                    UserSession.getInstance().save(activity.getApplicationContext());
-                    com.a.a.e.a("ExpressLogin", UserSession.getInstance().getMobile());
+                    UserSession.getInstance().saveSession(activity.getApplicationContext());
+                    com.umeng.analytics.MobclickAgent.onProfileSignIn("ExpressLogin", UserSession.getInstance().getMobile());
                 }
                 if (UserSession.getInstance().hasUsername()) {
                     new DeviceRegisterTask(activity.getApplicationContext()).executeOnExecutor(
@@ -230,9 +230,9 @@ public class ExpressLoginFragment extends PullRefreshFragment {
                     // when the server code matches the configured invalid-mobile code.
                     View focusView = passwordInput;
                     if (TextUtils.isEmpty(title)) {
-                        title = a(R.string.error_login_failed);
+                        title = getString(R.string.error_login_failed);
                     }
-                    if (i().getInteger(R.integer.message_invalid_mobile) == errorCode) {
+                    if (getResources().getInteger(R.integer.message_invalid_mobile) == errorCode) {
                         mobileInput.setError(title);
                         focusView = mobileInput;
                     } else {
@@ -245,24 +245,24 @@ public class ExpressLoginFragment extends PullRefreshFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (wechatMode) {
-            ((android.support.v7.a.e) h()).g().a(R.string.title_activity_wechat_bind);
-            com.a.a.e.a(a(R.string.title_activity_wechat_bind));
+            ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_activity_wechat_bind);
+            com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_activity_wechat_bind));
         } else {
-            ((android.support.v7.a.e) h()).g().a(R.string.title_fragment_express_login);
-            com.a.a.e.a(a(R.string.title_fragment_express_login));
+            ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_express_login);
+            com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_fragment_express_login));
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         if (wechatMode) {
-            com.a.a.e.b(a(R.string.title_activity_wechat_bind));
+            com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_activity_wechat_bind));
         } else {
-            com.a.a.e.b(a(R.string.title_fragment_express_login));
+            com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_fragment_express_login));
         }
     }
 
@@ -270,11 +270,11 @@ public class ExpressLoginFragment extends PullRefreshFragment {
      * Cancels the countdown before the base teardown, so no tick writes to a detached view.
      */
     @Override
-    public void s() {
+    public void onDestroy() {
         if(countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        super.s();
+        super.onDestroy();
     }
 }

@@ -18,6 +18,6 @@ class FadeInRunnable implements Runnable {
    */
   public void run() {
     fragment.nextCalendarView.setVisibility(View.VISIBLE);
-    fragment.fadeIn(fragment.nextCalendarView, 0.0f, 1.0f);
+    fragment.fadeAlpha(fragment.nextCalendarView, 0.0f, 1.0f);
   }
 }

@@ -11,7 +11,7 @@ class FadeOutRunnable implements Runnable {
     }
     @Override
     public void run() {
-        this.fragment.animateAlpha(this.fragment.calendarContainer, 1.0f, 0.0f);
+        this.fragment.fadeAlpha(this.fragment.calendarContainer, 1.0f, 0.0f);
         this.fragment.calendarContainer.setVisibility(8);
     }
 }

@@ -20,16 +20,16 @@ class FavoriteToggler implements Runnable {
   public void run() {
     try {
       ApiRequest request = new ApiRequest();
-      request.addParam(ApiConstants.deviceParam.first,
-                       ApiConstants.deviceParam.second);
-      request.addParam(ApiConstants.platformParam.first,
-                       ApiConstants.platformParam.second);
-      request.addParam(ApiConstants.tokenParam.first,
+      request.addParam(ApiConstants.CLIENT_PARAM.first,
+                       ApiConstants.CLIENT_PARAM.second);
+      request.addParam(ApiConstants.APP_VERSION_PARAM.first,
+                       ApiConstants.APP_VERSION_PARAM.second);
+      request.addParam(ApiConstants.TOKEN_PARAM.first,
                        UserSession.getInstance().getToken());
       // The five values are inserted unescaped; partner_id is unquoted, so it must be valid JSON
       // by itself.
       request.addEncryptedParam(
-          ApiConstants.encryptedParam.first, String.format(
+          ApiConstants.DATA_PARAM.first, String.format(
               "{\"partner_id\":%s, \"hp_id_ex\":\"%s\", \"hp_name_ex\":\"%s\", "
                   + "\"dpt_id_ex\":\"%s\", \"dpt_name_ex\":\"%s\"}",
               fragment.partnerId, fragment.hpIdEx, fragment.hpName,
@@ -74,7 +74,7 @@ class FavoriteToggler implements Runnable {
       }
 
       // Called from this background thread, not posted to the UI thread.
-      fragment.updateDepartments(true);
+      fragment.refreshAgenda(true);
     } catch (Exception e) {
       e.printStackTrace();
     }

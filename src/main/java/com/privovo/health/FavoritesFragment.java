@@ -94,11 +94,11 @@ public class FavoritesFragment extends PullRefreshFragment implements AdapterVie
             // Expects one Boolean argument telling whether to bypass the cache; a missing argument
             // throws and is caught below, returning false.
             boolean forceRefresh = loadArgs[0];
-            request.addParam(ApiConstants.clientParam.first, ApiConstants.clientParam.second);
-            request.addParam(ApiConstants.appParam.first, ApiConstants.appParam.second);
-            request.addEncryptedParam(ApiConstants.secretParam.first, ApiConstants.secretParam.second);
-            request.addParam(ApiConstants.tokenParam.first, UserSession.getInstance().getToken());
-            String json = request.getWithRefresh(getActivity(), FileCache.favoritesCache, ApiConstants.baseUrl + "department/favorites/", forceRefresh);
+            request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
+            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, ApiConstants.DATA_PARAM.second);
+            request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
+            String json = request.getWithRefresh(getActivity(), FileCache.favoritesCache, ApiConstants.apiServer + "department/favorites/", forceRefresh);
             AppLog.logDebug(getClass().toString(), json);
             if (json == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of favorites!");
@@ -158,8 +158,8 @@ public class FavoritesFragment extends PullRefreshFragment implements AdapterVie
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         UserSession.getInstance().removeListener(this);
     }
@@ -167,7 +167,7 @@ public class FavoritesFragment extends PullRefreshFragment implements AdapterVie
     @Override
     protected void onLoadStart() {
         // Without a login the load is cancelled and any shown data is cleared.
-        if (!UserSession.getInstance().checkLogin(getActivity())) {
+        if (!UserSession.getInstance().checkLoggedIn(getActivity())) {
             cancelLoad(false);
             favorites = null;
             if (listView != null) listView.setAdapter(null);
@@ -176,16 +176,16 @@ public class FavoritesFragment extends PullRefreshFragment implements AdapterVie
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((android.support.v7.a.e) getActivity()).g().a(getString(R.string.title_appointment));
-        com.a.a.e.a(getString(R.string.title_appointment));
+    public void onResume() {
+        super.onResume();
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_appointment));
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_appointment));
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.a.a.e.b(getString(R.string.title_appointment));
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_appointment));
     }
 
     @Override

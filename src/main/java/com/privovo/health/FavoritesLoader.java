@@ -24,13 +24,13 @@ class FavoritesLoader implements Runnable {
   public void run() {
     try {
       ApiRequest request = new ApiRequest();
-      request.addParam(ApiConstants.deviceParam.first,
-                       ApiConstants.deviceParam.second);
-      request.addParam(ApiConstants.platformParam.first,
-                       ApiConstants.platformParam.second);
-      request.addEncryptedParam(ApiConstants.encryptedParam.first,
-                                ApiConstants.encryptedParam.second);
-      request.addParam(ApiConstants.tokenParam.first,
+      request.addParam(ApiConstants.CLIENT_PARAM.first,
+                       ApiConstants.CLIENT_PARAM.second);
+      request.addParam(ApiConstants.APP_VERSION_PARAM.first,
+                       ApiConstants.APP_VERSION_PARAM.second);
+      request.addEncryptedParam(ApiConstants.DATA_PARAM.first,
+                                ApiConstants.DATA_PARAM.second);
+      request.addParam(ApiConstants.TOKEN_PARAM.first,
                        UserSession.getInstance().getToken());
       String url = ApiConstants.apiServer + "department/favorites/";
       String jsonStr = null;

@@ -16,6 +16,6 @@ class FragmentRefresher implements Runnable {
    * Must run on the UI thread, because reloadData updates the fragment's views.
    */
   public void run() {
-    fragment.reloadData();
+    fragment.refresh();
   }
 }

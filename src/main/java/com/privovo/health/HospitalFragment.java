@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 import com.privovo.health.model.Department;
 import com.privovo.health.model.Hospital;
@@ -226,8 +226,8 @@ public class HospitalFragment extends PullRefreshFragment implements
     protected Boolean loadInBackground(final Boolean... force) {
         try {
             ApiRequest request  = new ApiRequest();
-            request.addParam(ApiConstants.BASE_PARAM.first,ApiConstants.BASE_PARAM.second);
-            request.addParam(ApiConstants.COMMON_PARAM.first,ApiConstants.COMMON_PARAM.second);
+            request.addParam(ApiConstants.CLIENT_PARAM.first,ApiConstants.CLIENT_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first,ApiConstants.APP_VERSION_PARAM.second);
             // dcHospitalId is inserted unquoted, so it is sent as a JSON number literal.
             request.addEncryptedParam(ApiConstants.DATA_PARAM.first,String.format("{\"dc_hospital_id\":%s}",dcHospitalId));
             String cacheKey = String.format("subHospitals_%s", hospitalId);
@@ -244,7 +244,7 @@ public class HospitalFragment extends PullRefreshFragment implements
     			}
                 }
             }
-            String freshJson = request.getWithRefresh(getActivity(), new Pair<String,Long>(String.format("subHospitals_%s", hospitalId),1800000L), ApiConstants.API_URL+"hospital/channels/", force[0]);
+            String freshJson = request.getWithRefresh(getActivity(), new Pair<String,Long>(String.format("subHospitals_%s", hospitalId),1800000L), ApiConstants.apiServer+"hospital/channels/", force[0]);
             AppLog.logDebug(getClass().toString(), freshJson);
             if (freshJson == null) {
                 AppLog.logWarning(this.getClass().toString(),
@@ -430,7 +430,7 @@ public class HospitalFragment extends PullRefreshFragment implements
             	Toast.makeText(getActivity(), "当前科室暂未放号", Toast.LENGTH_SHORT).show();
             	 return;
             }
-            UserSession.getInstance().department = selectedDepartment.dpt_name;
+            UserSession.getInstance().username = selectedDepartment.dpt_name;
             if(selectedDepartment.release_days!=null){
                 // release_days must be a decimal integer string; otherwise parseInt throws. Null
                 // leaves 0.
@@ -446,13 +446,13 @@ public class HospitalFragment extends PullRefreshFragment implements
         // Rebuilds lists on every resume, which also restores the channel or tab row visibility.
         refreshLists();
         if (TextUtils.isEmpty(hospitalName)) {
-            ((android.support.v7.a.e) getActivity()).g()
-                    .a(R.string.title_section1);
-            AnalyticsAgent.onPageStart(getString(R.string.title_section1));
+            ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar()
+                    .setTitle(R.string.title_section1);
+            MobclickAgent.onPageStart(getString(R.string.title_section1));
         } else {
-            ((android.support.v7.a.e) getActivity()).g()
-                    .a(hospitalName);
-            AnalyticsAgent.onPageStart(hospitalName);
+            ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar()
+                    .setTitle(hospitalName);
+            MobclickAgent.onPageStart(hospitalName);
         }
     }
 
@@ -460,9 +460,9 @@ public class HospitalFragment extends PullRefreshFragment implements
     public void onPause() {
         super.onPause();
         if (TextUtils.isEmpty(hospitalName)) {
-            AnalyticsAgent.onPageEnd(getString(R.string.title_section1));
+            MobclickAgent.onPageEnd(getString(R.string.title_section1));
         } else {
-            AnalyticsAgent.onPageEnd(hospitalName);
+            MobclickAgent.onPageEnd(hospitalName);
         }
     }
 }

@@ -62,9 +62,9 @@ public class HospitalListFragment extends PullRefreshFragment
 	}
 	
 	@Override
-	public void c()
+	public void onDetach()
 	{
-		super.c();
+		super.onDetach();
 		
 		// Drop the activity reference so no callbacks reach a detached host.
 		this.listener = null;
@@ -94,7 +94,7 @@ public class HospitalListFragment extends PullRefreshFragment
 		}
 		
 		
-		this.c(true);
+		this.setHasOptionsMenu(true);
 		return baseView;
 	}
 	
@@ -136,11 +136,11 @@ public class HospitalListFragment extends PullRefreshFragment
 	 */
 	private void updateList()
 	{
-		this.adapter = new HospitalAdapter(this.h(), R.layout.hospital_item, this.hospitals);
+		this.adapter = new HospitalAdapter(this.getActivity(), R.layout.hospital_item, this.hospitals);
 		this.adapter.listView = this.listView;
 		if (this.listView != null)
 			this.listView.setAdapter(adapter);
-		if (this.n() && this.o())
+		if (this.isAdded() && this.isVisible())
 		{		
 			if (this.searchView != null && !TextUtils.isEmpty(this.query))
 			{
@@ -156,7 +156,7 @@ public class HospitalListFragment extends PullRefreshFragment
 		inflater.inflate(R.menu.hospital_menu, menu);
 		cityMenuItem = menu.findItem(R.id.action_city);
 		
-		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.h().getApplicationContext());
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext());
 		// These three provinceID and cityID pairs must match those written in the menu handler
 		// below and checked in HospitalAdapter.
 		if(sharedPref.getString("porvinceID", "1").equals("1")&& sharedPref.getString("cityID", "1").equals("1"))
@@ -175,7 +175,7 @@ public class HospitalListFragment extends PullRefreshFragment
 		inflater.inflate(R.menu.search_menu, menu);
        
 	    searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-	    searchView.setQueryHint(a(R.string.hospital_search));
+	    searchView.setQueryHint(getString(R.string.hospital_search));
 	    searchView.setIconifiedByDefault(true);
 	    searchView.setOnQueryTextListener(this);
 	    searchView.setOnCloseListener(this);
@@ -192,14 +192,14 @@ public class HospitalListFragment extends PullRefreshFragment
 	{
 		try
 		{
-			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.h().getApplicationContext());
+			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext());
 			
 			ApiRequest request = new ApiRequest();
-			request.addParam(ApiConstants.clientParam.first, ApiConstants.clientParam.second);
-			request.addParam(ApiConstants.platformParam.first,  ApiConstants.platformParam.second);
+			request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+			request.addParam(ApiConstants.APP_VERSION_PARAM.first,  ApiConstants.APP_VERSION_PARAM.second);
 			// The city ID default here is "0", while the other reads default to "1", so an empty
 			// preference set requests a different city than the labels show.
-			request.addEncryptedParam(ApiConstants.dataParam.first,
+			request.addEncryptedParam(ApiConstants.DATA_PARAM.first,
 					String.format("{\"country_id\":%s, \"province_id\":%s, \"city_id\":%s, \"district_id\":%s}", "1",
 									sharedPref.getString("porvinceID", "1"), sharedPref.getString("cityID", "0"), "0"));
 			
@@ -212,7 +212,7 @@ public class HospitalListFragment extends PullRefreshFragment
 				tuple = FileCache.hospitalsCache;
 			
 			// Show cached hospitals first while the fresh list is loading
-			String cache = request.readCache(this.h(), tuple);
+			String cache = request.readCache(this.getActivity(), tuple);
 			if (!TextUtils.isEmpty(cache))
 			{
 				JsonHospitals hos = JsonHelper.getHospitals(cache);
@@ -224,7 +224,7 @@ public class HospitalListFragment extends PullRefreshFragment
 				}
 			}
 			
-			String json = request.getWithRefresh(this.h(), tuple, ApiConstants.apiUrl + "hospitals/", params[0]);
+			String json = request.getWithRefresh(this.getActivity(), tuple, ApiConstants.apiServer + "hospitals/", params[0]);
 
 			AppLog.logDebug(this.getClass().toString(), json);
 			
@@ -275,20 +275,20 @@ public class HospitalListFragment extends PullRefreshFragment
 	protected void onLoadResult(Boolean loaded)
 	{
 		// The fragment may be detached when the load ends.
-		if (this.h() == null)
+		if (this.getActivity() == null)
 			return;
 		if (loaded && this.hospitals != null)
 		{
 			this.updateList();
 			return;
 		}
-		Toast.makeText(this.h(), this.title, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.getActivity(), this.title, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
 	protected void onLoadProgress(Integer... values)
 	{
-		if (this.h() == null)
+		if (this.getActivity() == null)
 			return;
 		if (this.hospitals != null)
 		{
@@ -315,7 +315,7 @@ public class HospitalListFragment extends PullRefreshFragment
     }
 	
 	@Override
-    public boolean a(MenuItem item) 
+    public boolean onOptionsItemSelected(MenuItem item) 
 	{
         SharedPreferences sharedPref;
         SharedPreferences.Editor sharedEdit;
@@ -323,7 +323,7 @@ public class HospitalListFragment extends PullRefreshFragment
         // Items that open a submenu are ignored; only leaf items pick a region.
         if (item.getSubMenu() == null)
         {        
-	    	sharedPref = PreferenceManager.getDefaultSharedPreferences(this.h().getApplicationContext());
+	    	sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext());
 	    	sharedEdit = sharedPref.edit();
 	     	
 	        if(item.getTitle().equals("北京"))  
@@ -366,13 +366,13 @@ public class HospitalListFragment extends PullRefreshFragment
     }
     
     @Override
-	public void q() {
-    	super.q();
-    	com.a.a.e.a(this.a(R.string.title_fragment_hospitals));
+	public void onResume() {
+    	super.onResume();
+    	com.umeng.analytics.MobclickAgent.onPageStart(this.getString(R.string.title_fragment_hospitals));
 	}
     @Override
-	public void r() {
-    	super.r();
-    	com.a.a.e.b(this.a(R.string.title_fragment_hospitals));
+	public void onPause() {
+    	super.onPause();
+    	com.umeng.analytics.MobclickAgent.onPageEnd(this.getString(R.string.title_fragment_hospitals));
 	}
 }

@@ -15,11 +15,11 @@ class IntroLoadTask implements Runnable {
 	@Override
 	public void run() {
 		ApiRequest request = new ApiRequest();
-		request.addParam(ApiConstants.BASE_PARAM.first, ApiConstants.BASE_PARAM.second);
-		request.addParam(ApiConstants.COMMON_PARAM.first, ApiConstants.COMMON_PARAM.second);
+		request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+		request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
 		request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format(
 				"{\"dc_hospital_id\":%s}", owner.dcHospitalId));
-		String json = request.postParams(ApiConstants.API_URL + "hospital/intro/");
+		String json = request.postParams(ApiConstants.apiServer + "hospital/intro/");
 		if (json != null) {
 			// A null response leaves the intro views untouched.
 			owner.handler.postDelayed(new IntroPostTask(this, json), 0);

@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.privovo.health.model.JsonAccount;
 import com.privovo.health.model.JsonHelper;
 
@@ -81,7 +81,7 @@ public class LoginFragment extends PullRefreshFragment {
         try {
             ApiRequest request = new ApiRequest();
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-            request.addParam(ApiConstants.VERSION_PARAM.first, ApiConstants.VERSION_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
 
             String response = null;
 
@@ -90,12 +90,12 @@ public class LoginFragment extends PullRefreshFragment {
             if (wechatLogin) {
                 request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"wechat_info\":%s}", UserSession.getBaseUrl()));
 
-                response = request.postParams(ApiConstants.BASE_URL + "user/login/wechat/");
+                response = request.postParams(ApiConstants.apiServer + "user/login/wechat/");
             } else {
                 // JSONObject.quote adds the surrounding quotes and escapes, so passwords with
                 // quotes or backslashes still give valid JSON.
                 request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"account\":%s, \"password\":%s}", JSONObject.quote(account), JSONObject.quote(password)));
-                response = request.postParams(ApiConstants.BASE_URL + "user/login/");
+                response = request.postParams(ApiConstants.apiServer + "user/login/");
             }
 
             AppLog.logDebug(getClass().toString(), response);
@@ -207,9 +207,9 @@ public class LoginFragment extends PullRefreshFragment {
             // Clears the pending WeChat value so onResume does not log in again on the next
             // resume.
             UserSession.setBaseUrl(null);
-            UserSession.getInstance().load(activity.getApplicationContext());
+            UserSession.getInstance().saveSession(activity.getApplicationContext());
 
-            com.a.a.e.a("Login", UserSession.getInstance().getMobile());
+            com.umeng.analytics.MobclickAgent.onProfileSignIn("Login", UserSession.getInstance().getMobile());
         }
 
         if (UserSession.getInstance().hasUsername()) {
@@ -260,7 +260,7 @@ public class LoginFragment extends PullRefreshFragment {
         super.onResume();
         ActionBarActivity activity = (ActionBarActivity) getActivity();
         activity.getSupportActionBar().setTitle(R.string.title_activity_login);
-        com.a.a.e.a(getString(R.string.title_activity_login));
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_activity_login));
 
         // A non-null value means a WeChat authorisation has come back, so the login starts by
         // itself without user input.
@@ -274,6 +274,6 @@ public class LoginFragment extends PullRefreshFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.e.b(getString(R.string.title_activity_login));
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_activity_login));
     }
 }

@@ -29,7 +29,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
     private Bitmap avatar;
     private String avatarUrl = null;
     private String displayName = "";
-    private ItemAdapter2 adapter;
+    private ItemAdapter adapter;
     private List<Item> items;
     private ListView listView;
 
@@ -64,10 +64,10 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
                 // If all the name parts are empty, the display name falls back to the default
                 // name.
                 if (TextUtils.getTrimmedLength(this.displayName) == 0) {
-                    this.displayName = a(R.string.default_username);
+                    this.displayName = getString(R.string.default_username);
                 }
             } else {
-                this.displayName = a(R.string.default_mine_detail_name);
+                this.displayName = getString(R.string.default_mine_detail_name);
             }
             // Index 1 must stay the banner, because loadAvatar replaces items.set(1, ...).
             this.items = new ArrayList();
@@ -75,36 +75,36 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
             if (UserSession.getInstance().hasUsername()) {
                 this.items.add(new BannerItem(TrackedFragment.class.getName(), this.displayName, this.avatar));
                 this.items.add(new SeparatorItem());
-                this.items.add(new ListItem(PointsChangesFragment.class.getName(), a(R.string.point_balance), points, true));
+                this.items.add(new ListItem(PointsChangesFragment.class.getName(), getString(R.string.point_balance), points, true));
                 if (UserSession.getInstance().isVip()) {
-                    this.items.add(new ListItem(null, a(R.string.vip_status), a(R.string.vip_active), false));
+                    this.items.add(new ListItem(null, getString(R.string.vip_status), getString(R.string.vip_active), false));
                 } else {
-                    this.items.add(new ListItem(null, a(R.string.vip_status), a(R.string.vip_inactive), false));
-                    this.items.add(new ListItem(VipActivateFragment.class.getName(), a(R.string.vip_activation), "", true));
+                    this.items.add(new ListItem(null, getString(R.string.vip_status), getString(R.string.vip_inactive), false));
+                    this.items.add(new ListItem(VipActivateFragment.class.getName(), getString(R.string.vip_activation), "", true));
                 }
                 this.items.add(new SeparatorItem());
-                this.items.add(new ListItem(PartnerAccountFragment.class.getName(), a(R.string.partner_account_management), "", true));
+                this.items.add(new ListItem(PartnerAccountFragment.class.getName(), getString(R.string.partner_account_management), "", true));
                 this.items.add(new SeparatorItem());
-                this.items.add(new ListItem(FavoritesFragment.class.getName(), a(R.string.favorite_list), "", true));
+                this.items.add(new ListItem(FavoritesFragment.class.getName(), getString(R.string.favorite_list), "", true));
             } else {
                 // Without a username the launcher icon stands in as the avatar and the banner
                 // opens login.
-                this.avatar = BitmapFactory.decodeResource(h().getResources(), R.drawable.ic_launcher);
+                this.avatar = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_launcher);
                 this.items.add(new BannerItem(LoginFragment.class.getName(), this.displayName, this.avatar));
             }
             this.items.add(new SeparatorItem());
-            this.items.add(new LinkItem(a(R.string.about), a(R.string.introduction_url)));
-            this.items.add(new LinkItem(a(R.string.join), a(R.string.register_url)));
-            this.items.add(new ListItem(null, a(R.string.current_version), ApiConstants.b.second, false));
-            this.adapter = new ItemAdapter2(h(), this.items);
+            this.items.add(new LinkItem(getString(R.string.about), getString(R.string.introduction_url)));
+            this.items.add(new LinkItem(getString(R.string.join), getString(R.string.register_url)));
+            this.items.add(new ListItem(null, getString(R.string.current_version), ApiConstants.APP_VERSION_PARAM.second, false));
+            this.adapter = new ItemAdapter(getActivity(), this.items);
             this.listView.setAdapter(this.adapter);
             this.listView.setOnItemClickListener(this);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View result = super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_list, (ViewGroup) result, false);
         addContentView(rootView);
         // 16908298 is android.R.id.list.
@@ -120,11 +120,11 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
     protected Boolean loadInBackground(Boolean... params) {
         try {
             ApiRequest request = new ApiRequest();
-            request.addParam(ApiConstants.d.first, ApiConstants.d.second);
-            request.addParam(ApiConstants.b.first, ApiConstants.b.second);
+            request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             // The token goes inside the encrypted JSON payload rather than as a plain parameter.
-            request.addEncryptedParam(ApiConstants.f.first, String.format("{\"token\":\"%s\"}", new Object[]{UserSession.getInstance().getToken()}));
-            String json = request.postParams(ApiConstants.c + "user/authenticate/");
+            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"token\":\"%s\"}", new Object[]{UserSession.getInstance().getToken()}));
+            String json = request.postParams(ApiConstants.apiServer + "user/authenticate/");
             if (json == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of account!");
             } else {
@@ -151,7 +151,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
         this.title = null;
         // Tokens are re-read from preferences first; with no token the load is cancelled before
         // any network call.
-        UserSession.getInstance().loadSession(h().getApplicationContext());
+        UserSession.getInstance().loadSession(getActivity().getApplicationContext());
         if (!UserSession.getInstance().isLoggedIn()) {
             cancelLoad(true);
         }
@@ -159,30 +159,30 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
 
     @Override
     protected void onLoadResult(Boolean result) {
-        if (h() != null) {
+        if (getActivity() != null) {
             if (result.booleanValue()) {
                 // Persisting only after success means the fresh user object exists, which
                 // saveSession requires.
-                UserSession.getInstance().saveSession(h().getApplicationContext());
+                UserSession.getInstance().saveSession(getActivity().getApplicationContext());
             } else {
                 // The title can be null here when parsing failed or an exception was thrown.
-                Toast.makeText(h(), this.title, 0).show();
+                Toast.makeText(getActivity(), this.title, 0).show();
             }
             refreshItems2();
         }
     }
 
     @Override
-    public void q() {
+    public void onResume() {
         refreshItems2();
-        super.q();
-        com.a.a.e.a(a(R.string.mine_label));
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.mine_label));
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.a.a.e.b(a(R.string.mine_label));
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.mine_label));
     }
 
     public String getCachedAvatar(String avatarUrl) {
@@ -191,8 +191,8 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
             // as the download target.
             this.avatarUrl = FileCache.iconsCache.first + "-" + URLEncoder.encode(avatarUrl, "UTF-8");
             // The lifetime used is the ads cache lifetime, not the icons cache lifetime.
-            if (FileCache.isCacheValid(h(), this.avatarUrl, FileCache.adsCache.second.longValue())) {
-                return FileCache.getCachePath(h(), this.avatarUrl);
+            if (FileCache.isCacheValid(getActivity(), this.avatarUrl, FileCache.adsCache.second.longValue())) {
+                return FileCache.getCachePath(getActivity(), this.avatarUrl);
             }
             return null;
         } catch (UnsupportedEncodingException e) {
@@ -210,7 +210,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
             loadAvatar(cachedPath);
         } else {
             // Depends on getCachedAvatar above having just set avatarUrl.
-            new DownloadTask(h(), requestId, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url, FileCache.getCachePath(h(), this.avatarUrl)});
+            new DownloadTask(getActivity(), requestId, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url, FileCache.getCachePath(getActivity(), this.avatarUrl)});
         }
     }
 
@@ -244,14 +244,14 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
     private void loadAvatar(String fileName) {
         try {
             if (TextUtils.isEmpty(fileName)) {
-                this.avatar = BitmapFactory.decodeResource(h().getResources(), R.drawable.ic_launcher);
+                this.avatar = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_launcher);
             } else {
                 this.avatar = BitmapFactory.decodeFile(fileName);
             }
             // Replaces the banner at index 1 and rebuilds the adapter, which also resets the
             // scroll position.
             this.items.set(1, new BannerItem(TrackedFragment.class.getName(), this.displayName, this.avatar));
-            this.adapter = new ItemAdapter2(h(), items);
+            this.adapter = new ItemAdapter(getActivity(), items);
             this.listView.setAdapter(this.adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,7 +266,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
         if (this.items != null && pos < this.items.size()) {
             Item item = (Item) this.items.get(pos);
             if (item != null) {
-                item.onClick(h());
+                item.onClick(getActivity());
             }
         }
     }

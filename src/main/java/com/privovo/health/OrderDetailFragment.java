@@ -115,7 +115,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 	 */
 	void setAction(OrderAction action) {
 		this.action = action;
-		startLoad();
+		refresh();
 		return;
 	}
 
@@ -158,7 +158,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 		// without being attached.
 		View popupView = super.onCreateView(inflater, container, savedInstanceState);
 		View contentView = inflater.inflate(R.layout.fragment_order_detail_pulltorefresh_listview, (ViewGroup) popupView, false);
-		setupContentView(contentView);
+		addContentView(contentView);
 		// Posted, so the View request starts only after this view is laid out, and only when no
 		// Order object was passed in.
 		contentView.post(new OrderLoadRunnable(this));
@@ -196,7 +196,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setFastScrollAlwaysVisible(false);
-		setPullMode(com.handmark.pulltorefresh.library.ah.PULL_FROM_START);
+		setRefreshMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		// A finished order shows only the single placeholder, and no bookable rows.
 		if (order != null && order.status.equals("success")) {
 			appointments = new ArrayList<Appointment>();
@@ -224,9 +224,9 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 			String params_data;
 
 			ApiRequest api = new ApiRequest();
-			api.addParam(ApiConstants.DEVICE_PARAM.first, ApiConstants.DEVICE_PARAM.second);
+			api.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
 			api.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
-			api.addParam(ApiConstants.DEVICE_TOKEN_PARAM.first, UserSession.getInstance().getDeviceToken());
+			api.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
 
 			// 订单操作（获取信息/取消/云抢号/发送短信验证码）
 			switch (action) {
@@ -235,7 +235,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					// number. A non-numeric id makes the JSON invalid.
 					params_data = String.format("{\"%s\":%s}", PARAM_KEY_ORDER_ID, orderId);
 					api.addEncryptedParam(ApiConstants.DATA_PARAM.first, params_data);
-					url = ApiConstants.API_BASE_URL + "order/cancel/v2/";
+					url = ApiConstants.apiServer + "order/cancel/v2/";
 					response = api.postParams(url);
 					break;
 				case Order:
@@ -243,20 +243,20 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					// before a successful Sms it is the string "null".
 					params_data = String.format("{\"%s\":%s, \"%s\":\"%s\", \"%s\":%s}", PARAM_KEY_ORDER_ID, orderId, PARAM_KEY_SMSCODE, smsCode, PARAM_KEY_CALLBACK_DATA, callbackData);
 					api.addEncryptedParam(ApiConstants.DATA_PARAM.first, params_data);
-					url = ApiConstants.API_BASE_URL + "order/seckilling/v2/";
+					url = ApiConstants.apiServer + "order/seckilling/v2/";
 					response = api.postParams(url);
 					break;
 				case Sms:
 					params_data = String.format("{\"%s\":%s}", PARAM_KEY_ORDER_ID, orderId);
 					api.addEncryptedParam(ApiConstants.DATA_PARAM.first, params_data);
-					url = ApiConstants.API_BASE_URL + "order/smscode/sent/cloud/";
+					url = ApiConstants.apiServer + "order/smscode/sent/cloud/";
 					response = api.postParams(url);
 					break;
 				default:
 					// 获取订单信息
 					params_data = String.format("{\"%s\":%s}", PARAM_KEY_ORDER_ID, orderId);
 					api.addEncryptedParam(ApiConstants.DATA_PARAM.first, params_data);
-					url = ApiConstants.API_BASE_URL + "order/view/v2/";
+					url = ApiConstants.apiServer + "order/view/v2/";
 					response = api.postParams(url);
 					break;
 			}
@@ -320,7 +320,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 			// non-null.
 			this.shareInfo = new ShareInfo().getDeafaultShareInfo(String.format("o_%s", this.order.id));
 		}
-		android.support.v4.a.v fragmentManager = this.getActivity().getSupportFragmentManager();
+		android.support.v4.app.FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
 		ShareDialogFragment mydialog = new ShareDialogFragment(shareInfo);
 		mydialog.show(fragmentManager, "fragment_bottom_dialog");
 		return;
@@ -338,7 +338,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 	@Override
 	protected void onLoadResult(Boolean status) {
 		// The fragment may be detached when the load ends, and then the UI update is skipped.
-		android.support.v4.a.q activity = getActivity();
+		android.support.v4.app.FragmentActivity activity = getActivity();
 
 		if (activity != null) {
 			setLoading(false);
@@ -373,7 +373,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					if (status) {
 						Toast.makeText(activity, title, Toast.LENGTH_LONG).show();
 						getActivity().finish();
-						UserSession.getInstance().notifyOrdersChanged();
+						UserSession.getInstance().notifyListenersP();
 					}
 					// 继续执行默认处理
 				default:
@@ -467,7 +467,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				StringBuilder strBuilder = new StringBuilder();
 				for (int i=0; i < order.next_seckilling_days.size(); i++) {
 					if (i > 0) strBuilder.append("\n");
-					strBuilder.append(FormUtils.formatDay(order.next_seckilling_days.get(i)));
+					strBuilder.append(FormUtils.formatDate(order.next_seckilling_days.get(i)));
 				}
 				seckillingDaysView.setText(strBuilder.toString());
 
@@ -487,7 +487,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				response_view_panel.setVisibility(View.VISIBLE);
 
 				TextView radarview = (TextView) contentView.findViewById(R.id.view_radar_schedules);
-				radarview.setText(String.format("正在监测的日期:\n%s", FormUtils.formatDays(order.radar_days)));
+				radarview.setText(String.format("正在监测的日期:\n%s", FormUtils.joinWithComma(order.radar_days)));
 			}
 
 			((TextView) contentView.findViewById(R.id.appcompat_detail_orderid)).setText(String.format("订单号: %s", order.id));
@@ -518,7 +518,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 			if (order.days.size() == 0) {
 				days.setText("日    期: 越早越好，直到挂上号为止");
 			} else {
-				days.setText(String.format("日    期: %s", FormUtils.formatDays(order.days)));
+				days.setText(String.format("日    期: %s", FormUtils.joinWithComma(order.days)));
 			}
 
 			((TextView) contentView.findViewById(R.id.appcompat_detail_ampm)).setText(String.format("时    段: %s", order.getAmpmName()));
@@ -545,7 +545,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 	protected void onLoadStart() {
 		final UserSession session = UserSession.getInstance();
 
-		if (!session.isLoggedIn(getActivity())) {
+		if (!session.checkLoggedIn(getActivity())) {
 			cancelLoad(false);
 		} else {
 			setLoading(true);
@@ -561,7 +561,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 		// Position 0 is a placeholder, so position - 1 is the list index. Rows with remaining
 		// numbers book the slot; all other rows dial a phone number.
 		if (appointments.get(position - 1).number_remain > 0) {
-			if (UserSession.getInstance().checkLogin(getActivity(), true)) {
+			if (UserSession.getInstance().requireLogin(getActivity(), true)) {
 				Appointment appontment = appointments.get(position - 1);
 
 				// Load the departments to look up the department name
@@ -572,12 +572,12 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					// Call API
 					ApiRequest api = new ApiRequest();
 
-					api.addParam(ApiConstants.DEVICE_PARAM.first, ApiConstants.DEVICE_PARAM.second);
+					api.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
 					api.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
 					api.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"%s\":%s, \"%s\":%s}", PARAM_DC_HOSPITAL_ID_KEY, order.dc_hospital_id, PARAM_HOSPITAL_ID_KEY, order.hospital_id));
 					// The cache key is the two hospital ids, with a limit of 1800000 ms, which is
 					// 30 minutes.
-					String response = api.getCached(getActivity(), new Pair<String, Long>(String.format("departments_%s_%s", order.dc_hospital_id, order.hospital_id), Long.valueOf(1800000L)));
+					String response = api.readCache(getActivity(), new Pair<String, Long>(String.format("departments_%s_%s", order.dc_hospital_id, order.hospital_id), Long.valueOf(1800000L)));
 
 					// null if not cached
 					if (TextUtils.isEmpty(response)) {
@@ -597,12 +597,12 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				// throws.
 				for (Department department : departments) {
 					if (department.dpt_id_ex.equals(appontment.id_ex)) {
-						UserSession.getInstance().departmentName = department.dpt_name;
+						UserSession.getInstance().username = department.dpt_name;
 					}
 				}
-				// departmentName is session-wide, so a value left over from an earlier screen also
+				// username is session-wide, so a value left over from an earlier screen also
 				// passes this check.
-				if (UserSession.getInstance().departmentName != null) {
+				if (UserSession.getInstance().username != null) {
 					UserSession.getInstance().appointment2 = appontment;
 
 					final Intent intent = new Intent(getActivity(), OrderActivity.class);
@@ -647,8 +647,8 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 	@Override
 	public void onResume() {
 		super.onResume();
-		((android.support.v7.a.e)getActivity()).g().a(R.string.title_view_order);
-		com.a.a.e.a(getString(R.string.title_view_order));
+		((android.support.v7.app.ActionBarActivity)getActivity()).getSupportActionBar().setTitle(R.string.title_view_order);
+		com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_view_order));
 		return;
 	}
 
@@ -656,6 +656,6 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 	public void onPause() {
 		super.onPause();
 
-		com.a.a.e.b(getString(R.string.title_view_order));
+		com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_view_order));
 	}
 }

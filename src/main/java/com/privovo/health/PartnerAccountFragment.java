@@ -28,7 +28,7 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 	private void filterByRegion(){
 		if (selectMode && partnerAccounts != null){
 	        List<PartnerAccount> partnerAccountsFiltered = new ArrayList<PartnerAccount>();
-	        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.h().getApplicationContext());
+	        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext());
 	        
 	        if (sharedPrefs.getString("porvinceID", "1").equals("1") && 
 	        		sharedPrefs.getString("cityID", "1").equals("1")){
@@ -99,10 +99,10 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
-		View rootView = super.a(inflater, container, savedInstanceState);
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
 		// Attach to the top element
 		View containerView = inflater.inflate(R.layout.fragment_listview, (ViewGroup) rootView, false);
@@ -120,17 +120,17 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 	}
 
 	@Override
-	protected Boolean doInBackground(Boolean... params) {
+	protected Boolean loadInBackground(Boolean... params) {
 		try {
 			ApiRequest ar = new ApiRequest();
 			ar.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-			ar.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+			ar.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
 			ar.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
 			ar.addEncryptedParam(ApiConstants.DATA_PARAM.first, ApiConstants.DATA_PARAM.second);
 
-			String jsonString = ar.getWithRefresh(this.h(),
+			String jsonString = ar.getWithRefresh(this.getActivity(),
 					FileCache.partnerAccountsCache,
-					ApiConstants.API_BASE_URL + "partners/",
+					ApiConstants.apiServer + "partners/",
 					params[0]);
 
 			AppLog.logDebug(this.getClass().toString(), jsonString);  // print
@@ -153,9 +153,9 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 						return true;
 					}
 
-					this.errorMessage = json.getErrorMessage();
+					this.title = json.getErrorMessage();
 					AppLog.logWarning(this.getClass().toString(),
-							errorMessage);
+							title);
 				}
 			}
 		} catch (Exception e) {
@@ -166,14 +166,14 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 
 	@Override
 	protected void onLoadResult(Boolean ret) {
-		if (this.h() == null) {
+		if (this.getActivity() == null) {
 			return;
 		}
 		
 		if (ret && partnerAccounts != null) {
 			addMissingPartnerAccounts();
 	        filterByRegion();
-			adapter = new PartnerAccountAdapter(this.h(),
+			adapter = new PartnerAccountAdapter(this.getActivity(),
 								R.layout.view_partneraccount, partnerAccounts);
 			if (listView != null) {
 				((AbsListView) listView).setAdapter(adapter);
@@ -194,28 +194,28 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 			return;
 		}
 
-		android.support.v4.a.ai ft = this.h().f().a();
-		ft.a("Account");
-		ft.b(
+		android.support.v4.app.FragmentTransaction ft = this.getActivity().getSupportFragmentManager().beginTransaction();
+		ft.addToBackStack("Account");
+		ft.replace(
 						R.id.container,
 						PatientListFragment.newInstance(
 								partnerAccounts.get(index).partner_id,
 								partnerAccounts.get(index).id, 
 								selectMode));
-		ft.a();
+		ft.commit();
 		
 	}
 	
 	@Override
-    public void q(){
-        super.q();
-        ((android.support.v7.a.e)this.h()).g().a(R.string.title_section1);
-        com.a.a.e.a(a(R.string.title_section1));
+    public void onResume(){
+        super.onResume();
+        ((android.support.v7.app.ActionBarActivity)this.getActivity()).getSupportActionBar().setTitle(R.string.title_section1);
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_section1));
     }
 
     @Override
-    public void r(){
-        super.r();
-        com.a.a.e.b(a(R.string.title_section1));
+    public void onPause(){
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_section1));
     }	
 }

@@ -35,7 +35,7 @@ public class PasswordResetFragment extends PullRefreshFragment {
         boolean cancel = false;
         View focusView = null;
         if(!FormUtils.isValidMobile(mobile)){
-            mobileInput.setError(a(R.string.error_invalid_mobile));
+            mobileInput.setError(getString(R.string.error_invalid_mobile));
             focusView = mobileInput;
             cancel = true;
         }
@@ -47,8 +47,8 @@ public class PasswordResetFragment extends PullRefreshFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.fragment_password_reset, (ViewGroup) rootView, false);
         addContentView(contentView);
         mobileInput = (EditText) rootView.findViewById(R.id.input_mobile);
@@ -56,7 +56,7 @@ public class PasswordResetFragment extends PullRefreshFragment {
         mobileInput.setOnEditorActionListener(new ImeActionListener(PasswordResetFragment.this));
         Button button = (Button) rootView.findViewById(2131558579);
         button.setOnClickListener(new RefreshClickListener(this));
-        setRefreshMode(com.handmark.pulltorefresh.library.ah.MANUAL_REFRESH_ONLY);
+        setRefreshMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
         return rootView;
     }
 
@@ -68,10 +68,10 @@ public class PasswordResetFragment extends PullRefreshFragment {
     protected Boolean loadInBackground(Boolean... params) {
         try {
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.addParam(ApiConstants.DEVICE_HEADER.first, ApiConstants.DEVICE_HEADER.second);
-            apiRequest.addParam(ApiConstants.APP_HEADER.first, ApiConstants.APP_HEADER.second);
+            apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+            apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"mobile\":\"%s\"}", mobile));
-            String html = apiRequest.postParams(ApiConstants.BASE_URL + "user/password/reset/");
+            String html = apiRequest.postParams(ApiConstants.apiServer + "user/password/reset/");
             AppLog.logDebug(getClass().toString(), html);
             if (html == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of password!");
@@ -100,16 +100,16 @@ public class PasswordResetFragment extends PullRefreshFragment {
      */
     @Override
     protected void onLoadResult(Boolean result) {
-        android.support.v7.a.e activity = (android.support.v7.a.e) h();
+        android.support.v7.app.ActionBarActivity activity = (android.support.v7.app.ActionBarActivity) getActivity();
         if (activity != null) {
             if (result) {
                 Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
                 // Pops the back stack rather than finishing the activity, so the previous screen
                 // returns.
-                activity.f().c();
+                activity.getSupportFragmentManager().popBackStack();
             } else {
                 if(TextUtils.isEmpty(title)) {
-                    title = a(R.string.error_reset_password_failed);
+                    title = getString(R.string.error_reset_password_failed);
                 }
                 mobileInput.setError(title);
                 mobileInput.requestFocus();
@@ -118,15 +118,15 @@ public class PasswordResetFragment extends PullRefreshFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((android.support.v7.a.e) h()).g().a(R.string.title_fragment_password_reset);
-        com.a.a.e.a(a(R.string.title_fragment_password_reset));
+    public void onResume() {
+        super.onResume();
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_password_reset);
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_fragment_password_reset));
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.a.a.e.b(a(R.string.title_fragment_password_reset));
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_fragment_password_reset));
     }
 }

@@ -3,7 +3,7 @@ package com.privovo.health;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarActivity;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.privovo.health.model.JsonHelper;
 import com.privovo.health.model.JsonPatients;
 import com.privovo.health.model.Patient;
@@ -87,13 +87,13 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
     }
 
     @Override
-    public void onLogout()
+    public void onSessionChangedP()
     {
 
     }
 
     @Override
-    public void onLogin()
+    public void onSessionChangedQ()
     {
 
     }
@@ -134,7 +134,7 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
         {
             ApiRequest request = new ApiRequest();
 
-            request.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             // This default data parameter is added before the specific one below, so the request
@@ -162,7 +162,7 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
             String response = request.getWithRefresh(getActivity(), new Pair<String, Long>(
                     String.format("patients_%s", partnerId),
                     3000L),
-                    ApiConstants.BASE_URL + "account/patients/", params[0]);
+                    ApiConstants.apiServer + "account/patients/", params[0]);
 
             AppLog.logDebug(getClass().toString(), response);
 
@@ -286,7 +286,7 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
     {
         // When logged out, the load is cancelled and the list is emptied so no stale patients
         // remain.
-        if (!UserSession.getInstance().checkLogin(getActivity()))
+        if (!UserSession.getInstance().checkLoggedIn(getActivity()))
         {
             cancelLoad(false);
             patients = null;
@@ -318,11 +318,11 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
 
         if (selectMode && patients != null && index < patients.size())
         {
-            UserSession.getInstance().currentPatient = patients.get(index);
+            UserSession.getInstance().patient = patients.get(index);
             // The chosen patient is stored and the activity finished before listeners hear of the
             // change.
             getActivity().finish();
-            UserSession.getInstance().notifyPatientChanged();
+            UserSession.getInstance().notifyListenersQ();
         }
     }
 
@@ -331,10 +331,10 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
     {
         super.onResume();
 
-        e activity = (e) getActivity();
-        activity.g().a(R.string.title_section_patients);
+        ActionBarActivity activity = (ActionBarActivity) getActivity();
+        activity.getSupportActionBar().setTitle(R.string.title_section_patients);
 
-        AnalyticsAgent.onPageStart(getString(R.string.title_section_patients));
+        MobclickAgent.onPageStart(getString(R.string.title_section_patients));
     }
 
     @Override
@@ -342,6 +342,6 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
     {
         super.onPause();
 
-        AnalyticsAgent.onPageEnd(getString(R.string.title_section_patients));
+        MobclickAgent.onPageEnd(getString(R.string.title_section_patients));
     }
 }

@@ -2,7 +2,7 @@ package com.privovo.health;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.privovo.health.model.JsonHelper;
 import com.privovo.health.model.JsonPointsChanges;
@@ -75,7 +75,7 @@ public class PointsChangesFragment extends PullRefreshFragment implements AbsLis
         {
             ApiRequest request = new ApiRequest();
 
-            request.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
 
@@ -93,7 +93,7 @@ public class PointsChangesFragment extends PullRefreshFragment implements AbsLis
 
             String response = request.getWithRefresh(getActivity(),
                     FileCache.pointsCache,
-                    ApiConstants.BASE_URL + "points/changes/",
+                    ApiConstants.apiServer + "points/changes/",
                     params[0]);
 
             AppLog.logDebug(getClass().toString(), response);
@@ -164,7 +164,7 @@ public class PointsChangesFragment extends PullRefreshFragment implements AbsLis
     @Override
     protected void onLoadStart()
     {
-        if (!UserSession.getInstance().checkLogin(getActivity()))
+        if (!UserSession.getInstance().checkLoggedIn(getActivity()))
         {
             cancelLoad(false);
         }
@@ -175,10 +175,10 @@ public class PointsChangesFragment extends PullRefreshFragment implements AbsLis
     {
         super.onResume();
 
-        e activity = (e) getActivity();
-        activity.g().a(R.string.title_section_points_changes);
+        ActionBarActivity activity = (ActionBarActivity) getActivity();
+        activity.getSupportActionBar().setTitle(R.string.title_section_points_changes);
 
-        AnalyticsAgent.onPageStart(getString(R.string.title_section_points_changes));
+        MobclickAgent.onPageStart(getString(R.string.title_section_points_changes));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PointsChangesFragment extends PullRefreshFragment implements AbsLis
     {
         super.onPause();
 
-        AnalyticsAgent.onPageEnd(getString(R.string.title_section_points_changes));
+        MobclickAgent.onPageEnd(getString(R.string.title_section_points_changes));
     }
 
     @Override

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
  * Base fragment that runs a single RefreshTask at a time and wires up an optional pull-to-refresh
  * view found in the added content.
  */
-public class PullRefreshFragment extends android.support.v4.a.n {
+public class PullRefreshFragment extends android.support.v4.app.Fragment {
     /**
      * A null value means no load is running. RefreshTask clears this field on completion or
      * cancel, and it has package access so that it can do so.
      */
     RefreshTask loadTask;
     private ViewGroup container;
-    private com.handmark.pulltorefresh.library.l pullRefreshView;
+    private com.handmark.pulltorefresh.library.IPullToRefresh pullRefreshView;
     protected String title;
     protected boolean showProgressOnLoad;
 
@@ -42,7 +42,7 @@ public class PullRefreshFragment extends android.support.v4.a.n {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130903076, container, false);
         this.container = (ViewGroup) view.findViewById(R.id.account_fragment_container);
         return view;
@@ -56,16 +56,16 @@ public class PullRefreshFragment extends android.support.v4.a.n {
         if (container != null) {
             container.addView(view);
             // the pull view is either the content itself or nested inside it
-            View inplacePullView = !(view instanceof com.handmark.pulltorefresh.library.l) ? view.findViewById(R.id.pull_refresh_view_inplace) : view;
-            if (inplacePullView instanceof com.handmark.pulltorefresh.library.l) {
-                pullRefreshView = (com.handmark.pulltorefresh.library.l) inplacePullView;
-                pullRefreshView.setMode(com.handmark.pulltorefresh.library.ah.PULL_FROM_START);
+            View inplacePullView = !(view instanceof com.handmark.pulltorefresh.library.IPullToRefresh) ? view.findViewById(R.id.pull_refresh_view_inplace) : view;
+            if (inplacePullView instanceof com.handmark.pulltorefresh.library.IPullToRefresh) {
+                pullRefreshView = (com.handmark.pulltorefresh.library.IPullToRefresh) inplacePullView;
+                pullRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                 pullRefreshView.setOnRefreshListener(new PullRefreshListener(this));
             }
         }
     }
 
-    protected void setRefreshMode(com.handmark.pulltorefresh.library.ah mode) {
+    protected void setRefreshMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode mode) {
         if (pullRefreshView != null)
             pullRefreshView.setMode(mode);
     }
@@ -76,9 +76,9 @@ public class PullRefreshFragment extends android.support.v4.a.n {
     protected void setRefreshing(boolean refreshing) {
         if (pullRefreshView != null) {
             if (refreshing) {
-                pullRefreshView.c();
-            } else if (pullRefreshView.a()) {
-                pullRefreshView.b();
+                pullRefreshView.setRefreshing();
+            } else if (pullRefreshView.isRefreshing()) {
+                pullRefreshView.onRefreshComplete();
             }
         }
     }

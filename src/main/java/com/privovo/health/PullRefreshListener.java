@@ -2,7 +2,7 @@ package com.privovo.health;
 
 import android.view.View;
 
-class PullRefreshListener implements com.handmark.pulltorefresh.library.ak<View> {
+class PullRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<View> {
     final PullRefreshFragment fragment;
 
     PullRefreshListener(PullRefreshFragment fragment) {
@@ -10,10 +10,10 @@ class PullRefreshListener implements com.handmark.pulltorefresh.library.ak<View>
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.w<View> refreshView) {
+    public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<View> refreshView) {
         // pickImage is true only if the pull view is still in the REFRESHING state when the
         // callback fires.
-        boolean pickImage = com.handmark.pulltorefresh.library.ap.REFRESHING == refreshView.getState();
+        boolean pickImage = com.handmark.pulltorefresh.library.PullToRefreshBase.State.REFRESHING == refreshView.getState();
         fragment.startLoad(pickImage);
     }
 }

@@ -20,7 +20,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
     protected void finishLoad(Boolean result) {
         // The refresh indicator is only touched while the fragment is still attached to an
         // activity.
-        if (fragment.h() != null)
+        if (fragment.getActivity() != null)
             fragment.setRefreshing(false);
         fragment.onLoadResult(result);
         // The field is cleared last so that a load started from onLoadResult is refused as already
@@ -43,7 +43,7 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
 
     @Override
     protected void onCancelled() {
-        if (fragment.h() != null)
+        if (fragment.getActivity() != null)
             fragment.setRefreshing(false);
         fragment.onTaskCancelled();
         fragment.loadTask = null;

@@ -24,13 +24,13 @@ class RegisterCaptchaRequestTask implements Runnable {
     public void run() {
         try {
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.addParam(ApiConstants.DEVICE_HEADER.first, ApiConstants.DEVICE_HEADER.second);
-            apiRequest.addParam(ApiConstants.APP_HEADER.first, ApiConstants.APP_HEADER.second);
+            apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+            apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             // Sends whatever token the session holds, which may be absent before registration.
-            apiRequest.addParam(ApiConstants.TOKEN_HEADER.first, UserSession.getInstance().getToken());
+            apiRequest.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
                     String.format("{\"mobile\":\"%s\", \"method\":\"login_express\"}", fragment.mobile));
-            String html = apiRequest.postParams(ApiConstants.BASE_URL + "app/mobile_captcha/");
+            String html = apiRequest.postParams(ApiConstants.apiServer + "app/mobile_captcha/");
             AppLog.logDebug(getClass().toString(), html);
             if (html == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of data!");

@@ -44,7 +44,7 @@ public class RegisterFragment extends PullRefreshFragment {
             mobileInput.setError(null);
             mobile = mobileInput.getText().toString();
             if(!FormUtils.isValidMobile(mobile)) {
-                mobileInput.setError(a(R.string.error_invalid_mobile));
+                mobileInput.setError(getString(R.string.error_invalid_mobile));
                 mobileInput.requestFocus();
             } else {
                 // Cleared before the thread starts, so a second tap is ignored.
@@ -68,7 +68,7 @@ public class RegisterFragment extends PullRefreshFragment {
      * If the fragment is detached the countdown is skipped, and captchaIdle stays false.
      */
     void startCountdown(TextView captchaButton) {
-        if(h() != null) {
+        if(getActivity() != null) {
             countDownTimer = new RegisterCaptchaCountdown(this, 60000, 1000, captchaButton);
             countDownTimer.start();
         }
@@ -88,11 +88,11 @@ public class RegisterFragment extends PullRefreshFragment {
         boolean cancel = false;
         View focusView = null;
         if(!FormUtils.isValidMobile(mobile)) {
-            mobileInput.setError(a(R.string.error_invalid_mobile));
+            mobileInput.setError(getString(R.string.error_invalid_mobile));
             focusView = mobileInput;
             cancel = true;
         } else if(!FormUtils.isValidSmsCode(password)) {
-            smsCodeInput.setError(a(R.string.error_invalid_smscode));
+            smsCodeInput.setError(getString(R.string.error_invalid_smscode));
             focusView = smsCodeInput;
             cancel = true;
         }
@@ -104,8 +104,8 @@ public class RegisterFragment extends PullRefreshFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.fragment_register, (ViewGroup) rootView, false);
         addContentView(contentView);
         inviterInput = (EditText) rootView.findViewById(R.id.input_inviter);
@@ -116,7 +116,7 @@ public class RegisterFragment extends PullRefreshFragment {
         button.setOnClickListener(new RegisterSubmitListener(this));
         TextView captchaButton = (TextView) rootView.findViewById(R.id.button_captcha);
         captchaButton.setOnClickListener(new RegisterCaptchaListener(this));
-        setRefreshMode(com.handmark.pulltorefresh.library.ah.MANUAL_REFRESH_ONLY);
+        setRefreshMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
         return rootView;
     }
 
@@ -128,11 +128,11 @@ public class RegisterFragment extends PullRefreshFragment {
     protected Boolean loadInBackground(Boolean... params) {
         try {
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.addParam(ApiConstants.DEVICE_HEADER.first, ApiConstants.DEVICE_HEADER.second);
-            apiRequest.addParam(ApiConstants.APP_HEADER.first, ApiConstants.APP_HEADER.second);
+            apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+            apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
                     String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\", \"inviter\":\"%s\"}", mobile, password, inviter));
-            String html = apiRequest.postParams(ApiConstants.BASE_URL + "user/login/express/");
+            String html = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
             AppLog.logDebug(getClass().toString(), html);
             if (html == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of register!");
@@ -158,21 +158,21 @@ public class RegisterFragment extends PullRefreshFragment {
      */
     @Override
     protected void onLoadResult(Boolean result) {
-        android.support.v7.a.e activity = (android.support.v7.a.e) h();
+        android.support.v7.app.ActionBarActivity activity = (android.support.v7.app.ActionBarActivity) getActivity();
         if (activity != null) {
             try {
                 if (result) {
                     // Falls back to a local success message when the server sends none.
                     if(TextUtils.isEmpty(title)) {
-                        title = a(R.string.info_account_created);
+                        title = getString(R.string.info_account_created);
                     }
                     Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
                     // The account is saved only when the server returned one. The screen still
                     // finishes without it.
                     if(registerResponse != null) {
                         UserSession.getInstance().setAccount(registerResponse.getAccount());
-                        UserSession.getInstance().save(activity.getApplicationContext());
-                        com.a.a.e.a("Register", UserSession.getInstance().getMobile());
+                        UserSession.getInstance().saveSession(activity.getApplicationContext());
+                        com.umeng.analytics.MobclickAgent.onProfileSignIn("Register", UserSession.getInstance().getMobile());
                     }
                     new DeviceRegisterTask(activity.getApplicationContext()).executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR);
@@ -196,7 +196,7 @@ public class RegisterFragment extends PullRefreshFragment {
                         }
                     }
                     if (TextUtils.isEmpty(title)) {
-                        title = a(R.string.error_register_failed);
+                        title = getString(R.string.error_register_failed);
                     }
                     Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
                 }
@@ -207,27 +207,27 @@ public class RegisterFragment extends PullRefreshFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((android.support.v7.a.e) h()).g().a(R.string.title_fragment_register);
-        com.a.a.e.a(a(R.string.title_fragment_register));
+    public void onResume() {
+        super.onResume();
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_register);
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_fragment_register));
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.a.a.e.b(a(R.string.title_fragment_register));
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_fragment_register));
     }
 
     /**
      * Stops the countdown before the base teardown, so ticks do not reach a detached view.
      */
     @Override
-    public void s() {
+    public void onDestroy() {
         if(countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        super.s();
+        super.onDestroy();
     }
 }

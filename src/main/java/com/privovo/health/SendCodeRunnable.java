@@ -23,12 +23,12 @@ class SendCodeRunnable implements Runnable {
         try {
             ApiRequest request = new ApiRequest();
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-            request.addParam(ApiConstants.VERSION_PARAM.first, ApiConstants.VERSION_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             // Reads fragment.mobile, set by sendCode right before this thread started.
             request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"mobile\":\"%s\", \"method\":\"rebind\"}", fragment.mobile));
 
-            String response = request.postParams(ApiConstants.BASE_URL + "app/mobile_captcha/");
+            String response = request.postParams(ApiConstants.apiServer + "app/mobile_captcha/");
             AppLog.logDebug(getClass().toString(), response);
 
             if (response == null) {

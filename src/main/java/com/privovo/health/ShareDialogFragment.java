@@ -13,15 +13,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.privovo.health.model.ShareInfo;
 
 @SuppressLint("ValidFragment")
-public class ShareDialogFragment extends android.support.v4.a.m {
+public class ShareDialogFragment extends android.support.v4.app.DialogFragment {
     private ShareInfo shareInfo;
     private IWXAPI wxApi;
     // WeChat scene used for the next share request
@@ -33,14 +33,14 @@ public class ShareDialogFragment extends android.support.v4.a.m {
 
     final void shareWebpage() {
         // close the dialog before sharing
-        this.a();
+        this.dismiss();
 
         WXWebpageObject webObject = new WXWebpageObject();
         webObject.webpageUrl = shareInfo.url;
         WXMediaMessage msg = new WXMediaMessage(webObject);
         msg.title = shareInfo.title;
         msg.description = shareInfo.words;
-        Bitmap thumb = BitmapFactory.decodeResource(i(),
+        Bitmap thumb = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_launcher);
         msg.thumbData = FormUtils.toPngBytes(thumb, true);
 
@@ -57,10 +57,10 @@ public class ShareDialogFragment extends android.support.v4.a.m {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(h(), "YOUR_WECHAT_APP_ID");
-        Dialog dialog = new Dialog(h(), R.style.feedback_dialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
+        Dialog dialog = new Dialog(getActivity(), R.style.feedback_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_share_click);
         dialog.setCanceledOnTouchOutside(true);

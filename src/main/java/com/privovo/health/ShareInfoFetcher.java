@@ -18,7 +18,7 @@ class ShareInfoFetcher implements Runnable {
 	public void run() {
 		try {
 			ApiRequest api = new ApiRequest();
-			String url = "https://h5.health-app.example/activity/";
+			String url = System.getProperty("health.share_order_url", "https://h5.health-app.example/activity/");
 			// Reads order.id, so order must already be set when the thread starts.
 			String oid = String.format("o_%s", this.fragment.order.id);
 			String response;

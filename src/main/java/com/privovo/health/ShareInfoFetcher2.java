@@ -23,7 +23,7 @@ class ShareInfoFetcher2 implements Runnable
         {
             ApiRequest apiRequest = new ApiRequest();
 
-            String result = apiRequest.postJson("https://h5.booking.example/activity/", String.format("t_%s", owner.ticket.id));
+            String result = apiRequest.postJson(System.getProperty("health.share_ticket_url", "https://h5.booking.example/activity/"), String.format("t_%s", owner.ticket.id));
             AppLog.logDebug(getClass().toString(), result);
             if (result == null)
             {

@@ -29,20 +29,20 @@ class SmsAccountResultRunnable implements Runnable
         owner.owner.jsonData = JsonHelper.getData(response);
         if (owner.owner.jsonData == null)
         {
-            Toast.makeText(owner.owner.h(), owner.owner.a(R.string.text_operation_failure), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.owner.getActivity(), owner.owner.getString(R.string.text_operation_failure), Toast.LENGTH_SHORT).show();
             AppLog.logWarning(getClass().toString(), "Get null Json response of account!");
         }
         else if (owner.owner.jsonData.getErrorCode() != 0)
         {
-            Toast.makeText(owner.owner.h(), owner.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.owner.getActivity(), owner.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
             AppLog.logWarning(getClass().toString(), String.format("Failed: %s", owner.owner.jsonData.getErrorMessage()));
         }
         else
         {
             // The entered code goes to cancelTicket only when the positive button is pressed;
             // cancel dismisses without a request.
-            final EditText edittext = new EditText(owner.owner.h());
-            new AlertDialog.Builder(owner.owner.h())
+            final EditText edittext = new EditText(owner.owner.getActivity());
+            new AlertDialog.Builder(owner.owner.getActivity())
                     .setTitle("请输入验证码")
                     .setView(edittext)
                     .setPositiveButton("确定", new SmsCodeConfirmListener(this, edittext))

@@ -17,7 +17,7 @@ class SmsCancelRequest implements Runnable
     public void run()
     {
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+        apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
         apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
         apiRequest.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
         // Ids are inserted unquoted, so they must be numeric strings to keep the JSON valid.
@@ -28,10 +28,10 @@ class SmsCancelRequest implements Runnable
                                                    owner.ticket.patient.account_id,
                                                    owner.ticket.patient.id));
 
-        String result = apiRequest.postParams(ApiConstants.BASE_URL + "ticket/sms_cancel/");
+        String result = apiRequest.postParams(ApiConstants.apiServer + "ticket/sms_cancel/");
        
         // A zero delay on the fragment's handler moves the result onto the main thread; the
-        // callbacks are cleared later by s().
+        // callbacks are cleared later by onDestroy().
         owner.handler.postDelayed(new SmsAccountResultRunnable(this, result), 0);
     }
 }

@@ -167,12 +167,12 @@ public class SplashActivity extends Activity implements DownloadListener, AdImag
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.e.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.a.a.e.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -22,8 +22,8 @@ class SubmitOrderTask implements Runnable {
         try {
             ApiRequest request = new ApiRequest();
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
-            request.addParam(ApiConstants.PLATFORM_PARAM.first, ApiConstants.PLATFORM_PARAM.second);
-            request.addParam(ApiConstants.SESSION_PARAM.first, UserSession.getInstance().getSessionId());
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
+            request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             // This needs appointment.doctor and a session patient to be non-null, or the catch
             // below ends up showing the title.
             String paramString = String.format(
@@ -35,7 +35,7 @@ class SubmitOrderTask implements Runnable {
                     UserSession.getInstance().patient.account_id);
             request.addEncryptedParam(ApiConstants.DATA_PARAM.first, paramString);
 
-            String data = request.postParams(ApiConstants.API_URL + "cmd/submit/");
+            String data = request.postParams(ApiConstants.apiServer + "cmd/submit/");
 
             AppLog.logDebug(getClass().toString(), data);
             if (data == null) {
@@ -43,7 +43,7 @@ class SubmitOrderTask implements Runnable {
             } else {
                 JsonResponse jsonResponse = JsonHelper.getResponse(data);
                 if (jsonResponse == null) {
-                    fragment.title = fragment.a(R.string.got_null);
+                    fragment.title = fragment.getString(R.string.got_null);
                     AppLog.logWarning(getClass().toString(), "Failed to get order from Json response!");
                 } else {
                     // The response payload is stored as raw JSON for the later ticket booking.

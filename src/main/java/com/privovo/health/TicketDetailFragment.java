@@ -92,7 +92,7 @@ public class TicketDetailFragment extends Fragment
         // default share info.
         fetchShareInfo();
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -104,7 +104,7 @@ public class TicketDetailFragment extends Fragment
             // Default share info keyed by "t_" plus the ticket id, the same key the fetcher posts.
             shareInfo = new ShareInfo().getDeafaultShareInfo(String.format("t_%s", ticket.id));
         }
-        FragmentManager fm = h().f();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         ShareDialogFragment dialogFragment = new ShareDialogFragment(shareInfo);
         dialogFragment.show(fm, "fragment_bottom_dialog");
     }
@@ -122,7 +122,7 @@ public class TicketDetailFragment extends Fragment
 
         // The cancel item is hidden when cancelling is disabled or the ticket is already canceled;
         // either condition alone hides it.
-        item = menu.add(0, Menu.FIRST, 0, a(R.string.menu_cancel_ticket));
+        item = menu.add(0, Menu.FIRST, 0, getString(R.string.menu_cancel_ticket));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (cancelVisible)
         {
@@ -147,7 +147,7 @@ public class TicketDetailFragment extends Fragment
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Partner "3" first needs an SMS code, so a request is sent and the code prompt follows;
         // other partners cancel at once with an empty code.
@@ -167,30 +167,30 @@ public class TicketDetailFragment extends Fragment
     {
         cancelVisible = false;
         // Asks the host to rebuild the options menu so the hidden cancel item takes effect.
-        h().d();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void q()
+    public void onResume()
     {
-        super.q();
+        super.onResume();
 
-        ((android.support.v7.a.e) h()).g().a(R.string.title_ticket_view);
-        com.a.a.e.a(a(R.string.title_ticket_view));
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_ticket_view);
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_ticket_view));
     }
 
     @Override
-    public void r()
+    public void onPause()
     {
-        super.r();
+        super.onPause();
 
-        com.a.a.e.b(a(R.string.title_ticket_view));
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_ticket_view));
     }
 
     @Override
-    public void s()
+    public void onDestroy()
     {
-        super.s();
+        super.onDestroy();
 
         if (handler != null)
         {

@@ -58,7 +58,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
      */
     private void updateLoginState()
     {
-        View rootView = p();
+        View rootView = getView();
         if (rootView != null)
         {
             View prompt = rootView.findViewById(R.id.non_login_prompt);
@@ -75,12 +75,12 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     }
 
     @Override
-    public void onSessionChanged()
+    public void onSessionChangedP()
     {
         updateLoginState();
 
         // When a view exists the list is reloaded; otherwise only the data is cleared on logout.
-        View rootView = p();
+        View rootView = getView();
         if (rootView != null)
         {
             rootView.post(new HostRetryTask(this));
@@ -102,21 +102,21 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     }
 
     @Override
-    public void onSessionUpdated() {}
+    public void onSessionChangedQ() {}
 
     @Override
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        // Registered on attach and removed in c(), so the session singleton stops calling back
+        // Registered on attach and removed in onDetach(), so the session singleton stops calling back
         // after that.
         UserSession.getInstance().addListener(this);
     }
 
     @Override
-    public void c()
+    public void onDetach()
     {
-        super.c();
+        super.onDetach();
         UserSession.getInstance().removeListener(this);
     }
 
@@ -141,7 +141,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
         {
             tickets = new ArrayList<Ticket>();
             historyTickets = new ArrayList<Ticket>();
-            adapter = new TicketAdapter(h(), R.layout.ticket_fragment, tickets);
+            adapter = new TicketAdapter(getActivity(), R.layout.ticket_fragment, tickets);
         }
         listView.setAdapter(adapter);
 
@@ -162,7 +162,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
         try
         {
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
+            apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             apiRequest.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             // An empty fromId means a first-page load; otherwise it is the id of the last history
@@ -180,7 +180,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
             String result;
             // Active tickets are fetched only on a first-page load; paging appends history only.
             if (TextUtils.isEmpty(fromId)) {
-                result = apiRequest.getWithRefresh(h(), FileCache.runningTicketsCache, ApiConstants.BASE_URL + "tickets/", params[0]);
+                result = apiRequest.getWithRefresh(getActivity(), FileCache.runningTicketsCache, ApiConstants.apiServer + "tickets/", params[0]);
                 AppLog.logDebug(getClass().toString(), result);
                 if (result == null)
                 {
@@ -215,7 +215,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
                 }
             }
 
-            result = apiRequest.getWithRefresh(h(), FileCache.ticketsCache, ApiConstants.BASE_URL + "tickets/history/", params[0]);
+            result = apiRequest.getWithRefresh(getActivity(), FileCache.ticketsCache, ApiConstants.apiServer + "tickets/history/", params[0]);
             AppLog.logDebug(getClass().toString(), result);
             if (result == null)
             {
@@ -265,7 +265,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     @Override
     protected void onLoadStart()
     {
-        if (!UserSession.getInstance().checkLogin(h()))
+        if (!UserSession.getInstance().checkLoggedIn(getActivity()))
         {
             // Without a login the load is cancelled and the list emptied so stale tickets are not
             // shown.
@@ -285,7 +285,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     @Override
     protected void onLoadResult(Boolean result)
     {
-        if (h() != null)
+        if (getActivity() != null)
         {
             if (result && adapter != null)
             {
@@ -296,7 +296,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
             else
             {
                 // title is the last server error message, or whatever it held before.
-                Toast.makeText(h(), title, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
             }
             // After any load, the next pull starts from the first page again.
             fromId = null;
@@ -318,7 +318,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
         }
         Ticket ticket = tickets.get(index);
 
-        Intent intent = new Intent(h(), TicketViewActivity.class);
+        Intent intent = new Intent(getActivity(), TicketViewActivity.class);
         // The ticket is passed as JSON because Ticket is not sent as a Parcelable.
         intent.putExtra("ticket", new Gson().toJson(ticket));
         startActivity(intent);
@@ -359,18 +359,18 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     }
 
     @Override
-    public void q()
+    public void onResume()
     {
-        super.q();
+        super.onResume();
 
-        com.a.a.e.a(a(R.string.title_ticket_list));
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_ticket_list));
     }
 
     @Override
-    public void r()
+    public void onPause()
     {
-        super.r();
+        super.onPause();
 
-        com.a.a.e.b(a(R.string.title_ticket_list));
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_ticket_list));
     }
 }

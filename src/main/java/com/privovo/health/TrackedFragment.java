@@ -5,25 +5,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class TrackedFragment extends android.support.v4.a.n {
+public class TrackedFragment extends android.support.v4.app.Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130903072, container, false);
         return view;
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.a.a.e.b(a(2131099849));
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(2131099849));
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // the title string also serves as the analytics page name
-        ((android.support.v7.a.e) h()).g().a(2131099849);
-        com.a.a.e.a(a(2131099849));
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(2131099849);
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(2131099849));
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * Container activity that hosts account-related fragments in account_fragment_container, choosing
  * the first one by class name from the intent.
  */
-public class UserActivity extends android.support.v7.a.e implements FavoriteSelectListener, PatientSelectListener {
+public class UserActivity extends android.support.v7.app.ActionBarActivity implements FavoriteSelectListener, PatientSelectListener {
 
     public void onPartnerAccountClick(View view, PartnerAccount account) {
         String op = null;
@@ -30,13 +30,13 @@ public class UserActivity extends android.support.v7.a.e implements FavoriteSele
         } else if (((Button) view).getText().equals("已有账号")) {
             op = "authenticate";
         }
-        android.support.v4.a.ai ft = f().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Each replacement is added to the "Account" back stack so that Back returns to the
         // previous fragment.
-        ft.a("Account");
+        ft.addToBackStack("Account");
         CommandFragment command = CommandFragment.newInstance(op, account.partner_id, account.id);
-        ft.b(R.id.account_fragment_container, command);
-        ft.a();
+        ft.replace(R.id.account_fragment_container, command);
+        ft.commit();
     }
 
     @Override
@@ -52,18 +52,18 @@ public class UserActivity extends android.support.v7.a.e implements FavoriteSele
 
     @Override
     public void onPatientSelected(String patientId, String name) {
-        android.support.v4.a.ai ft = f().a();
-        ft.a("Account");
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack("Account");
         CommandFragment cf = CommandFragment.newInstance("patient_add", patientId, name);
-        ft.b(R.id.account_fragment_container, cf);
-        ft.a();
+        ft.replace(R.id.account_fragment_container, cf);
+        ft.commit();
     }
 
     @Override
     public void onBackPressed() {
         // This uses the first fragment in the manager's list. The list must not be empty, or
         // get(0) throws.
-        android.support.v4.a.n frag = f().d().get(0);
+        android.support.v4.app.Fragment frag = getSupportFragmentManager().getFragments().get(0);
         if (frag instanceof WebAccountFragment) {
             WebAccountFragment af = (WebAccountFragment) frag;
             // While a web account page has history, Back navigates the web view instead of closing
@@ -78,11 +78,11 @@ public class UserActivity extends android.support.v7.a.e implements FavoriteSele
     }
 
     public void onBindMobile(View view) {
-        android.support.v4.a.ai ft = f().a();
-        ft.a("Account");
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack("Account");
         BindMobileFragment bf = BindMobileFragment.newInstance();
-        ft.b(R.id.account_fragment_container, bf);
-        ft.a();
+        ft.replace(R.id.account_fragment_container, bf);
+        ft.commit();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class UserActivity extends android.support.v7.a.e implements FavoriteSele
                     PartnerAccountFragment pf = (PartnerAccountFragment) fragment;
                     pf.selectMode = true;
                 }
-                if (fragment != null && fragment instanceof android.support.v4.a.n) {
-                    f().a().a(R.id.account_fragment_container, (android.support.v4.a.n) fragment).a();
+                if (fragment != null && fragment instanceof android.support.v4.app.Fragment) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.account_fragment_container, (android.support.v4.app.Fragment) fragment).commit();
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -130,17 +130,17 @@ public class UserActivity extends android.support.v7.a.e implements FavoriteSele
     }
 
     public void onForgetPassword(View view) {
-        android.support.v4.a.ai ft = f().a();
-        ft.a("Account");
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack("Account");
         PasswordResetFragment cf = PasswordResetFragment.newInstance();
-        ft.b(R.id.account_fragment_container, cf);
-        ft.a();
+        ft.replace(R.id.account_fragment_container, cf);
+        ft.commit();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        android.support.v4.a.n frag = f().d().get(0);
+        android.support.v4.app.Fragment frag = getSupportFragmentManager().getFragments().get(0);
         boolean goBack = false;
         // This mirrors onBackPressed for hardware back, so that history navigation inside the web
         // view wins first.
@@ -162,25 +162,25 @@ public class UserActivity extends android.support.v7.a.e implements FavoriteSele
         // been called.
         UserSession.getInstance().setAccount(new Account());
         UserSession.getInstance().logout(getApplicationContext());
-        com.a.a.e.b();
+        com.umeng.analytics.MobclickAgent.onProfileSignOff();
         finish();
         UserSession.getInstance().notifyListenersP();
     }
 
     public void onModifyPassword(View view) {
-        android.support.v4.a.ai ft = f().a();
-        ft.a("Account");
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack("Account");
         ChangePasswordFragment cfm = ChangePasswordFragment.newInstance();
-        ft.b(R.id.account_fragment_container, cfm);
-        ft.a();
+        ft.replace(R.id.account_fragment_container, cfm);
+        ft.commit();
     }
 
     public void onModifyUserName(View view) {
-        android.support.v4.a.ai ft = f().a();
-        ft.a("Account");
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack("Account");
         UsernameFragment uf = UsernameFragment.newInstance();
-        ft.b(R.id.account_fragment_container, uf);
-        ft.a();
+        ft.replace(R.id.account_fragment_container, uf);
+        ft.commit();
     }
 
     @Override
@@ -200,33 +200,33 @@ public class UserActivity extends android.support.v7.a.e implements FavoriteSele
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.e.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     public void onQuickLogin(View view) {
-        android.support.v4.a.ai ft = f().a();
-        ft.a("Account");
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack("Account");
         ExpressLoginFragment pf = ExpressLoginFragment.newInstance();
-        ft.b(R.id.account_fragment_container, pf);
-        ft.a();
+        ft.replace(R.id.account_fragment_container, pf);
+        ft.commit();
     }
 
     public void onRegister(View view) {
-        android.support.v4.a.ai ft = f().a();
-        ft.a("Account");
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack("Account");
         RegisterFragment rf = RegisterFragment.newInstance();
-        ft.b(R.id.account_fragment_container, rf);
-        ft.a();
+        ft.replace(R.id.account_fragment_container, rf);
+        ft.commit();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.a.a.e.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     public void smscode(View view) {
-        List<android.support.v4.a.n> fragList = f().d();
+        List<android.support.v4.app.Fragment> fragList = getSupportFragmentManager().getFragments();
         int lastFrag = fragList.size() - 1;
         // This assumes the top fragment is a CommandFragment. Any other type causes a
         // ClassCastException, and an empty list causes an index error.

@@ -215,6 +215,16 @@ public class UserSession {
         return true;
     }
 
+    /**
+     * Forgets what sign-in stored: the saved token and the favourites.
+     */
+    public void logout(Context context) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.remove("token");
+        editor.apply();
+        favorites = null;
+    }
+
     public void notifyListenersP() {
         if (listeners != null) {
             for (SessionListener listener : listeners) {

@@ -34,15 +34,15 @@ public class UsernameFragment extends PullRefreshFragment{
         this.newUsername = this.usernameField.getText().toString();
         this.title = null;
         if (TextUtils.isEmpty(this.newUsername)) {
-            this.usernameField.setError(a(R.string.error_empty_username));
+            this.usernameField.setError(getString(R.string.error_empty_username));
             focusView = this.usernameField;
             cancel = true;
         } else if (this.newUsername.length() < 4 || this.newUsername.length() > 16) {
-            this.usernameField.setError(a(R.string.error_incorrect_username_length));
+            this.usernameField.setError(getString(R.string.error_incorrect_username_length));
             focusView = this.usernameField;
             cancel = true;
         } else if (!FormUtils.isValidUsername(this.newUsername)) {
-            this.usernameField.setError(a(R.string.error_invalid_username));
+            this.usernameField.setError(getString(R.string.error_invalid_username));
             focusView = this.usernameField;
             cancel = true;
         }
@@ -56,8 +56,8 @@ public class UsernameFragment extends PullRefreshFragment{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View result = super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_username, (ViewGroup) result, false);
         addContentView(rootView);
         this.usernameField = (EditText) result.findViewById(R.id.username);
@@ -65,7 +65,7 @@ public class UsernameFragment extends PullRefreshFragment{
         ((Button) result.findViewById(R.id.username_change_button)).setOnClickListener(new UsernameClickListener(this));
         // A pull gesture must not resubmit; only the button or the keyboard action triggers a
         // submit.
-        setRefreshMode(com.handmark.pulltorefresh.library.ah.MANUAL_REFRESH_ONLY);
+        setRefreshMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
         return result;
     }
 
@@ -73,13 +73,13 @@ public class UsernameFragment extends PullRefreshFragment{
     protected Boolean loadInBackground(Boolean... params) {
         try {
             ApiRequest request = new ApiRequest();
-            request.addParam(ApiConstants.d.first, ApiConstants.d.second);
-            request.addParam(ApiConstants.b.first, ApiConstants.b.second);
-            request.addParam(ApiConstants.e.first, UserSession.getInstance().getToken());
+            request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+            request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
+            request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             // The username is formatted into JSON without escaping, so a quote or backslash passes
             // character validation only if FormUtils rejects it.
-            request.addEncryptedParam(ApiConstants.f.first, String.format("{\"username\":\"%s\"}", new Object[]{this.newUsername}));
-            String json = request.postParams(ApiConstants.c + "user/username/update/");
+            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"username\":\"%s\"}", new Object[]{this.newUsername}));
+            String json = request.postParams(ApiConstants.apiServer + "user/username/update/");
             AppLog.logDebug(getClass().toString(), json);
             if (json == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of user name!");
@@ -104,14 +104,14 @@ public class UsernameFragment extends PullRefreshFragment{
     @Override
     protected void onLoadStart() {
         // Shows the login hint toast and cancels when logged out.
-        if (!UserSession.getInstance().checkLoggedIn(h())) {
+        if (!UserSession.getInstance().checkLoggedIn(getActivity())) {
             cancelLoad(false);
         }
     }
 
     @Override
     protected void onLoadResult(Boolean result) {
-        android.support.v7.a.e activity = (android.support.v7.a.e) h();
+        android.support.v7.app.ActionBarActivity activity = (android.support.v7.app.ActionBarActivity) getActivity();
         if (activity != null) {
             if (result.booleanValue()) {
                 // Updates the local user only after the server accepts the change, then persists
@@ -120,12 +120,12 @@ public class UsernameFragment extends PullRefreshFragment{
                 UserSession.getInstance().saveSession(activity);
                 Toast.makeText(activity, this.title, 0).show();
                 // Pops back to the previous screen on success.
-                activity.f().c();
+                activity.getSupportFragmentManager().popBackStack();
                 return;
             }
             // Falls back to a generic error when the server gave no message or the request failed.
             if (TextUtils.isEmpty(this.title)) {
-                this.title = a(R.string.error_set_username);
+                this.title = getString(R.string.error_set_username);
             }
             this.usernameField.setError(this.title);
             this.usernameField.requestFocus();
@@ -133,15 +133,15 @@ public class UsernameFragment extends PullRefreshFragment{
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((android.support.v7.a.e) h()).g().a(R.string.username_label);
-        com.a.a.e.a(a(R.string.username_label));
+    public void onResume() {
+        super.onResume();
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.username_label);
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.username_label));
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.a.a.e.b(a(R.string.username_label));
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.username_label));
     }
 }

@@ -24,7 +24,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Version> {
     protected Version fetchVersion(Void... params) {
         Version version = null;
         try {
-            String json = new ApiRequest().httpGet("https://www.appointments.example/android.version.json");
+            String json = new ApiRequest().httpGet(System.getProperty("health.version_url", "https://www.appointments.example/android.version.json"));
             AppLog.logDebug(getClass().toString(), json);
             if (json == null) {
                 AppLog.logWarning(getClass().getSimpleName(), "Get null Json response of version!");
@@ -45,7 +45,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Version> {
     protected void notifyVersion(Version result) {
         // Runs the callback only for a valid, non-null result whose version string differs from
         // the current one and when a callback is set.
-        if (result != null && result.isValid() && !result.version.equals(ApiConstants.b.second) && this.callback != null) {
+        if (result != null && result.isValid() && !result.version.equals(ApiConstants.APP_VERSION_PARAM.second) && this.callback != null) {
             try {
                 this.callback.onVersionChecked(result);
             } catch (Exception e) {

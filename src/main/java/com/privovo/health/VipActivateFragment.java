@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.analytics.tracker.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.privovo.health.model.JsonData;
 import com.privovo.health.model.JsonHelper;
@@ -40,12 +40,12 @@ public class VipActivateFragment extends PullRefreshFragment {
 			ApiRequest api = new ApiRequest();
 			// The invite code is set into the JSON text with no escaping, so a quote inside it
 			// breaks the JSON that is sent.
-			api.addParam(ApiConstants.DEFAULT_PARAM.first, ApiConstants.DEFAULT_PARAM.second);
-			api.addParam(ApiConstants.APP_PARAM.first, ApiConstants.APP_PARAM.second);
-			api.addParam(ApiConstants.TOKEN_PARAM.first, USession.getInstance().getToken());
+			api.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
+			api.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
+			api.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
 			api.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"invite_code\":\"%s\"}",
 				   this.inviteCode));
-			String response = api.postParams(ApiConstants.API_URL + "user/vip/active/");
+			String response = api.postParams(ApiConstants.apiServer + "user/vip/active/");
 			AppLog.logDebug(this.getClass().toString(), response);
 			if (response == null) {
 				AppLog.logWarning(this.getClass().toString(), "Get null Json response of data!");
@@ -86,8 +86,8 @@ public class VipActivateFragment extends PullRefreshFragment {
 		if (result) {
 			// The session user is marked VIP on the client right away, without fetching it again
 			// from the server.
-			USession.getInstance().getUser().vip = 1;
-			android.support.v7.a.e activity = (android.support.v7.a.e)getActivity();
+			UserSession.getInstance().getUser().vip = 1;
+			android.support.v7.app.ActionBarActivity activity = (android.support.v7.app.ActionBarActivity)getActivity();
 			if (activity != null) {
 				activity.finish();
 			}
@@ -106,21 +106,21 @@ public class VipActivateFragment extends PullRefreshFragment {
 	protected void onLoadStart() {
 		// With no login, checkLogin returns false and the load is cancelled before any request is
 		// sent.
-		if (USession.getInstance().checkLogin(getActivity())) return;
+		if (UserSession.getInstance().checkLoggedIn(getActivity())) return;
 		this.cancelLoad(false);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		((android.support.v7.a.e)getActivity()).g().a(R.string.frag_vip);
-		AnalyticsAgent.startPage(getString(R.string.frag_vip));
+		((android.support.v7.app.ActionBarActivity)getActivity()).getSupportActionBar().setTitle(R.string.frag_vip);
+		MobclickAgent.onPageStart(getString(R.string.frag_vip));
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsAgent.endPage(getString(R.string.frag_vip));
+		MobclickAgent.onPageEnd(getString(R.string.frag_vip));
 	}
 
 }

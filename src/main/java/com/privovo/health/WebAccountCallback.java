@@ -17,7 +17,7 @@ class WebAccountCallback implements com.privovo.jsbridge.BridgeCallback {
         Patient patient = JsonHelper.getPatient(data);
         if (fragment.selectMode && patient != null) {
             UserSession.getInstance().patient = patient;
-            fragment.h().finish();
+            fragment.getActivity().finish();
             UserSession.getInstance().notifyListenersQ();
         }
     }

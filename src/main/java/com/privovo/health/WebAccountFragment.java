@@ -15,9 +15,9 @@ public class WebAccountFragment extends PullRefreshFragment {
     public boolean selectMode = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Attach to the top element
         View containerView = inflater.inflate(R.layout.fragment_webview, (ViewGroup) rootView, false);
@@ -25,27 +25,27 @@ public class WebAccountFragment extends PullRefreshFragment {
 
         webView = (BridgeWebView) containerView.findViewById(R.id.webview);
         webView.setWebViewClient(new WebAccountViewClient(this, webView));
-        webView.a("zhealthH5Callback", new WebAccountCallback(WebAccountFragment.this));
+        webView.registerHandler("zhealthH5Callback", new WebAccountCallback(WebAccountFragment.this));
         webView.setDefaultHandler(new DefaultBridgeHandler());
 
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("token", UserSession.getInstance().getToken());
-        String url = "http://192.168.1.103:8888/user/partner/account?is_app_brower=true";
+        String url = System.getProperty("health.web_account_url", "http://192.168.1.103:8888/user/partner/account?is_app_brower=true");
         webView.loadUrl(url, headers);
 
         return rootView;
     }
 
     @Override
-    public void q(){
-        super.q();
-        ((android.support.v7.a.e)this.h()).g().a(R.string.title_section1);
-        com.a.a.e.a(a(R.string.title_section1));
+    public void onResume(){
+        super.onResume();
+        ((android.support.v7.app.ActionBarActivity)this.getActivity()).getSupportActionBar().setTitle(R.string.title_section1);
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_section1));
     }
 
     @Override
-    public void r(){
-        super.r();
-        com.a.a.e.b(a(R.string.title_section1));
+    public void onPause(){
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_section1));
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.analytics.tracker.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The fragment takes its title and URL through the constructor rather than arguments, so a
@@ -31,9 +31,9 @@ public class WebViewFragment extends Fragment {
 	void showTitle(String title) {
 		// An empty title, null included, shows the app name instead.
 		if (TextUtils.isEmpty(title)) {
-			((android.support.v7.a.e)getActivity()).g().a(R.string.app_name);
+			((android.support.v7.app.ActionBarActivity)getActivity()).getSupportActionBar().setTitle(R.string.app_name);
 		} else {
-			((android.support.v7.a.e)getActivity()).g().a(title);
+			((android.support.v7.app.ActionBarActivity)getActivity()).getSupportActionBar().setTitle(title);
 		}
 	}
 	
@@ -60,13 +60,13 @@ public class WebViewFragment extends Fragment {
 		// The title is set again on each resume, so a page title shown earlier is replaced by the
 		// fixed one, or by the app name when none was given.
 		showTitle(title);
-		AnalyticsAgent.startPage(title);
+		MobclickAgent.onPageStart(title);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsAgent.endPage(title);
+		MobclickAgent.onPageEnd(title);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.privovo.health;
 
 import android.view.View;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
  * Starts WeChat OAuth; the reply comes back outside this fragment and is picked up in
