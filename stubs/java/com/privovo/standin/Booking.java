@@ -39,6 +39,8 @@ import static com.privovo.standin.StandInServer.*;
 class Booking {
     static final String CLOUD = "_special_cloud_order_submit";
     static final Set<String> RUNNING = Set.of("new", "opening", "found");
+    // The records tab lists these first, as running (OrderAdapter); a found order is listed as done.
+    static final Set<String> OPEN = Set.of("new", "opening");
 
     static void routes(Map<String, Endpoint> m) {
         m.put("cmd/params", Booking::params);
@@ -566,7 +568,7 @@ class Booking {
         User me = r.user();
         List<Order> list = new ArrayList<>();
         for (Order o : r.store.orders)
-            if (me.id.equals(o.user_id) && RUNNING.contains(o.status))
+            if (me.id.equals(o.user_id) && OPEN.contains(o.status))
                 list.add(view(r.store, o));
         list.sort(Comparator.comparing((Order o) -> Integer.parseInt(o.id)).reversed());
         return new Ok("", list);
@@ -576,7 +578,7 @@ class Booking {
         User me = r.user();
         List<Order> list = new ArrayList<>();
         for (Order o : r.store.orders)
-            if (me.id.equals(o.user_id) && !RUNNING.contains(o.status))
+            if (me.id.equals(o.user_id) && !OPEN.contains(o.status))
                 list.add(view(r.store, o));
         return new Ok("", page("orders", list, o -> o.id, r.opt("from_id")));
     }
