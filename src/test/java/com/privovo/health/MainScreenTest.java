@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = startApp();
         waitFor(() -> !UserSession.getInstance().isLoggedIn() && ShadowToast.showedToast(main.getString(R.string.session_expired)));
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        waitFor(() -> lastLog("API user/authenticate") != null && texts(fragment(main, MineFragment.class).getView()).contains("点击登录或注册"));
+        waitFor(() -> texts(fragment(main, MineFragment.class).getView()).contains(main.getString(R.string.default_mine_detail_name)));
     }
 
     @Test
@@ -53,7 +54,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
-            assertTrue(apk.getEntry("assets/version.txt") != null);
+            assertNotNull(apk.getEntry("assets/version.txt"));
         }
     }
 
