@@ -138,7 +138,8 @@ class Accounts {
             throw new Fail(ERR_INPUT, "不支持的验证码类型");
         }
         r.server.sendSms(mobile);
-        return new Ok("验证码已发送，请查收短信", null);
+        // No message on success: RegisterFragment shows any message as the mobile field's error.
+        return new Ok("", null);
     }
 
     static Ok device(Req r) {

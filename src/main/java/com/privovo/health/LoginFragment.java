@@ -116,7 +116,7 @@ public class LoginFragment extends PullRefreshFragment {
                 FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
                 t.addToBackStack("Account");
                 ExpressLoginFragment signFragment = ExpressLoginFragment.newWechatInstance(true);
-                t.replace(R.id.frame_content, signFragment);
+                t.replace(R.id.account_fragment_container, signFragment);
                 t.commit();
                 return false;
 
@@ -247,7 +247,7 @@ public class LoginFragment extends PullRefreshFragment {
             FragmentTransaction t = getFragmentManager().beginTransaction();
             t.addToBackStack("Account");
             RegisterFragment signFragment = RegisterFragment.newInstance();
-            t.replace(R.id.frame_content, signFragment);
+            t.replace(R.id.account_fragment_container, signFragment);
             t.commit();
             return true;
         }

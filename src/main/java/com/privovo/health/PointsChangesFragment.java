@@ -26,6 +26,7 @@ import java.util.List;
 public class PointsChangesFragment extends PullRefreshFragment implements AbsListView.OnScrollListener
 {
     private List<PointsChange> changes = null;
+    private List<PointsChange> page;
     private PointsChangeAdapter adapter;
 
     private AbsListView listView;
@@ -112,17 +113,8 @@ public class PointsChangesFragment extends PullRefreshFragment implements AbsLis
                 }
                 else if (changes.getErrorCode() == 0)
                 {
-                    if (TextUtils.isEmpty(lastId))
-                    {
-                        // A first-page load restarts scroll tracking and drops old rows before
-                        // adding the new ones.
-                        lastVisibleIndex = -1;
-                        this.changes.clear();
-                    }
-
-                    // This runs on the background thread and changes the adapter's list there.
-                    // notifyDataSetChanged is only called later in onLoadResult.
-                    this.changes.addAll(changes.getPointsChanges());
+                    // The adapter's list is changed in onLoadResult, on the UI thread.
+                    page = changes.getPointsChanges();
                     lastPage = changes.isLastPage();
                     return true;
                 }
@@ -148,6 +140,14 @@ public class PointsChangesFragment extends PullRefreshFragment implements AbsLis
         {
             if (result && adapter != null)
             {
+                if (TextUtils.isEmpty(lastId))
+                {
+                    // A first-page load restarts scroll tracking and drops old rows before
+                    // adding the new ones.
+                    lastVisibleIndex = -1;
+                    this.changes.clear();
+                }
+                this.changes.addAll(page);
                 adapter.notifyDataSetChanged();
             }
             else
