@@ -216,6 +216,9 @@ public class ExpressLoginFragment extends PullRefreshFragment {
                 getView().post(new SubmitRunnable(this));
             } else {
                 if (!wechatMode && result) {
+                    // As in LoginFragment: once bound, the pending WeChat value must not sign in
+                    // again on LoginFragment's next resume.
+                    UserSession.setBaseUrl(null);
                     UserSession.getInstance().saveSession(activity.getApplicationContext());
                     com.umeng.analytics.MobclickAgent.onProfileSignIn("ExpressLogin", UserSession.getInstance().getMobile());
                 }

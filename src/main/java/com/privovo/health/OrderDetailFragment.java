@@ -163,10 +163,6 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 		// Order object was passed in.
 		contentView.post(new OrderLoadRunnable(this));
 
-		// Reads order.id on the worker thread, so an instance built from an id alone can hit a
-		// null order there; the exception is caught and logged.
-		fetchShareInfo();
-
 		appointments = new ArrayList<Appointment>();
 		// 添加两个空对象作为列表前的占位项
 		if (order != null && order.appointments != null && order.appointments.size() > 0) {
@@ -504,6 +500,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					contentView.findViewById(R.id.detail_notice_disclaimer).setVisibility(View.VISIBLE);
 					contentView.findViewById(R.id.btn_share).setVisibility(View.VISIBLE);
 					contentView.findViewById(R.id.btn_share).setOnClickListener(new ShareClickListener(this));
+					fetchShareInfo();
 					break;
 				default:
 					status.setTextColor(getActivity().getResources().getColor(R.color.orderStatusDefaultTxtColor));

@@ -24,7 +24,7 @@ import com.privovo.health.model.ShareInfo;
 public class ShareDialogFragment extends android.support.v4.app.DialogFragment {
     private ShareInfo shareInfo;
     private IWXAPI wxApi;
-    // WeChat scene used for the next share request
+    // WeChat scene used for the next share request: 0 chats, 1 moments (the SDK's values)
     static int shareScene = 1;
 
     public ShareDialogFragment(ShareInfo shareInfo) {

@@ -11,7 +11,7 @@ class WeChatSessionClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ShareDialogFragment.shareScene = 1;
+        ShareDialogFragment.shareScene = 0;
         fragment.shareWebpage();
     }
 }

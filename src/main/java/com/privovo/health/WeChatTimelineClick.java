@@ -10,7 +10,7 @@ class WeChatTimelineClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ShareDialogFragment.shareScene = 0;
+        ShareDialogFragment.shareScene = 1;
         fragment.shareWebpage();
     }
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,10 +37,8 @@ public class AccountTest extends MineTest {
         back(main);
         assertTrue(rows(main).startsWith("三哥\nzhangsan (13800000001)\n积分\n39\n"));
         waitFor(() -> lastLog("DEVICE 1 ") != null);
-        // The WeChat avatar (64 px on the stand-in) replaces the launcher icon in the banner.
-        ListView list = mine(main);
-        waitFor(() -> ((BitmapDrawable) ((ImageView) list.getAdapter().getView(2, null, list)
-                .findViewById(R.id.item_logo)).getDrawable()).getBitmap().getWidth() == 64);
+        // The WeChat avatar replaces the launcher icon in the banner.
+        waitFor(() -> avatarWidth(main) == 64);
 
         String token = UserSession.getInstance().getToken();
         assertEquals(token, prefs().getString("token", null));

@@ -3,8 +3,9 @@ package com.privovo.health;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -17,14 +18,16 @@ import org.robolectric.Robolectric;
 
 /** Helpers for tests that start on the mine tab and go through UserActivity's screens. */
 public abstract class MineTest extends AppTest {
-    /** The mine tab's list, with the pull-to-refresh header as row 0. */
-    protected static ListView mine(MainActivity main) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+    /** The list of the main screen's tab (3 is the mine tab, its header is row 0). */
+    protected static ListView list(MainActivity main, int tab) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
         waitFor(() -> true);
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof MineFragment)
-                return (ListView) f.getView().findViewById(android.R.id.list);
-        throw new AssertionError("no mine tab");
+        return (ListView) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab)
+                .getView().findViewById(android.R.id.list);
+    }
+
+    protected static ListView mine(MainActivity main) {
+        return list(main, 3);
     }
 
     /** The texts of the mine tab's rows. */
@@ -40,24 +43,35 @@ public abstract class MineTest extends AppTest {
         return b.toString();
     }
 
+    /** The width of the mine tab's banner image: 64 px for the stand-in's WeChat avatars. */
+    protected static int avatarWidth(MainActivity main) {
+        ListView list = mine(main);
+        ImageView image = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.item_logo);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+    }
+
     /** Taps the mine tab's row that shows the text, and returns the UserActivity it starts. */
     protected static UserActivity open(MainActivity main, String text) {
-        ListView list = mine(main);
+        return open(main, 3, text, UserActivity.class);
+    }
+
+    /** Taps the row of the tab's list that shows the text, and returns the activity it starts. */
+    protected static <T extends Activity> T open(MainActivity main, int tab, String text, Class<T> started) {
+        ListView list = list(main, tab);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
                 list.performItemClick(row, i, i);
-                Intent next = nextStarted(main);
-                return Robolectric.buildActivity(UserActivity.class, next).setup().get();
+                return Robolectric.buildActivity(started, nextStarted(main)).setup().get();
             }
         }
         throw new AssertionError("no row " + text);
     }
 
-    /** Returns to the main screen, as when the account screen closes. */
-    protected static void back(MainActivity main) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+    /** Returns to the activity, as when the one it started closes. */
+    protected static void back(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         waitFor(() -> true);
     }
 
