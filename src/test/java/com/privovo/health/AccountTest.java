@@ -46,7 +46,9 @@ public class AccountTest extends MineTest {
         java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        main.finish();
+        java.lang.reflect.Field started = MainActivity.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(null, false);
         MainActivity again = startApp();
         waitFor(() -> rows(again).contains("zhangsan"));
         assertEquals(token, UserSession.getInstance().getToken());
