@@ -363,9 +363,7 @@ public class HospitalFragment extends PullRefreshFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clearing listener makes onItemClick ignore clicks after the view is gone; dropping
-        // handler callbacks stops a pending IntroPostTask from touching old views.
-        listener = null;
+        // Dropping handler callbacks stops a pending IntroPostTask from touching old views.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
