@@ -2,6 +2,7 @@ package com.privovo.health;
 
 import static com.privovo.health.Ui.fragment;
 import static com.privovo.health.Ui.menu;
+import static com.privovo.health.Ui.started;
 import static com.privovo.health.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +40,7 @@ public class HospitalsTest extends AppTest {
     static AppointmentActivity openHospital(MainActivity main, int row) {
         ListView list = hospitalList(main);
         list.performItemClick(list.getChildAt(row + 1), row + 1, 0);
-        return Robolectric.buildActivity(AppointmentActivity.class, nextStarted(main)).setup().get();
+        return Robolectric.buildActivity(AppointmentActivity.class, started(main, AppointmentActivity.class)).setup().get();
     }
 
     static void click(ListView list, int position) {
@@ -146,12 +147,12 @@ public class HospitalsTest extends AppTest {
         for (int i = 0; i < mine.getChildCount(); i++)
             if (texts(mine.getChildAt(i)).contains("收藏的科室"))
                 click(mine, i);
-        UserActivity user = Robolectric.buildActivity(UserActivity.class, nextStarted(main)).setup().get();
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, started(main, UserActivity.class)).setup().get();
         ListView favourites = (ListView) fragment(user, FavoritesFragment.class).getView().findViewById(android.R.id.list);
         waitFor(() -> texts(favourites).equals("北京协和医院(东院)\n心内科\n"));
 
         click(favourites, 1);
-        Intent intent = nextStarted(user);
+        Intent intent = started(user, AppointmentActivity.class);
         assertEquals("10011", intent.getStringExtra("departmentId"));
         AppointmentActivity app = Robolectric.buildActivity(AppointmentActivity.class, intent).setup().get();
         AgendaFragment agenda = fragment(app, AgendaFragment.class);

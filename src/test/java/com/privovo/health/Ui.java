@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.view.menu.MenuBuilder;
@@ -18,6 +19,15 @@ final class Ui {
             if (type.isInstance(f))
                 return type.cast(f);
         return null;
+    }
+
+    /** The next activity of this class that the activity starts (others, such as a late splash hand-off, are passed over). */
+    static Intent started(Activity activity, Class<? extends Activity> type) {
+        Intent intent;
+        do
+            intent = AppTest.nextStarted(activity);
+        while (!intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
     }
 
     /** The options menu as the activity and its fragments build it now. */
