@@ -346,7 +346,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         super.onAttach(activity);
         // The order must match Agenda.Status ordinals, because loadInBackground indexes this list
         // by status.ordinal().
-        statusLabels = Arrays.asList(getString(R.string.available), getString(R.string.fewer), getString(R.string.after), getString(R.string.enough), getString(R.string.full), getString(R.string.notSchedule));
+        statusLabels = Arrays.asList(getString(R.string.after), getString(R.string.fewer), getString(R.string.available), getString(R.string.full), getString(R.string.enough), getString(R.string.notSchedule));
         try {
             // The host activity must implement BookingListener. Otherwise attaching throws
             // ClassCastException.

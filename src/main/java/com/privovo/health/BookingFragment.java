@@ -569,8 +569,8 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
     }
 
     @Override
-    public void onStart(){
-        super.onStart();
+    public void onDetach(){
+        super.onDetach();
         UserSession.getInstance().removeListener(this);
     }
 

@@ -197,7 +197,7 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 		android.support.v4.app.FragmentTransaction ft = this.getActivity().getSupportFragmentManager().beginTransaction();
 		ft.addToBackStack("Account");
 		ft.replace(
-						R.id.container,
+						R.id.account_fragment_container,
 						PatientListFragment.newInstance(
 								partnerAccounts.get(index).partner_id,
 								partnerAccounts.get(index).id, 
