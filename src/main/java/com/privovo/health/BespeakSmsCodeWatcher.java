@@ -1,28 +1,10 @@
 package com.privovo.health;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
  * Writes the typed SMS code into the row's parameter value, which the form submits.
  */
-class BespeakSmsCodeWatcher implements TextWatcher {
-    final BespeakSmsCodeItem owner;
-
+class BespeakSmsCodeWatcher extends BespeakTextFieldWatcher {
     BespeakSmsCodeWatcher(BespeakSmsCodeItem item) {
-        this.owner = item;
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.owner.param.value = s.toString();
+        super(item.param);
     }
 }

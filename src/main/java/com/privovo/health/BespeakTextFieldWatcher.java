@@ -3,14 +3,20 @@ package com.privovo.health;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.privovo.health.model.CommandParam;
+
 /**
  * Writes the typed text into the row's parameter value, which the form submits.
  */
 class BespeakTextFieldWatcher implements TextWatcher {
-    final BespeakTextFieldItem owner;
+    final CommandParam.BespeakParam param;
 
     BespeakTextFieldWatcher(BespeakTextFieldItem item) {
-        this.owner = item;
+        this(item.param);
+    }
+
+    BespeakTextFieldWatcher(CommandParam.BespeakParam param) {
+        this.param = param;
     }
 
     @Override
@@ -23,6 +29,6 @@ class BespeakTextFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.owner.param.value = s.toString();
+        this.param.value = s.toString();
     }
 }

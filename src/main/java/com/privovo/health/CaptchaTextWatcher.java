@@ -1,28 +1,10 @@
 package com.privovo.health;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
  * Writes the typed captcha into the row's parameter value, which the form submits.
  */
-class CaptchaTextWatcher implements TextWatcher {
-    final ImageCaptchaItem owner;
-
+class CaptchaTextWatcher extends BespeakTextFieldWatcher {
     CaptchaTextWatcher(ImageCaptchaItem item) {
-        this.owner = item;
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.owner.bespeak.value = s.toString();
+        super(item.bespeak);
     }
 }
