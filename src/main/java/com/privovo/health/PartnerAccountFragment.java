@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.Toast;
 
 import com.privovo.health.model.JsonHelper;
 import com.privovo.health.model.JsonPartnerAccounts;
@@ -178,6 +179,8 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 			if (listView != null) {
 				((AbsListView) listView).setAdapter(adapter);
 			}
+		} else {
+			Toast.makeText(this.getActivity(), title, Toast.LENGTH_SHORT).show();
 		}
 	}
 
