@@ -593,7 +593,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				// departments is still null if the cached reply had an error, and then this loop
 				// throws.
 				for (Department department : departments) {
-					if (department.dpt_id_ex.equals(appontment.id_ex)) {
+					if (department.dpt_id_ex.equals(appontment.dpt_id_ex)) {
 						UserSession.getInstance().username = department.dpt_name;
 					}
 				}

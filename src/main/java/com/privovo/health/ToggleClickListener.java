@@ -14,9 +14,9 @@ class ToggleClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The same button does two steps: while the code bar is hidden it requests an SMS code,
-		// and once the bar shows it submits the order.
-		if (rootView.findViewById(R.id.code_bar).getVisibility() == View.GONE) {
+		// The same button does two steps: while the code field is hidden it requests an SMS code,
+		// and once the field shows it submits the order.
+		if (rootView.findViewById(R.id.sms_code).getVisibility() == View.GONE) {
 			owner.listener.requestSmsCode();
 		} else {
 			owner.listener.submitOrder();
