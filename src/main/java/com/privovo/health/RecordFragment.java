@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.privovo.health.model.JsonCloudOrders;
 import com.privovo.health.model.JsonHelper;
@@ -146,6 +147,7 @@ public class RecordFragment extends PullRefreshFragment implements AbsListView.O
         if (order instanceof Order) {
             Intent intent = new Intent(getActivity(), CloudOrderViewActivity.class);
             intent.putExtra("orderID", ((Order) order).id);
+            intent.putExtra("order", new Gson().toJson(order));
             startActivity(intent);
         }
     }
