@@ -86,9 +86,12 @@ public class AccountTest extends MineTest {
         type(user, R.id.input_mobile, "13800000001");
         click(user, R.id.button_captcha);
         String code = sms("13800000001");
-        advance(1000);
         TextView captcha = (TextView) user.findViewById(R.id.button_captcha);
-        assertEquals("60秒后重新获取", captcha.getText().toString());
+        // The countdown starts a second after the reply reaches the app, which may be after the log.
+        waitFor(() -> {
+            advance(1000);
+            return "60秒后重新获取".equals(captcha.getText().toString());
+        });
         type(user, R.id.input_smscode, code.equals("123456") ? "654321" : "123456");
         click(user, R.id.button_submit);
         waitFor(() -> error(user, R.id.input_smscode) != null);

@@ -216,7 +216,11 @@ public class PartnerAccountsTest extends MineTest {
         sms.performClick();
         String code = sms("13900000099");
         waitFor(() -> "验证码已发送至139****0099".equals(ShadowToast.getTextOfLatestToast()));
-        advance(2000);
+        waitFor(() -> {
+            advance(1000);
+            return "60秒后重新发送".equals(sms.getText().toString());
+        });
+        advance(1000);
         assertEquals("59秒后重新发送", sms.getText().toString());
         sms.performClick();
         advance(100);
