@@ -36,6 +36,10 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     private List<Ticket> activeTickets = null;
     private List<Ticket> historyTickets = null;
     private List<Ticket> tickets = null;
+    /**
+     * The list a load builds on its worker thread, from a copy of tickets; onLoadResult swaps it in.
+     */
+    private List<Ticket> loadedTickets = null;
     private AbsListView listView;
     /**
      * Count of items seen at the last scroll check; -1 lets the first scroll pass.
@@ -161,6 +165,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     {
         try
         {
+            List<Ticket> tickets = loadedTickets = new ArrayList<Ticket>(this.tickets);
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
@@ -198,8 +203,6 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
                 {
                     if (jsonTickets.getErrorCode() == 0)
                     {
-                        // Runs on the background thread while the adapter may read the same list;
-                        // notifyDataSetChanged comes only later in onLoadResult.
                         tickets.clear();
 
                         activeTickets = new ArrayList<Ticket>();
@@ -289,6 +292,8 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
         {
             if (result && adapter != null)
             {
+                tickets.clear();
+                tickets.addAll(loadedTickets);
                 // Places the completed-orders divider just after the active tickets.
                 adapter.completedPosition = activeCount;
                 adapter.notifyDataSetChanged();

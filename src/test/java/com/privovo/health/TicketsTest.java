@@ -44,6 +44,13 @@ public class TicketsTest extends MineTest {
         Ui.tap(screen, screen.getString(R.string.menu_cancel_ticket));
     }
 
+    /** The next SMS code dialog, not the update dialog that the start may show late. */
+    private static AlertDialog codeDialog(AlertDialog previous) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous && ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void ticketsTabListsRunningTicketsThenOlderOnesAsTheListScrolls() {
         storeToken("tok-zhangsan");
@@ -84,16 +91,13 @@ public class TicketsTest extends MineTest {
         TicketViewActivity tianjin = open(main, 2, "神经内科", TicketViewActivity.class);
         cancel(tianjin);
         String code = sms("13800000001");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = codeDialog(null);
         ((EditText) shadowOf(dialog).getView()).setText("000000".equals(code) ? "111111" : "000000");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "短信验证码错误，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.store().tickets.get(1).canceled);
         cancel(tianjin);
-        AlertDialog refused = dialog;
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog = codeDialog(dialog);
         ((EditText) shadowOf(dialog).getView()).setText(sms("13800000001"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "预约已取消".equals(ShadowToast.getTextOfLatestToast()));
