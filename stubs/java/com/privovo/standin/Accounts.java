@@ -222,6 +222,8 @@ class Accounts {
         r.store.users.forEach(x -> ids.add(x.id));
         u.id = Store.nextId(ids);
         u.mobile = mobile;
+        // The app counts a session only when its user has a username; it can be changed later.
+        u.username = "u" + mobile;
         r.store.users.add(u);
         if (inviting != null)
             addPoints(r.store, inviting.id, "邀请好友", "邀请 " + mobile.substring(0, 3) + "****" + mobile.substring(7) + " 注册", 10);

@@ -196,18 +196,19 @@ public class StandInServer {
         return sb.toString();
     }
 
-    /** Sends an SMS code to a mobile (it goes to the log) and keeps it for one check. */
+    /** Sends an SMS code to a mobile (it goes to the log) and keeps it until a check matches it. */
     void sendSms(String mobile) {
         String code = code(6);
         store.smsCodes.put(mobile, code);
         log("SMS " + mobile + " " + code);
     }
 
-    /** Checks, and uses up, the SMS code last sent to the mobile. */
+    /** Checks the SMS code last sent to the mobile; a match uses it up, a wrong code leaves it in force. */
     void checkSms(String mobile, String code) {
-        String sent = store.smsCodes.remove(mobile);
+        String sent = store.smsCodes.get(mobile);
         if (sent == null || !sent.equals(code))
             throw new Fail(ERR_CODE, "短信验证码错误，请重新获取");
+        store.smsCodes.remove(mobile);
     }
 
     // ---- HTTP

@@ -97,13 +97,10 @@ public class AccountTest extends MineTest {
         waitFor(() -> error(user, R.id.input_smscode) != null);
         assertEquals("短信验证码错误，请重新获取", error(user, R.id.input_smscode).toString());
 
-        // The code was used up by the check; a new one can be asked for once the countdown ends.
+        // The sent code stays in force after a wrong one, and no new one is sent while the countdown runs.
         click(user, R.id.button_captcha);
         assertEquals(code, sms("13800000001"));
-        advance(60000);
-        click(user, R.id.button_captcha);
-        waitFor(() -> !code.equals(sms("13800000001")));
-        type(user, R.id.input_smscode, sms("13800000001"));
+        type(user, R.id.input_smscode, code);
         click(user, R.id.button_submit);
         waitFor(user::isFinishing);
         back(main);
@@ -133,7 +130,10 @@ public class AccountTest extends MineTest {
         click(user, R.id.register_button);
         waitFor(user::isFinishing);
         back(main);
-        assertTrue(rows(main).startsWith("天使会员\n (13900001111)\n"));
+        assertEquals("天使会员\nu13900001111 (13900001111)\n积分\n0\n›\n会员状态\n未激活\n激活会员\n\n›\n挂号平台账号\n\n›\n"
+                + "收藏的科室\n\n›\n关于我们\n加入我们\n当前版本\n1.0\n", rows(main));
+        // The banner opens the account page, not the sign-in screen.
+        assertEquals(TrackedFragment.class, shown(open(main, "u13900001111")).getClass());
         assertEquals(UserSession.getInstance().getToken(), prefs().getString("token", null));
         waitFor(() -> lastLog("DEVICE 3 ") != null);
     }
@@ -187,7 +187,6 @@ public class AccountTest extends MineTest {
 
     @Test
     public void usernameTakenByAnotherUserIsRefused() {
-        server.store().users.get(1).username = "lisi";
         storeToken("tok-zhangsan");
         MainActivity main = startApp();
         waitFor(() -> rows(main).contains("zhangsan"));

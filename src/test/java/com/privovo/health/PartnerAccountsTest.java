@@ -57,7 +57,8 @@ public class PartnerAccountsTest extends MineTest {
         list(shown(user)).getChildAt(3).findViewById(button).performClick();
         waitFor(() -> shown(user) instanceof CommandFragment);
         ListView form = list(shown(user));
-        waitFor(() -> form.getAdapter() != null);
+        // The list's pull-to-refresh header gives it an adapter before the form has loaded.
+        waitFor(() -> !fields(form, new ArrayList<>()).isEmpty());
         advance(100);
         return form;
     }
@@ -164,7 +165,7 @@ public class PartnerAccountsTest extends MineTest {
         tap(user, "添加就诊人");
         waitFor(() -> shown(user) instanceof CommandFragment);
         ListView form = list(shown(user));
-        waitFor(() -> form.getAdapter() != null);
+        waitFor(() -> !fields(form, new ArrayList<>()).isEmpty());
         advance(100);
         fill(form, "张小红", "110101201801011234", "13800000001");
         submitAndSee(user, form, PatientListFragment.class, "张小红");

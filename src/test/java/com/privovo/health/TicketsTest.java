@@ -143,6 +143,10 @@ public class TicketsTest extends MineTest {
         row(order, "订单号: 1").findViewById(R.id.verify_button).performClick();
         String code = sms("13800000001");
         waitFor(() -> texts(row(order, "订单号: 1")).contains("立即抢号"));
+        // A wrong code leaves the sent one in force for a corrected try.
+        ((EditText) row(order, "订单号: 1").findViewById(R.id.sms_code)).setText("000000".equals(code) ? "111111" : "000000");
+        row(order, "订单号: 1").findViewById(R.id.verify_button).performClick();
+        waitFor(() -> "短信验证码错误，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) row(order, "订单号: 1").findViewById(R.id.sms_code)).setText(code);
         row(order, "订单号: 1").findViewById(R.id.verify_button).performClick();
         waitFor(() -> "已提交抢号，放号时将自动为您挂号".equals(ShadowToast.getTextOfLatestToast()));
