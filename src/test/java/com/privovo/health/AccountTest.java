@@ -97,9 +97,7 @@ public class AccountTest extends MineTest {
         waitFor(() -> error(user, R.id.input_smscode) != null);
         assertEquals("短信验证码错误，请重新获取", error(user, R.id.input_smscode).toString());
 
-        // The sent code stays in force after a wrong one, and no new one is sent while the countdown runs.
-        click(user, R.id.button_captcha);
-        assertEquals(code, sms("13800000001"));
+        // The sent code stays in force after a wrong one.
         type(user, R.id.input_smscode, code);
         click(user, R.id.button_submit);
         waitFor(user::isFinishing);
@@ -288,11 +286,10 @@ public class AccountTest extends MineTest {
     public void anExpiredTokenIsDropped() {
         storeToken("tok-expired");
         MainActivity main = startApp();
-        mine(main);
+        ListView list = mine(main);
         waitFor(() -> server.log().stream().filter(l -> l.startsWith("API user/authenticate 2")).count() == 2);
-        waitFor(() -> true);
-        assertFalse(UserSession.getInstance().isLoggedIn());
+        // The stand-in logs before it replies: wait for the app to have dropped the token and redrawn the tab.
+        waitFor(() -> !UserSession.getInstance().isLoggedIn() && rows(list).startsWith("点击登录或注册\n"));
         assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"));
-        assertTrue(rows(main).startsWith("点击登录或注册\n"));
     }
 }

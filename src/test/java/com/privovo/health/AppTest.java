@@ -18,6 +18,7 @@ import com.privovo.standin.StandInServer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -55,8 +56,33 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         // The app's loads in flight end within their test, so that none reports into the next.
-        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        waitForLoads();
         server.stop();
+    }
+
+    /**
+     * Runs the main looper until no load runs, as an AsyncTask or on a thread of its own, and
+     * nothing that is due waits on the main looper.
+     */
+    protected static void waitForLoads() {
+        int[] quietRounds = {0};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean quiet = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                    && !appCodeRunsOnAnotherThread() && shadowOf(Looper.getMainLooper()).isIdle();
+            // Three quiet rounds in a row, so that a load which the last round started has shown.
+            quietRounds[0] = quiet ? quietRounds[0] + 1 : 0;
+            return quietRounds[0] == 3;
+        });
+    }
+
+    private static boolean appCodeRunsOnAnotherThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (thread.getKey() != Thread.currentThread())
+                for (StackTraceElement frame : thread.getValue())
+                    if (frame.getClassName().startsWith("com.privovo.health."))
+                        return true;
+        return false;
     }
 
     private static void reset(Class<?> owner, String name, Object value) throws Exception {

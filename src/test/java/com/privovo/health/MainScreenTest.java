@@ -29,7 +29,8 @@ public class MainScreenTest extends AppTest {
     public void storedSessionIsCheckedAndRefreshedAtStart() {
         storeToken("tok-zhangsan");
         startApp();
-        waitFor(() -> UserSession.getInstance().getUser() != null);
+        // The restored user has no username until user/authenticate answers.
+        waitFor(() -> UserSession.getInstance().hasUsername());
         assertEquals("zhangsan", UserSession.getInstance().getUser().username);
         assertEquals("API user/authenticate 0 ", lastLog("API user/authenticate"));
     }
@@ -63,6 +64,8 @@ public class MainScreenTest extends AppTest {
         server.store().version = ApiConstants.APP_VERSION_PARAM.second;
         startApp();
         waitFor(() -> lastLog("API hospitals") != null);
+        // The stand-in logs before it replies: wait for the app to have handled the version.
+        waitForLoads();
         assertTrue(lastLog("GET android.version.json") != null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
