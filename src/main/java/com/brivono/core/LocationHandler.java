@@ -50,9 +50,7 @@ class LocationHandler extends Handler {
                             localLocationRequest.getCallback().onLocationResult(response);
                         } else {
                             LocationData localLocation = this.locationManager.parser.parseResponse(locationInfo);
-                            // parseResponse returns an empty LocationData rather than null on a
-                            // parse error. Such a result is still reported as code 0 with zero
-                            // coordinates.
+                            // parseResponse returns null on a parse error, reported as code -1.
                             if (localLocation == null) {
                                 response.setCode(-1);
 
@@ -85,6 +83,10 @@ class LocationHandler extends Handler {
             }
         } catch (Exception e) {
             DebugLog.log("UMLocation", "e is " + e);
+            // A response that cannot be decoded still ends the request with code -1.
+            LocationResponse response = new LocationResponse();
+            response.setCode(-1);
+            ((LocationRequest) msg.obj).getCallback().onLocationResult(response);
         } catch (Throwable e) {
             DebugLog.log("UMLocation", "e is " + e);
         }

@@ -12,7 +12,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 public class LocationParser {
     /**
-     * Returns the handler's location, or an empty LocationData if parsing throws. A null argument
+     * Returns the handler's location, or null if parsing throws. A null argument
      * throws NullPointerException before the try block.
      */
     public LocationData parseResponse(String string) {
@@ -45,7 +45,7 @@ public class LocationParser {
                 is.close();
             }
         } catch (Throwable e) {
-            return new LocationData();
+            return null;
         } finally {
             try {
                 // Also runs after the try block has closed the stream. If is is null here, the

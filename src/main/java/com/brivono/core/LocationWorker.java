@@ -54,6 +54,8 @@ class LocationWorker extends Thread {
                             wait(2000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            // As with the poll, an interrupt ends this worker.
+                            break;
                         }
                     }
                 } else {

@@ -32,8 +32,8 @@ public class ApiStatusTask extends AsyncTask<Void, Void, ApiStatus> {
 
       JsonApiStatus jsonStatus = JsonHelper.getApiStatus(jsonStr);
       if (jsonStatus != null) {
-        // This logs the message even on success; the message may be null.
-        AppLog.logWarning(getClass().toString(), jsonStatus.getErrorMessage());
+        // This logs the message even on success; a null message is logged as "null".
+        AppLog.logWarning(getClass().toString(), String.valueOf(jsonStatus.getErrorMessage()));
         return jsonStatus.getApiStatus();
       } else {
         AppLog.logWarning(getClass().toString(),

@@ -49,9 +49,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         HttpURLConnection connection = null;
 
         try {
-            // Escapes characters in the URL while keeping ":/@?#" literal, so scheme, host, query
-            // and fragment separators still parse.
-            url = Uri.encode(url, ":/@?#");
+            // Escapes characters in the URL while keeping ":/@?#&=%" literal, so scheme, host, query
+            // and fragment separators, query parameters and existing escapes still parse.
+            url = Uri.encode(url, ":/@?#&=%");
             URL remote = new URL(url);
             connection = (HttpURLConnection) remote.openConnection();
             connection.connect();
@@ -109,7 +109,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         // keep the CPU awake during the download
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running while the screen may turn off; it is released
-        // in onPostExecute.
+        // in onPostExecute, or in onCancelled when the task is cancelled.
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();
         if (listener != null) {
@@ -123,6 +123,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         if (listener != null) {
             listener.onProgress(requestId, progress[0]);
         }
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        wakeLock.release();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.privovo.health;
 import android.content.Context;
 import android.util.Pair;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -114,12 +115,12 @@ public class FileCache {
                 try {
                     fis = new FileInputStream(cacheFile);
                     byte[] bucket = new byte[1024];
-                    StringBuilder buffer = new StringBuilder();
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     int size = 0;
                     while ((size = fis.read(bucket)) != -1) {
-                        // Decodes each 1024-byte chunk separately, so a multi-byte character split
-                        // across chunks can be garbled.
-                        buffer.append(new String(bucket, 0, size));
+                        // The bytes are decoded once at the end, so a multi-byte character split
+                        // across chunks stays whole.
+                        buffer.write(bucket, 0, size);
                     }
 
                     content = buffer.toString();

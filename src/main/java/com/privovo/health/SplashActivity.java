@@ -47,7 +47,8 @@ public class SplashActivity extends Activity implements DownloadListener, AdImag
     }
 
     private void showSplashImage(String imagePath) {
-        if (!TextUtils.isEmpty(imagePath)) {
+        // Once the main screen has been launched, a late ad is neither shown nor timed again.
+        if (!TextUtils.isEmpty(imagePath) && !isFinishing()) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 if (bitmap != null) {

@@ -21,6 +21,10 @@ public class FileCacheTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(FileCache.writeCache(context, "Hospitals-x", "[1]"));
         assertEquals("[1]", FileCache.readCache(context, "Hospitals-x", 5000L));
+        // Longer than one 1024-byte read, with characters of three bytes each
+        String names = "[\"北京协和医院\"]".repeat(100);
+        assertTrue(FileCache.writeCache(context, "Hospitals-y", names));
+        assertEquals(names, FileCache.readCache(context, "Hospitals-y", 5000L));
 
         File file = new File(context.getCacheDir(), "Hospitals-x");
         file.setLastModified(System.currentTimeMillis() - 6000L);
