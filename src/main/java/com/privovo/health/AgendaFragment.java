@@ -331,11 +331,11 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
             calendarView.smoothScrollBy((int)(top - 2 * offset), 0);
         }
 
-        // May be null for a day without an agenda entry. The adapter is then built but not
-        // attached.
+        // May be null for a day without an agenda entry. The list is then emptied, and the next
+        // load builds the adapter.
         appointments = agenda.getAgenda().get(selectedDate);
-        adapter = new AppointmentAdapter2(getActivity(), R.layout.list_item_calendar, appointments);
-        if (listView != null && appointments != null) {
+        adapter = appointments == null ? null : new AppointmentAdapter2(getActivity(), R.layout.list_item_calendar, appointments);
+        if (listView != null) {
             listView.setAdapter(adapter);
         }
 

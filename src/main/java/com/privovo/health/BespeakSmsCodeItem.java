@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -39,9 +40,12 @@ public class BespeakSmsCodeItem implements Item {
         // The button carries the parameter id so its click handler can tell which field asked for
         // a code.
         button.setTag(this.param.id);
-        // A new watcher is added on every bind, so a recycled row collects one more watcher each
-        // time.
-        editText.addTextChangedListener(new BespeakSmsCodeWatcher(this));
+        // The watcher of an earlier bind is kept in the tag and swapped out, so a recycled row
+        // shows and writes only this item's parameter.
+        editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        editText.setText(this.param.value);
+        editText.setTag(new BespeakSmsCodeWatcher(this));
+        editText.addTextChangedListener((TextWatcher) editText.getTag());
         return rowView;
     }
 

@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -35,9 +36,12 @@ public class BespeakTextFieldItem implements Item {
         }
         EditText item = (EditText) rowView.findViewById(R.id.item);
         item.setHint(this.param.getPalceHolder());
-        // A watcher is added on every bind, so a recycled view keeps the watchers from its earlier
-        // binds.
-        item.addTextChangedListener(new BespeakTextFieldWatcher(this));
+        // The watcher of an earlier bind is kept in the tag and swapped out, so a recycled view
+        // shows and writes only this item's parameter.
+        item.removeTextChangedListener((TextWatcher) item.getTag());
+        item.setText(this.param.value);
+        item.setTag(new BespeakTextFieldWatcher(this));
+        item.addTextChangedListener((TextWatcher) item.getTag());
         return rowView;
     }
 

@@ -287,9 +287,8 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
     @Override
     public void onSessionChangedQ() {
         if (getActivity()!=null){
-            // formItems is null until buildFormItems has run; this is reached only after the
-            // fragment is attached.
-            if(formItems.get(0)!=null){
+            // formItems is null until buildFormItems has run.
+            if(formItems!=null && formItems.get(0)!=null){
             if (UserSession.getInstance().patient!=null){
                 patient = UserSession.getInstance().patient;
                 ((ListItem)formItems.get(0)).setValue(UserSession.getInstance().patient.name);
@@ -378,10 +377,12 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
                 AppLog.logDebug(getClass().toString(), data);
 
                 if (data == null) {
+                    title = getString(R.string.got_null);
                     AppLog.logWarning(getClass().toString(), "Get null Json response of data!");
                 } else {
                     JsonCommandParam jsonCommandParam = JsonHelper.getCommandParam(data);
                     if (jsonCommandParam == null) {
+                        title = getString(R.string.got_null);
                         AppLog.logWarning(getClass().toString(), "Failed to get patients from Json response!");
                     } else {
                         if (jsonCommandParam.getErrorCode() == 0) {
@@ -595,7 +596,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
             for (CommandParam.BespeakParam param : commandParam.getCmdParamsRequire()) {
                 try {
                     inputData.put(param.id, param.value==null ? param.defaultValue : param.value);
-                    AppLog.logInfo("======" + getClass().toString(), param.value);
+                    AppLog.logInfo("======" + getClass().toString(), param.id);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -2,6 +2,7 @@ package com.privovo.health;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -39,9 +40,8 @@ public class DatePickerItem implements Item {
         labelView.setTextAppearance(inflater.getContext(), R.style.ItemLabel);
         valueView = (TextView)theView.findViewById(R.id.item_value);
         valueView.setTextAppearance(inflater.getContext(), R.style.ItemValue);
-        // Every bind resets the value text to the placeholder, even if a date has already been
-        // picked.
-        valueView.setText("请选择");
+        // The placeholder shows until a date has been picked.
+        valueView.setText(TextUtils.isEmpty(bespeak.value) ? "请选择" : bespeak.value);
         theView.findViewById(R.id.item_arrow).setVisibility(View.VISIBLE);
         return theView;
     }

@@ -89,8 +89,7 @@ public class FormUtils {
                     return "请输入正确的验证码";
                 }
             } else if (valueType.equals("date") || valueType.equals("select")){
-                // Unlike the other checks this does not guard against a null value.
-                if (value.length() == 0) {
+                if (TextUtils.isEmpty(value)) {
                     return String.format("%s 不能为空", param.desc);
                 }
             }

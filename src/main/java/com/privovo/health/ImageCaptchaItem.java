@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -34,9 +35,12 @@ public class ImageCaptchaItem implements Item {
         Button button = (Button) theView.findViewById(R.id.captchaImg);
         // The tag lets a shared click handler tell which parameter's captcha to reload.
         button.setTag(bespeak.id);
-        // A new watcher is added on every bind. Recycled views therefore collect several watchers
-        // on the same EditText.
-        editText.addTextChangedListener(new CaptchaTextWatcher(this));
+        // The watcher of an earlier bind is kept in the tag and swapped out, so a recycled view
+        // shows and writes only this item's parameter.
+        editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        editText.setText(bespeak.value);
+        editText.setTag(new CaptchaTextWatcher(this));
+        editText.addTextChangedListener((TextWatcher) editText.getTag());
 
         return theView;
     }

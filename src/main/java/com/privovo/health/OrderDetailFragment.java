@@ -259,6 +259,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 			AppLog.logDebug(getClass().toString(), response);
 
 			if (response == null) {
+				title = getString(R.string.msg_failed_load_order_data_to_server);
 				AppLog.logWarning(getClass().toString(), "Get null Json response of order!");
 			} else {
 				// The Sms reply has a different shape, so it is parsed as a plain JsonResponse and
@@ -374,8 +375,22 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					// 继续执行默认处理
 				default:
 					if (status && order != null) {
-						// A new adapter over the appointments list; that list is the one built in
-						// onCreateView and is not rebuilt from the reloaded order.
+						// The appointments list is rebuilt from the loaded order as onCreateView
+						// builds it, so an order loaded by its id shows its bookable and phone rows.
+						appointments = new ArrayList<Appointment>();
+						appointments.add(new Appointment());
+						if (order.appointments != null && order.appointments.size() > 0 && !order.status.equals("success")) {
+							appointments.add(new Appointment());
+							for (Appointment appointment : order.appointments) {
+								if (appointment.number_remain > 0)
+									appointments.add(appointment);
+								if (appointment.number_tel > 0) {
+									Appointment appointment_copy = new Gson().fromJson(new Gson().toJson(appointment), Appointment.class);
+									appointment_copy.number_remain = 0;
+									appointments.add(appointment_copy);
+								}
+							}
+						}
 						adapter = new AppointmentAdapter(getActivity(), R.layout.listitem_appointment_in_order, appointments, this);
 						listView.setAdapter(adapter);
 					} else {
@@ -456,7 +471,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				TextView labelSeckillingDaysView = (TextView) contentView.findViewById(R.id.label_next_seckilling_days);
 				labelSeckillingDaysView.setText(
 					String.format("下次放号源的日期  (%s)  ",
-						order.next_seckilling_run_at.substring(0, order.next_seckilling_run_at.length() - 6)
+						order.next_seckilling_run_at == null ? "" : order.next_seckilling_run_at.substring(0, order.next_seckilling_run_at.length() - 6)
 					)
 				);
 				// view_next_seckilling_days
@@ -525,12 +540,12 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 			TextView patient = (TextView) contentView.findViewById(R.id.appcompat_detail_disease);
 
 			// Shows masked patient data. It assumes a mobile number of at least 7 characters and a
-			// citizen id of at least 16; shorter values throw.
+			// citizen id of at least 6; a 15-digit id shows no digits after the mask.
 			if (!order.patient.name.isEmpty() && !order.patient.mobile.isEmpty() && !order.patient.citizen_id.isEmpty()) {
 				patient.setText(String.format("就诊人: %s, %s, %s",
 					order.patient.name.substring(0, 1) + "**",
 					order.patient.mobile.substring(0, 3) + "****" + order.patient.mobile.substring(7),
-					order.patient.citizen_id.substring(0, 6) + "**********" + order.patient.citizen_id.substring(16)
+					order.patient.citizen_id.substring(0, 6) + "**********" + order.patient.citizen_id.substring(Math.min(16, order.patient.citizen_id.length()))
 				));
 			}
 		}

@@ -32,9 +32,10 @@ public class PriorityItem implements Item {
         TextView labelView = (TextView)theView.findViewById(R.id.item_label);
         labelView.setText(String.format("提升优先级（需%d积分）", requiredPoints));
         Switch switchView = (Switch)theView.findViewById(R.id.item_switch);
-        // The switch's checked state is not restored from priority on bind, so a recycled view can
-        // show a state that differs from the field.
+        // The switch's checked state is restored from priority on bind, so a recycled view shows
+        // this item's state.
         switchView.setOnCheckedChangeListener(new PriorityCheckListener(this));
+        switchView.setChecked(priority == 90);
         return theView;
     }
 

@@ -34,11 +34,13 @@ class SingleRangeWatcher implements TextWatcher {
         } else {
             this.owner.maxFee = newVal;
         }
-        // A maximum typed below the minimum snaps back to the minimum, e.g. typing 50 with min 120
-        // shows 120.
+        // A maximum below the minimum counts as the minimum, e.g. 50 with min 120 gives 120. The
+        // field shows it only when not being typed in, so a higher maximum can be typed digit by
+        // digit.
         if(this.owner.minFee > this.owner.maxFee) {
             this.owner.maxFee = this.owner.minFee;
-            this.field.setText(this.owner.maxFee + "");
+            if (!this.field.hasFocus())
+                this.field.setText(this.owner.maxFee + "");
         }
     }
 }

@@ -77,7 +77,11 @@ public class SpinnerFormItem implements Item
                                                                R.layout.simple_spinner_dropdown,
                                                                items);
     subjectSpinner.setAdapter(subjectAdapter);
-    // A new adapter and listener are set on every call, including for recycled views.
+    // A new adapter and listener are set on every call, including for recycled views, so the
+    // stored choice is selected again before the listener reports the selection.
+    for (int i = 0; items != null && i < items.size(); i++)
+      if (items.get(i).first.equals(param == null ? selectedValue : param.value))
+        subjectSpinner.setSelection(i);
     subjectSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this, subjectSpinner));
 
     return view;

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends AppTest {
@@ -144,9 +145,12 @@ public class BookingTest extends AppTest {
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
         assertNull(lastLog("API ticket/book"));
 
-        ((EditText) form.findViewById(R.id.smsCode_input_edit)).setText(lastLog("SMS ").substring(16));
+        String code = lastLog("SMS ").substring(16);
+        ((EditText) form.findViewById(R.id.smsCode_input_edit)).setText(code);
         submit(form);
         Intent next = started(order, TicketViewActivity.class);
+        // The code typed into the form stays out of the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> code.equals(log.msg)));
         Ticket ticket = new Gson().fromJson(next.getStringExtra("ticket"), Ticket.class);
         assertEquals("张三/王建国", ticket.patient.name + "/" + ticket.doctor.name);
         assertTrue(order.isFinishing());
@@ -173,7 +177,11 @@ public class BookingTest extends AppTest {
         dialog.getListView().performItemClick(null, 2, 2);
         ((Spinner) form.findViewById(R.id.spinner)).setSelection(1);
         ((EditText) form.findViewById(R.id.beginAmount)).setText("30");
-        ((EditText) form.findViewById(R.id.endAmount)).setText("80");
+        // The maximum is typed a digit at a time, passing below the minimum on its way.
+        EditText max = (EditText) form.findViewById(R.id.endAmount);
+        max.requestFocus();
+        max.append("8");
+        max.append("0");
         advance(100);
         submit(form);
         Intent next = started(order, CloudOrderViewActivity.class);
@@ -181,6 +189,10 @@ public class BookingTest extends AppTest {
         assertEquals(next.getStringExtra("orderID"), stored.id);
         assertEquals(Arrays.asList(LocalDate.now().plusDays(1).toString(), LocalDate.now().plusDays(3).toString()), stored.days);
         assertEquals("张小明 pm [30, 80] 10011", stored.patient.name + " " + stored.ampm + " " + stored.registration_fee_range + " " + stored.department_id);
+        // Opened by its id, the order lists the slots found for it.
+        stored.status = "found";
+        CloudOrderViewActivity view = Robolectric.buildActivity(CloudOrderViewActivity.class, next).setup().get();
+        waitFor(() -> rows(view.findViewById(android.R.id.list)).contains("普通门诊 挂号费5.00元 3个"));
 
         // Tianjin's partner "3" has no cloud orders.
         tap(main, "天津");
@@ -220,7 +232,7 @@ public class BookingTest extends AppTest {
         assertNull(FormUtils.validateBespeakParams(form.getCmdParamsRequire()));
         String[][] wrong = {{"m", "23800000001", "请输入正确的手机号"}, {"m", "1380000000", "请输入正确的手机号"},
                 {"p", "12345", "请输入6～32位密码"}, {"n", "", "请输入姓名"}, {"c", "11010119900101", "证件号码不正确"},
-                {"s", "123456789", "请输入正确的验证码"}, {"s", null, "请输入正确的验证码"}, {"d", "", "科室 不能为空"}};
+                {"s", "123456789", "请输入正确的验证码"}, {"s", null, "请输入正确的验证码"}, {"d", "", "科室 不能为空"}, {"d", null, "科室 不能为空"}};
         for (String[] w : wrong) {
             CommandParam.BespeakParam param = null;
             for (CommandParam.BespeakParam p : form.params)

@@ -36,6 +36,7 @@ public class RecordTest extends AppTest {
 
     @Test
     public void recordsListTheUsersCloudOrdersRunningFirstAndOpenOne() {
+        server.store().orders.get(0).patient.citizen_id = "110101900101123";
         storeToken("tok-zhangsan");
         MainActivity main = startApp();
         ListView list = openRecords(main);
@@ -44,6 +45,9 @@ public class RecordTest extends AppTest {
         Intent view = nextStarted(main);
         assertEquals(CloudOrderViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("1", view.getStringExtra("orderID"));
+        // A 15-digit citizen id is masked after its first six digits.
+        CloudOrderViewActivity order = Robolectric.buildActivity(CloudOrderViewActivity.class, view).setup().get();
+        waitFor(() -> texts(order.findViewById(android.R.id.list)).contains("就诊人: 张**, 138****0001, 110101**********\n"));
     }
 
     @Test
