@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -29,9 +30,13 @@ public class RegisterFeeItem implements Item {
         EditText begin = (EditText) theView.findViewById(R.id.beginAmount);
         EditText end = (EditText) theView.findViewById(R.id.endAmount);
         // The begin watcher receives both fields, presumably so it can check the start against the
-        // end. Watchers are added again on every bind.
-        begin.addTextChangedListener(new DualRangeWatcher(this, begin, end));
-        end.addTextChangedListener(new SingleRangeWatcher(this, end));
+        // end. The watchers of an earlier bind are kept in the tags and swapped out.
+        begin.removeTextChangedListener((TextWatcher) begin.getTag());
+        begin.setTag(new DualRangeWatcher(this, begin, end));
+        begin.addTextChangedListener((TextWatcher) begin.getTag());
+        end.removeTextChangedListener((TextWatcher) end.getTag());
+        end.setTag(new SingleRangeWatcher(this, end));
+        end.addTextChangedListener((TextWatcher) end.getTag());
         return theView;
     }
 
