@@ -20,7 +20,7 @@ class CaptchaDisplayTask implements Runnable {
 
     @Override
     public void run() {
-        if (captcha != null && captcha.getCaptcha() != null) {
+        if (captcha != null && captcha.getCaptcha() != null && fetchTask.fragment.getActivity() != null) {
             fetchTask.button.setText("");
             Bitmap bitmap = fetchTask.fragment.decodeBase64Bitmap(captcha.getCaptcha().captcha);
             BitmapDrawable d = new BitmapDrawable(fetchTask.fragment.getActivity().getResources(), bitmap);

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import com.privovo.health.model.JsonData;
 import com.privovo.health.model.JsonHelper;
 
+import org.json.JSONObject;
+
 /**
  * Reports this device and its push token to the server after sign-in. It must be built with an
  * application Context, so a finished activity is not held.
@@ -30,11 +32,11 @@ public class DeviceRegisterTask extends AsyncTask<Void, Void, Boolean> {
             String deviceModel = DeviceUtils.getDeviceModel();
             String systemVersion = DeviceUtils.getSystemVersion();
             String osRelease = DeviceUtils.getOsRelease();
-            // The values are formatted in unescaped, so a quote in the Bluetooth name would break
-            // the JSON. The arguments fill the six keys in order.
-            String dataJson = String.format("{\"bundle_id\":\"%s\", \"push_token\":\"%s\", \"device_name\":\"%s\", " +
+            // The Bluetooth name, which the user chooses, is quoted and escaped by JSONObject.quote.
+            // The arguments fill the six keys in order.
+            String dataJson = String.format("{\"bundle_id\":\"%s\", \"push_token\":\"%s\", \"device_name\":%s, " +
                     "\"device_model\":\"%s\", \"system_name\":\"%s\", \"system_version\":\"%s\"}",
-                    bundleId, pushToken, deviceName, deviceModel, systemVersion, osRelease);
+                    bundleId, pushToken, JSONObject.quote(deviceName), deviceModel, systemVersion, osRelease);
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);

@@ -37,8 +37,8 @@ public class ExpressLoginFragment extends PullRefreshFragment {
     }
 
     /**
-     * The flag selects WeChat mode; it is kept only in a field, so it is not carried in fragment
-     * arguments.
+     * The flag selects WeChat mode; it is also kept in the fragment arguments, so a fragment
+     * rebuilt by the system stays in WeChat mode.
      */
     public static ExpressLoginFragment newWechatInstance(boolean wechatBinding) {
         return new ExpressLoginFragment(wechatBinding);
@@ -55,6 +55,9 @@ public class ExpressLoginFragment extends PullRefreshFragment {
     public ExpressLoginFragment(boolean wechatBinding) {
         wechatMode = wechatBinding;
         wechatBindPending = false;
+        Bundle args = new Bundle();
+        args.putBoolean("wechatBinding", wechatBinding);
+        setArguments(args);
     }
 
     /**
@@ -64,6 +67,9 @@ public class ExpressLoginFragment extends PullRefreshFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (savedInstanceState != null && getArguments() != null) {
+            wechatMode = getArguments().getBoolean("wechatBinding");
+        }
         View contentView = inflater.inflate(R.layout.fragment_express_login, (ViewGroup) rootView, false);
         addContentView(contentView);
         mobileInput = (EditText) rootView.findViewById(R.id.input_mobile);
@@ -206,9 +212,9 @@ public class ExpressLoginFragment extends PullRefreshFragment {
     protected void onLoadResult(Boolean result) {
         android.support.v7.app.ActionBarActivity activity = (android.support.v7.app.ActionBarActivity) getActivity();
         if (activity != null) {
-            // After the first, login pass in WeChat mode, the session is saved and the bind
-            // request is posted as a second refresh.
-            if (wechatMode && result) {
+            // After a successful first, login pass in WeChat mode, the session is saved and the
+            // bind request is posted as a second refresh.
+            if (wechatMode && result && errorCode == 0) {
                 wechatBindPending = true;
                 UserSession.getInstance().saveSession(activity.getApplicationContext());
                 // Posted rather than called directly, so the new refresh starts after the current

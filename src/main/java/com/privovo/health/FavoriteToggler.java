@@ -3,6 +3,8 @@ package com.privovo.health;
 import com.privovo.health.model.JsonData;
 import com.privovo.health.model.JsonHelper;
 
+import org.json.JSONObject;
+
 // A worker class for updating favorite states.
 class FavoriteToggler implements Runnable {
   // The owner Fragment object.
@@ -26,14 +28,14 @@ class FavoriteToggler implements Runnable {
                        ApiConstants.APP_VERSION_PARAM.second);
       request.addParam(ApiConstants.TOKEN_PARAM.first,
                        UserSession.getInstance().getToken());
-      // The five values are inserted unescaped; partner_id is unquoted, so it must be valid JSON
-      // by itself.
+      // The two names are quoted and escaped by JSONObject.quote; partner_id is unquoted, so it
+      // must be valid JSON by itself.
       request.addEncryptedParam(
           ApiConstants.DATA_PARAM.first, String.format(
-              "{\"partner_id\":%s, \"hp_id_ex\":\"%s\", \"hp_name_ex\":\"%s\", "
-                  + "\"dpt_id_ex\":\"%s\", \"dpt_name_ex\":\"%s\"}",
-              fragment.partnerId, fragment.hpIdEx, fragment.hpName,
-              fragment.dptIdEx, fragment.dptName));
+              "{\"partner_id\":%s, \"hp_id_ex\":\"%s\", \"hp_name_ex\":%s, "
+                  + "\"dpt_id_ex\":\"%s\", \"dpt_name_ex\":%s}",
+              fragment.partnerId, fragment.hpIdEx, JSONObject.quote(fragment.hpName),
+              fragment.dptIdEx, JSONObject.quote(fragment.dptName)));
       String url = ApiConstants.apiServer + "department/favorite/";
       // The same request body is sent to either the remove or the add endpoint.
       if (remove) {

@@ -176,9 +176,9 @@ public class HospitalFragment extends PullRefreshFragment implements
                 }
         	}
 			 
-            // Reached whenever subHospitals is non-null, so departments must already be set, as
-            // onLoadResult and ChannelClickListener do.
-            if (departments.size() == 0) {
+            // Reached whenever subHospitals is non-null; departments stay null when there is no
+            // sub hospital.
+            if (departments == null || departments.size() == 0) {
                 Toast.makeText(getActivity(), getString(R.string.no_department),
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -338,7 +338,7 @@ public class HospitalFragment extends PullRefreshFragment implements
         // The first sub hospital is chosen only once; a later reload keeps the user's current
         // choice.
         if (result && subHospitals!=null) {
-        	if(selectedSubHospital==null){
+        	if(selectedSubHospital==null && !subHospitals.isEmpty()){
         		selectedSubHospital = subHospitals.get(0);
         		departments = selectedSubHospital.departments;
         	}

@@ -197,11 +197,11 @@ public class HospitalListFragment extends PullRefreshFragment
 			ApiRequest request = new ApiRequest();
 			request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
 			request.addParam(ApiConstants.APP_VERSION_PARAM.first,  ApiConstants.APP_VERSION_PARAM.second);
-			// The city ID default here is "0", while the other reads default to "1", so an empty
-			// preference set requests a different city than the labels show.
+			// The IDs default to "1", as where the labels are chosen, so an empty preference set
+			// requests the city the label shows.
 			request.addEncryptedParam(ApiConstants.DATA_PARAM.first,
 					String.format("{\"country_id\":%s, \"province_id\":%s, \"city_id\":%s, \"district_id\":%s}", "1",
-									sharedPref.getString("porvinceID", "1"), sharedPref.getString("cityID", "0"), "0"));
+									sharedPref.getString("porvinceID", "1"), sharedPref.getString("cityID", "1"), "0"));
 			
 			
 			Pair<String, Long> tuple = new Pair<String, Long>("Hospitals", 1L);

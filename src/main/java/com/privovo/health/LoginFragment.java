@@ -37,8 +37,8 @@ public class LoginFragment extends PullRefreshFragment {
     private int errorCode;
 
     /**
-     * Set only in onResume when a WeChat result is waiting in UserSession; it switches
-     * loadInBackground to the WeChat endpoint.
+     * Set in onResume when a WeChat result is waiting in UserSession and cleared by attemptLogin;
+     * it switches loadInBackground to the WeChat endpoint.
      */
     private boolean wechatLogin = false;
 
@@ -157,6 +157,7 @@ public class LoginFragment extends PullRefreshFragment {
         // Cleared so a message from an earlier attempt is not shown for this one.
         title = null;
         errorCode = 0;
+        wechatLogin = false;
 
         // Validate the account first, then the password.
         if (TextUtils.isEmpty(account)) {

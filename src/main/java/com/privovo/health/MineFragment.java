@@ -190,8 +190,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
             // Has a side effect: sets avatarUrl to the cache key, which downloadAvatar then uses
             // as the download target.
             this.avatarUrl = FileCache.iconsCache.first + "-" + URLEncoder.encode(avatarUrl, "UTF-8");
-            // The lifetime used is the ads cache lifetime, not the icons cache lifetime.
-            if (FileCache.isCacheValid(getActivity(), this.avatarUrl, FileCache.adsCache.second.longValue())) {
+            if (FileCache.isCacheValid(getActivity(), this.avatarUrl, FileCache.iconsCache.second.longValue())) {
                 return FileCache.getCachePath(getActivity(), this.avatarUrl);
             }
             return null;

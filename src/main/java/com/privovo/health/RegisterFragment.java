@@ -16,6 +16,8 @@ import com.privovo.health.model.JsonHelper;
 import com.privovo.health.model.JsonRegisterResponse;
 import com.privovo.health.model.RegisterResponse;
 
+import org.json.JSONObject;
+
 /**
  * Registration screen: mobile number, SMS code and an optional inviter. It posts to the same
  * express-login endpoint as ExpressLoginFragment, with the inviter added.
@@ -85,6 +87,7 @@ public class RegisterFragment extends PullRefreshFragment {
         password = smsCodeInput.getText().toString();
         inviter = inviterInput.getText().toString();
         title = null;
+        registerResponse = null;
         boolean cancel = false;
         View focusView = null;
         if(!FormUtils.isValidMobile(mobile)) {
@@ -131,7 +134,7 @@ public class RegisterFragment extends PullRefreshFragment {
             apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
-                    String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\", \"inviter\":\"%s\"}", mobile, password, inviter));
+                    String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\", \"inviter\":%s}", mobile, password, JSONObject.quote(inviter)));
             String html = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
             AppLog.logDebug(getClass().toString(), html);
             if (html == null) {

@@ -170,8 +170,9 @@ public class UserSession {
     }
 
     /**
-     * The key is built as partner-hp-department, while addFavorite and removeFavorite build
-     * hp-partner-department, so the two orders do not match.
+     * The key is built as partner-hp-department. addFavorite and removeFavorite name their first
+     * two parameters the other way round, and FavoriteToggler passes the partner id first, so the
+     * keys match.
      */
     public boolean isFavorite(String hpId, String partnerId ,String department) {
         return (favorites == null || hpId == null || partnerId == null || department == null) ? false : favorites.contains(partnerId + "-" + hpId + "-" + department);

@@ -117,6 +117,15 @@ public class HospitalsTest extends AppTest {
     }
 
     @Test
+    public void aHospitalWithoutChannelsSaysItHasNoDepartments() {
+        server.store().channels.put("1", new ArrayList<>());
+        AppointmentActivity app = openHospital(startApp(), 0);
+        waitFor(() -> "该医院暂无可预约的科室".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, requests("hospital/channels"));
+        assertFalse(app.isFinishing());
+    }
+
+    @Test
     public void addsAndRemovesAFavouriteFromTheAgendaMenu() {
         storeToken("tok-zhangsan");
         AppointmentActivity app = openHospital(startApp(), 1);

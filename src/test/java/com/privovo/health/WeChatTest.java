@@ -101,7 +101,14 @@ public class WeChatTest extends MineTest {
         assertEquals("绑定微信", user.getSupportActionBar().getTitle().toString());
         type(user, R.id.input_mobile, "13800000001");
         click(user, R.id.button_captcha);
-        type(user, R.id.input_smscode, sms("13800000001"));
+        String code = sms("13800000001");
+        // A wrong code shows the sign-in's error and binds nothing.
+        type(user, R.id.input_smscode, code.equals("123456") ? "654321" : "123456");
+        click(user, R.id.button_submit);
+        waitFor(() -> error(user, R.id.input_smscode) != null);
+        assertEquals("短信验证码错误，请重新获取", error(user, R.id.input_smscode).toString());
+        assertNull(lastLog("API user/wechat/bind"));
+        type(user, R.id.input_smscode, code);
         click(user, R.id.button_submit);
         waitFor(user::isFinishing);
         assertEquals("API user/wechat/bind 0 微信绑定成功", lastLog("API user/wechat/bind"));
@@ -117,6 +124,23 @@ public class WeChatTest extends MineTest {
         weChatSignIn(again, "wxcode-wangwu");
         waitFor(again::isFinishing);
         assertEquals("API user/login/wechat 0 登录成功", lastLog("API user/login/wechat"));
+    }
+
+    @Test
+    public void aFailedWeChatSignInLeavesThePasswordSignInWorking() {
+        MainActivity main = startApp();
+        UserActivity user = open(main, "点击登录或注册");
+        // The WeChat sign-in fails while the app's server cannot be reached.
+        String api = ApiConstants.apiServer;
+        ApiConstants.apiServer = "http://127.0.0.1:1/";
+        weChatSignIn(user, "wxcode-wangwu");
+        waitFor(() -> error(user, R.id.password) != null);
+        ApiConstants.apiServer = api;
+        type(user, R.id.account, "zhangsan");
+        type(user, R.id.password, "zs123456");
+        click(user, R.id.sign_in_button);
+        waitFor(user::isFinishing);
+        assertEquals("API user/login 0 登录成功", lastLog("API user/login"));
     }
 
     @Test
