@@ -13,8 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.privovo.health.model.JsonData;
 import com.privovo.health.model.JsonHelper;
 
-import org.json.JSONObject;
-
 public class VipActivateFragment extends PullRefreshFragment {
 	
 	private String inviteCode;
@@ -40,13 +38,13 @@ public class VipActivateFragment extends PullRefreshFragment {
 	protected Boolean loadInBackground(Boolean... arg0) {
 		try {
 			ApiRequest api = new ApiRequest();
-			// JSONObject.quote quotes and escapes the invite code, so a quote inside it keeps the
-			// JSON valid.
+			// The invite code is set into the JSON text with no escaping, so a quote inside it
+			// breaks the JSON that is sent.
 			api.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
 			api.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
 			api.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
-			api.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"invite_code\":%s}",
-				   JSONObject.quote(this.inviteCode)));
+			api.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"invite_code\":\"%s\"}",
+				   this.inviteCode));
 			String response = api.postParams(ApiConstants.apiServer + "user/vip/active/");
 			AppLog.logDebug(this.getClass().toString(), response);
 			if (response == null) {
