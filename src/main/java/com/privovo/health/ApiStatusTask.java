@@ -23,7 +23,7 @@ public class ApiStatusTask extends AsyncTask<Void, Void, ApiStatus> {
                           ApiConstants.DATA_PARAM.second);
       String url = ApiConstants.apiServer + "app/init/";
       String jsonStr = request.postParams(url);
-      AppLog.logDebug(getClass().toString(), jsonStr);
+      AppLog.logDebug(getClass().toString(), String.valueOf(jsonStr));
       if (jsonStr == null) {
         AppLog.logWarning(getClass().toString(),
                           "Get null Json response of api status!");

@@ -30,7 +30,7 @@ public class AuthenticateTask extends AsyncTask<Void, Void, Boolean> {
             request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"token\":\"%s\"}", UserSession.getInstance().getToken()));
             String response = request.postParams(ApiConstants.apiServer + "user/authenticate/");
 
-            AppLog.logDebug(getClass().toString(), response);
+            AppLog.logDebug(getClass().toString(), String.valueOf(response));
 
             if (response == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of account!");
@@ -42,7 +42,7 @@ public class AuthenticateTask extends AsyncTask<Void, Void, Boolean> {
                 AppLog.logWarning(getClass().toString(), "Failed to get account from Json response!");
             } else {
                 UserSession.getInstance().setAccount(jsonAccount.getAccount());
-                AppLog.logWarning(getClass().toString(), jsonAccount.getErrorMessage());
+                AppLog.logWarning(getClass().toString(), String.valueOf(jsonAccount.getErrorMessage()));
                 return true;
             }
         } catch (Exception e) {
