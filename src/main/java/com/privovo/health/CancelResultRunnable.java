@@ -19,6 +19,10 @@ class CancelResultRunnable implements Runnable
     @Override
     public void run()
     {
+        if (owner.owner.getActivity() == null)
+        {
+            return;
+        }
         if (owner.owner.jsonData == null)
         {
             Toast.makeText(owner.owner.getActivity(), owner.owner.getString(R.string.text_operation_failure), Toast.LENGTH_SHORT).show();

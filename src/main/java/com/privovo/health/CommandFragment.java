@@ -42,6 +42,10 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
     private ItemAdapter paramAdapter;
     private List<Item> paramItems;
 
+    public CommandFragment() {
+        this(null, null, null);
+    }
+
     public CommandFragment(String cmdName, String partnerId, String partnerAccountId) {
         super();
         this.cmdName = cmdName;
@@ -51,6 +55,11 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
         canSubmit = true;
         countDownTimer = null;
         inputData = new JSONObject();
+        Bundle args = new Bundle();
+        args.putString("cmdName", cmdName);
+        args.putString("partnerId", partnerId);
+        args.putString("partnerAccountId", partnerAccountId);
+        setArguments(args);
     }
 
     public static CommandFragment newInstance(String cmdName, String partnerId, String partnerAccountId) {
@@ -102,6 +111,14 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
         } else {
             return false;
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cmdName = getArguments().getString("cmdName");
+        partnerId = getArguments().getString("partnerId");
+        partnerAccountId = getArguments().getString("partnerAccountId");
     }
 
     @Override

@@ -23,6 +23,7 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 	public boolean selectMode = false;
 	protected AbsListView listView;
 	protected List<PartnerAccount> partnerAccounts;
+	private List<PartnerAccount> loadedAccounts;
     private ListAdapter adapter;
 
 
@@ -150,7 +151,7 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 							"Failed to get patients from Json response!");
 				} else {
 					if (json.getErrorCode() == 0) {
-						partnerAccounts = json.getPartnerAccounts();
+						loadedAccounts = json.getPartnerAccounts();
 						return true;
 					}
 
@@ -171,7 +172,8 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 			return;
 		}
 		
-		if (ret && partnerAccounts != null) {
+		if (ret && loadedAccounts != null) {
+			partnerAccounts = loadedAccounts;
 			addMissingPartnerAccounts();
 	        filterByRegion();
 			adapter = new PartnerAccountAdapter(this.getActivity(),

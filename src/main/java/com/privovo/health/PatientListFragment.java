@@ -43,8 +43,8 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
     private boolean forceRefresh = false;
 
     /**
-     * Arguments are held only in fields, so an instance rebuilt through this constructor has null
-     * partnerId and accountId.
+     * The system rebuilds the fragment through this constructor; onCreate then reads partnerId,
+     * accountId and selectMode back from the arguments.
      */
     public PatientListFragment()
     {
@@ -56,6 +56,11 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
         this.selectMode = selectMode;
         this.partnerId = partnerId;
         this.accountId = accountId;
+        Bundle args = new Bundle();
+        args.putString("partnerId", partnerId);
+        args.putString("accountId", accountId);
+        args.putBoolean("selectMode", selectMode);
+        setArguments(args);
     }
 
     public static PatientListFragment newInstance(String partnerId, String accountId, boolean selectMode)
@@ -99,6 +104,18 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
     }
 
     @Override
+    public void onCreate(Bundle savedState)
+    {
+        super.onCreate(savedState);
+        if (getArguments() != null)
+        {
+            selectMode = getArguments().getBoolean("selectMode");
+            partnerId = getArguments().getString("partnerId");
+            accountId = getArguments().getString("accountId");
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
     {
         View layout = super.onCreateView(inflater, container, savedState);
@@ -118,7 +135,6 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
         // view is laid out.
         if (forceRefresh || patients == null || patients.isEmpty())
         {
-            forceRefresh = false;
             view.post(new PatientListLoadRunnable(this));
         }
 

@@ -78,9 +78,8 @@ public class TicketAdapter extends ArrayAdapter<Ticket>
         if (completedPosition == position)
         {
             TextView ticketHistory = (TextView)rowView.findViewById(R.id.ticket_history);
-            // The density is cast to int before multiplying, so 2.75 becomes 2 and the height is
-            // 120 px, not 165.
-            ticketHistory.getLayoutParams().height = (int)Resources.getSystem().getDisplayMetrics().density * 60;
+            // 60 dp in pixels, e.g. 165 px at a density of 2.75.
+            ticketHistory.getLayoutParams().height = (int)(Resources.getSystem().getDisplayMetrics().density * 60);
             ticketHistory.setText("———————— 已完成订单 ————————");
         }
 

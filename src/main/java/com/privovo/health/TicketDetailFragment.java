@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.privovo.health.model.JsonData;
 import com.privovo.health.model.ShareInfo;
 import com.privovo.health.model.Ticket;
 
 /**
- * The argument constructor is suppressed by lint because the ticket is passed directly, not
- * through a Bundle, so it is lost if the system recreates the fragment.
+ * The argument constructor is suppressed by lint; it also keeps the ticket, as JSON, in the
+ * arguments, from which a fragment that the system recreates reads it back.
  */
 @SuppressLint("ValidFragment")
 public class TicketDetailFragment extends Fragment
@@ -32,11 +33,18 @@ public class TicketDetailFragment extends Fragment
     Handler handler = new Handler();
     TextView statusView;
 
+    public TicketDetailFragment()
+    {
+    }
+
     public TicketDetailFragment(Ticket ticket)
     {
         super();
 
         this.ticket = ticket;
+        Bundle args = new Bundle();
+        args.putString("ticket", new Gson().toJson(ticket));
+        setArguments(args);
     }
 
     public static TicketDetailFragment newInstance(Ticket ticket)
@@ -47,6 +55,10 @@ public class TicketDetailFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (ticket == null)
+        {
+            ticket = new Gson().fromJson(getArguments().getString("ticket"), Ticket.class);
+        }
         View view = inflater.inflate(R.layout.ticket_view_fragment, container, false);
 
         TextView ticketTime = (TextView)view.findViewById(R.id.ticket_time);
@@ -71,13 +83,14 @@ public class TicketDetailFragment extends Fragment
 
         TextView patient = (TextView)view.findViewById(R.id.ticket_patient);
         // Only masks when all three fields are present. The substrings assume a mobile of at least
-        // 7 characters and an ID of at least 16 characters; e.g. 13812345678 becomes 138****5678.
+        // 7 characters and an ID of at least 6; e.g. 13812345678 becomes 138****5678, and an ID
+        // keeps its first 6 and last 2 characters.
         if (!ticket.patient.name.isEmpty() && !ticket.patient.mobile.isEmpty() && !ticket.patient.citizen_id.isEmpty())
         {
             patient.setText(String.format("就诊人: %s, %s, %s",
                     String.format("%s**", ticket.patient.name.substring(0, 1)),
                     String.format("%s****%s", ticket.patient.mobile.substring(0, 3), ticket.patient.mobile.substring(7)),
-                    String.format("%s**********%s", ticket.patient.citizen_id.substring(0, 6), ticket.patient.citizen_id.substring(16))));
+                    String.format("%s**********%s", ticket.patient.citizen_id.substring(0, 6), ticket.patient.citizen_id.substring(ticket.patient.citizen_id.length() - 2))));
         }
 
         statusView = (TextView)view.findViewById(R.id.ticket_status);

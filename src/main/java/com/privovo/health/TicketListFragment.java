@@ -185,6 +185,8 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
             String result;
             // Active tickets are fetched only on a first-page load; paging appends history only.
             if (TextUtils.isEmpty(fromId)) {
+                tickets.clear();
+                activeCount = 0;
                 result = apiRequest.getWithRefresh(getActivity(), FileCache.runningTicketsCache, ApiConstants.apiServer + "tickets/", params[0]);
                 AppLog.logDebug(getClass().toString(), result);
                 if (result == null)
@@ -203,8 +205,6 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
                 {
                     if (jsonTickets.getErrorCode() == 0)
                     {
-                        tickets.clear();
-
                         activeTickets = new ArrayList<Ticket>();
                         activeTickets.addAll(jsonTickets.getTickets());
                         tickets.addAll(activeTickets);
@@ -343,11 +343,9 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
 
             lastVisibleIndex = firstVisibleItem + visibleItemCount;
             // Only loads when the end is visible and no load is running, so one scroll cannot
-            // start two page requests.
-            if (lastVisibleIndex >= listView.getCount() && getLoadStatus() == AsyncTask.Status.FINISHED)
+            // start two page requests, and only after a history page, whose last id is the cursor.
+            if (lastVisibleIndex >= listView.getCount() && getLoadStatus() == AsyncTask.Status.FINISHED && !historyTickets.isEmpty())
             {
-                // Assumes historyTickets is not empty; a list with only active tickets would fail
-                // here.
                 fromId = historyTickets.get(historyTickets.size() - 1).id;
                 // BOTH mode lets the pull-to-refresh view show the load at the bottom of the list.
                 setRefreshMode(PullToRefreshBase.Mode.BOTH);

@@ -17,6 +17,8 @@ class WebAccountViewClient extends BridgeWebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         AppLog.logWarning(this.getClass().toString(), url);
-        ((android.support.v7.app.ActionBarActivity)fragment.getActivity()).getSupportActionBar().setTitle(fragment.webView.getTitle());
+        if (fragment.getActivity() != null) {
+            ((android.support.v7.app.ActionBarActivity)fragment.getActivity()).getSupportActionBar().setTitle(fragment.webView.getTitle());
+        }
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -169,6 +170,20 @@ public class PartnerAccountsTest extends MineTest {
         advance(100);
         fill(form, "张小红", "110101201801011234", "13800000001");
         submitAndSee(user, form, PatientListFragment.class, "张小红");
+        // Back from adding, the list syncs as it was asked to.
+        assertTrue(lastLog("API account/patients ").endsWith("已从平台同步就诊人"));
+
+        // Rebuilt as after a rotation, the list and the form still ask for the account's own.
+        ActivityController<UserActivity> turned = Robolectric.buildActivity(UserActivity.class, user.getIntent()).setup();
+        waitFor(() -> list(shown(turned.get())).getAdapter() != null && list(shown(turned.get())).getAdapter().getCount() > 3);
+        HospitalsTest.click(list(shown(turned.get())), 1);
+        waitFor(() -> shown(turned.get()) instanceof PatientListFragment);
+        turned.recreate();
+        waitFor(() -> texts(list(shown(turned.get()))).contains("张小红"));
+        tap(turned.get(), "添加就诊人");
+        waitFor(() -> shown(turned.get()) instanceof CommandFragment);
+        turned.recreate();
+        waitFor(() -> fields(list(shown(turned.get())), new ArrayList<>()).size() == 3);
     }
 
     @Test

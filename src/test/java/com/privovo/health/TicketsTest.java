@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,10 +78,15 @@ public class TicketsTest extends MineTest {
     @Test
     public void cancelsATicketAndAPartner3TicketWithItsSmsCode() {
         storeToken("tok-zhangsan");
+        server.store().tickets.get(0).patient.citizen_id = "110101900101123";  // a 15-digit ID
         MainActivity main = startApp();
         waitFor(() -> shown(list(main, 2)).startsWith("神经内科 心内科"));
         TicketViewActivity ticket = open(main, 2, "心内科", TicketViewActivity.class);
         assertEquals("挂号详情", ticket.getSupportActionBar().getTitle());
+        assertTrue(texts(ticket.findViewById(R.id.container)).contains("就诊人: 张**, 138****0001, 110101**********23\n"));
+        // Rebuilt as after a rotation, the screen shows the same ticket.
+        ActivityController<TicketViewActivity> turned = Robolectric.buildActivity(TicketViewActivity.class, ticket.getIntent()).setup().recreate();
+        assertEquals(texts(ticket.findViewById(R.id.container)), texts(turned.get().findViewById(R.id.container)));
         cancel(ticket);
         waitFor(() -> "预约已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().tickets.get(0).canceled);
@@ -102,6 +108,17 @@ public class TicketsTest extends MineTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "预约已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().tickets.get(1).canceled);
+
+        // The screen is left before the refusal of a past ticket comes back (the stand-in holds its reply till then).
+        ActivityController<TicketViewActivity> past = Robolectric.buildActivity(TicketViewActivity.class,
+                open(main, 2, "小儿内科", TicketViewActivity.class).getIntent()).setup();
+        synchronized (server.store()) {
+            cancel(past.get());
+            past.pause().stop().destroy();
+        }
+        waitFor(() -> String.valueOf(lastLog("API ticket/cancel ")).endsWith("已过就诊日期，无法取消"));
+        waitForLoads();
+        assertEquals("预约已取消", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the cloud order with the id from the records tab. */
