@@ -173,17 +173,21 @@ public class PartnerAccountsTest extends MineTest {
         // Back from adding, the list syncs as it was asked to.
         assertTrue(lastLog("API account/patients ").endsWith("已从平台同步就诊人"));
 
-        // Rebuilt as after a rotation, the list and the form still ask for the account's own.
-        ActivityController<UserActivity> turned = Robolectric.buildActivity(UserActivity.class, user.getIntent()).setup();
-        waitFor(() -> list(shown(turned.get())).getAdapter() != null && list(shown(turned.get())).getAdapter().getCount() > 3);
+        // Rebuilt as after a rotation, the screens keep their account, command and select mode.
+        ActivityController<UserActivity> turned = Robolectric.buildActivity(UserActivity.class,
+                new Intent(user.getIntent()).putExtra("forSelected", true)).setup().recreate();
+        waitFor(() -> list(shown(turned.get())).getAdapter() != null && list(shown(turned.get())).getAdapter().getCount() > 1);
         HospitalsTest.click(list(shown(turned.get())), 1);
         waitFor(() -> shown(turned.get()) instanceof PatientListFragment);
-        turned.recreate();
-        waitFor(() -> texts(list(shown(turned.get()))).contains("张小红"));
         tap(turned.get(), "添加就诊人");
         waitFor(() -> shown(turned.get()) instanceof CommandFragment);
         turned.recreate();
         waitFor(() -> fields(list(shown(turned.get())), new ArrayList<>()).size() == 3);
+        turned.get().onBackPressed();
+        waitFor(() -> texts(list(shown(turned.get()))).contains("张小红"));
+        HospitalsTest.click(list(shown(turned.get())), 1);
+        assertTrue(turned.get().isFinishing());
+        assertEquals("张三", UserSession.getInstance().patient.name);
     }
 
     @Test
