@@ -23,6 +23,7 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 	public boolean selectMode = false;
 	protected AbsListView listView;
 	protected List<PartnerAccount> partnerAccounts;
+	private List<PartnerAccount> loadedAccounts;
     private ListAdapter adapter;
 
 
@@ -100,6 +101,20 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectMode = savedInstanceState.getBoolean("selectMode");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("selectMode", selectMode);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
@@ -150,7 +165,7 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 							"Failed to get patients from Json response!");
 				} else {
 					if (json.getErrorCode() == 0) {
-						partnerAccounts = json.getPartnerAccounts();
+						loadedAccounts = json.getPartnerAccounts();
 						return true;
 					}
 
@@ -171,7 +186,8 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 			return;
 		}
 		
-		if (ret && partnerAccounts != null) {
+		if (ret && loadedAccounts != null) {
+			partnerAccounts = loadedAccounts;
 			addMissingPartnerAccounts();
 	        filterByRegion();
 			adapter = new PartnerAccountAdapter(this.getActivity(),
