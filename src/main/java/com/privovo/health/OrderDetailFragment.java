@@ -540,12 +540,12 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 			TextView patient = (TextView) contentView.findViewById(R.id.appcompat_detail_disease);
 
 			// Shows masked patient data. It assumes a mobile number of at least 7 characters and a
-			// citizen id of at least 6; a 15-digit id shows no digits after the mask.
+			// citizen id of at least 6, which keeps its first 6 and last 2 characters.
 			if (!order.patient.name.isEmpty() && !order.patient.mobile.isEmpty() && !order.patient.citizen_id.isEmpty()) {
 				patient.setText(String.format("就诊人: %s, %s, %s",
 					order.patient.name.substring(0, 1) + "**",
 					order.patient.mobile.substring(0, 3) + "****" + order.patient.mobile.substring(7),
-					order.patient.citizen_id.substring(0, 6) + "**********" + order.patient.citizen_id.substring(Math.min(16, order.patient.citizen_id.length()))
+					order.patient.citizen_id.substring(0, 6) + "**********" + order.patient.citizen_id.substring(order.patient.citizen_id.length() - 2)
 				));
 			}
 		}

@@ -24,6 +24,10 @@ class SmsAccountResultRunnable implements Runnable
     @Override
     public void run()
     {
+        if (owner.owner.getActivity() == null)
+        {
+            return;
+        }
         // The parsed result is stored on the fragment, where the later cancel request overwrites
         // it.
         owner.owner.jsonData = JsonHelper.getData(response);

@@ -45,9 +45,9 @@ public class RecordTest extends AppTest {
         Intent view = nextStarted(main);
         assertEquals(CloudOrderViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("1", view.getStringExtra("orderID"));
-        // A 15-digit citizen id is masked after its first six digits.
+        // A 15-digit citizen id keeps its first six and last two digits.
         CloudOrderViewActivity order = Robolectric.buildActivity(CloudOrderViewActivity.class, view).setup().get();
-        waitFor(() -> texts(order.findViewById(android.R.id.list)).contains("就诊人: 张**, 138****0001, 110101**********\n"));
+        waitFor(() -> texts(order.findViewById(android.R.id.list)).contains("就诊人: 张**, 138****0001, 110101**********23\n"));
     }
 
     @Test
