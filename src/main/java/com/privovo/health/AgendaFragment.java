@@ -81,10 +81,11 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         return fragment;
     }
 
-    void fadeAlpha(View theView, float start, float end) {
+    ObjectAnimator fadeAlpha(View theView, float start, float end) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(theView, "alpha", start, end);
         animator.setDuration(800);
         animator.start();
+        return animator;
     }
 
     void styleButton(final Button button) {

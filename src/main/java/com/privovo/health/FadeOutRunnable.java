@@ -1,7 +1,11 @@
 package com.privovo.health;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 /**
- * Fades the calendar out, then hides it (8 is View.GONE).
+ * Fades the calendar out and hides it at once (8 is View.GONE); when the fade ends its alpha is
+ * restored, so that the calendar can be seen when it is shown again.
  */
 class FadeOutRunnable implements Runnable {
     final AgendaFragment fragment;
@@ -11,7 +15,12 @@ class FadeOutRunnable implements Runnable {
     }
     @Override
     public void run() {
-        this.fragment.fadeAlpha(this.fragment.calendarContainer, 1.0f, 0.0f);
+        this.fragment.fadeAlpha(this.fragment.calendarContainer, 1.0f, 0.0f).addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                fragment.calendarContainer.setAlpha(1.0f);
+            }
+        });
         this.fragment.calendarContainer.setVisibility(8);
     }
 }
