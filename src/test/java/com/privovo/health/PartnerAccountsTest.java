@@ -176,7 +176,7 @@ public class PartnerAccountsTest extends MineTest {
         // Rebuilt as after a rotation, the screens keep their account, command and select mode.
         ActivityController<UserActivity> turned = Robolectric.buildActivity(UserActivity.class,
                 new Intent(user.getIntent()).putExtra("forSelected", true)).setup().recreate();
-        waitFor(() -> list(shown(turned.get())).getAdapter() != null && list(shown(turned.get())).getAdapter().getCount() > 1);
+        waitFor(() -> list(shown(turned.get())).getAdapter() != null && list(shown(turned.get())).getAdapter().getCount() > 2);
         HospitalsTest.click(list(shown(turned.get())), 1);
         waitFor(() -> shown(turned.get()) instanceof PatientListFragment);
         tap(turned.get(), "添加就诊人");
