@@ -15,9 +15,9 @@ import com.brivono.common.log.DebugLog;
 class LocationHandler extends Handler {
     final LocationManager locationManager;
 
-    public LocationHandler(LocationManager paramLocationManager, Looper paramLooper) {
-        super(paramLooper);
-        this.locationManager = paramLocationManager;
+    public LocationHandler(LocationManager locationManager, Looper looper) {
+        super(looper);
+        this.locationManager = locationManager;
     }
 
     @Override
@@ -29,53 +29,53 @@ class LocationHandler extends Handler {
             if ((msg != null) && (msg.obj instanceof LocationRequest)) {
 
                 LocationResponse response = new LocationResponse();
-                LocationRequest localLocationRequest = (LocationRequest) msg.obj;
+                LocationRequest request = (LocationRequest) msg.obj;
 
-                Bundle localBundle = msg.getData();
-                if (localBundle == null) {
+                Bundle bundle = msg.getData();
+                if (bundle == null) {
                     response.setCode(-1);
 
-                    localLocationRequest.getCallback().onLocationResult(response);
+                    request.getCallback().onLocationResult(response);
                 } else {
-                    String locationInfo = localBundle.getString("loc_res");
+                    String locationInfo = bundle.getString("loc_res");
                     if (locationInfo == null) {
                         response.setCode(-1);
 
-                        localLocationRequest.getCallback().onLocationResult(response);
+                        request.getCallback().onLocationResult(response);
                     } else {
                         // The parser is null after destroy, so late messages get code -1.
                         if (this.locationManager.parser == null) {
                             response.setCode(-1);
 
-                            localLocationRequest.getCallback().onLocationResult(response);
+                            request.getCallback().onLocationResult(response);
                         } else {
-                            LocationData localLocation = this.locationManager.parser.parseResponse(locationInfo);
+                            LocationData locationData = this.locationManager.parser.parseResponse(locationInfo);
                             // parseResponse returns null on a parse error, reported as code -1.
-                            if (localLocation == null) {
+                            if (locationData == null) {
                                 response.setCode(-1);
 
-                                localLocationRequest.getCallback().onLocationResult(response);
+                                request.getCallback().onLocationResult(response);
                             } else {
                                 response.setCode(0);
                                 locationPoint = new LocationPoint();
-                                locationPoint.setLongitude(localLocation.getLongitude());
-                                locationPoint.setLatitude(localLocation.getLatitude());
-                                if (!TextUtils.isEmpty(localLocation.getFloor())) {
+                                locationPoint.setLongitude(locationData.getLongitude());
+                                locationPoint.setLatitude(locationData.getLatitude());
+                                if (!TextUtils.isEmpty(locationData.getFloor())) {
                                     // setFloor has already ensured that a non-empty floor is an
                                     // integer string.
-                                    locationPoint.setFloor(Integer.valueOf(localLocation.getFloor()).intValue());
-                                    DebugLog.log("UMLocation", "floor is " + localLocation.getFloor());
+                                    locationPoint.setFloor(Integer.valueOf(locationData.getFloor()).intValue());
+                                    DebugLog.log("UMLocation", "floor is " + locationData.getFloor());
                                 }
-                                locationPoint.setAccuracy(localLocation.getAccuracy());
+                                locationPoint.setAccuracy(locationData.getAccuracy());
                                 // Altitude is always reported as 0.
                                 locationPoint.setAltitude(0.0F);
 
 
                                 response.setPayload(locationPoint);
 
-                                DebugLog.log("UMLocation", "lon is " + localLocation.getLongitude() + ", lat is " + localLocation.getLatitude() + ", foolr is " + localLocation.getFloor() + ", accuracy is " + localLocation.getAccuracy());
+                                DebugLog.log("UMLocation", "lon is " + locationData.getLongitude() + ", lat is " + locationData.getLatitude() + ", foolr is " + locationData.getFloor() + ", accuracy is " + locationData.getAccuracy());
 
-                                localLocationRequest.getCallback().onLocationResult(response);
+                                request.getCallback().onLocationResult(response);
                             }
                         }
                     }

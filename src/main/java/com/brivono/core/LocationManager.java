@@ -30,7 +30,7 @@ public class LocationManager {
 
     LocationParser parser;
 
-    private LocationManager(Context paramContext) {
+    private LocationManager(Context context) {
         this.running = true;
         this.workers = new LocationWorker[3];
         // Passes a LocationRequest as the queue's comparator, so requests are ordered by priority,
@@ -41,18 +41,18 @@ public class LocationManager {
         DebugLog.log("UMLocation", "new UMLocation");
         // With a null context, no client, handler, parser or workers are created, yet running
         // stays true. getInstance will keep returning this instance.
-        if (paramContext == null) {
+        if (context == null) {
             SdkLog.error("Context参数不能为null");
             return;
         }
 
-        this.context = paramContext.getApplicationContext();
+        this.context = context.getApplicationContext();
         // The client is found by reflection. If the class is missing or any call fails, amapClient
         // stays null and workers return a null result.
         try {
             amapClientClass = Class.forName("com.amap.api.netlocation.AMapNetworkLocationClient");
             if (amapClientClass != null) {
-                amapClient = amapClientClass.getConstructor(Context.class).newInstance(context);
+                amapClient = amapClientClass.getConstructor(Context.class).newInstance(this.context);
                 if (amapClient != null) {
                     Method method = amapClientClass.getMethod("setApiKey", String.class);
                     if (method != null) {
@@ -72,12 +72,12 @@ public class LocationManager {
         }
     }
 
-    public static synchronized LocationManager getInstance(Context paramContext) {
+    public static synchronized LocationManager getInstance(Context context) {
         DebugLog.log("UMLocation", "getInstance");
         // A new instance is built after destroy, or on first use. The new instance takes the
         // context passed to that later call.
         if ((instance == null) || (!instance.isRunning())) {
-            instance = new LocationManager(paramContext);
+            instance = new LocationManager(context);
         }
 
         return instance;
@@ -87,11 +87,11 @@ public class LocationManager {
      * Queues the request and then wakes all three workers. A worker that is already blocked in
      * poll picks the request up without the notify.
      */
-    public void submitRequest(LocationRequest paramLocationRequest) {
+    public void submitRequest(LocationRequest request) {
         int i = 0;
         synchronized (this) {
             DebugLog.log("UMLocation", "location");
-            this.requestQueue.offer(paramLocationRequest);
+            this.requestQueue.offer(request);
             while (i < this.workers.length) {
                 synchronized (this) {
                     this.workers[i].notifyWorker();

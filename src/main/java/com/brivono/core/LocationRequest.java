@@ -21,10 +21,10 @@ public class LocationRequest implements Comparator {
     }
 
 
-    public int compareByPriority(LocationRequest paramLocationRequest1, LocationRequest paramLocationRequest2) {
+    public int compareByPriority(LocationRequest first, LocationRequest second) {
         // Subtraction overflows for priorities far apart in value, such as Integer.MIN_VALUE and
         // 1, which reverses the order.
-        return paramLocationRequest1.priority - paramLocationRequest2.priority;
+        return first.priority - second.priority;
     }
 
     public com.brivono.core.LocationCallback getCallback() {
@@ -32,8 +32,8 @@ public class LocationRequest implements Comparator {
     }
 
     @Override
-    public int compare(Object paramObject1, Object paramObject2) {
+    public int compare(Object first, Object second) {
         // Throws ClassCastException for objects that are not LocationRequest.
-        return compareByPriority((LocationRequest) paramObject1, (LocationRequest) paramObject2);
+        return compareByPriority((LocationRequest) first, (LocationRequest) second);
     }
 }

@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit;
 class LocationWorker extends Thread {
     final LocationManager locationManager;
 
-    LocationWorker(LocationManager paramLocationManager) {
+    LocationWorker(LocationManager locationManager) {
         super();
-        this.locationManager = paramLocationManager;
+        this.locationManager = locationManager;
     }
 
     void notifyWorker() {
