@@ -15,13 +15,13 @@ public class LocationParser {
      * Returns the handler's location, or null if parsing throws. A null argument
      * throws NullPointerException before the try block.
      */
-    public LocationData parseResponse(String string) {
-        String locationInfo = string;
+    public LocationData parseResponse(String response) {
+        String locationInfo = response;
         // Input that already shows SuccessCode is treated as plain XML and is not decoded.
-        if (!string.contains("SuccessCode")) {
+        if (!response.contains("SuccessCode")) {
             // responses without a plain SuccessCode are reversed Base64
             StringBuilder b = new StringBuilder();
-            b.append(string);
+            b.append(response);
             b.reverse();
             // The decoded bytes are turned into text with the platform default charset.
             locationInfo = new String(Base64.decode(b.toString(), android.util.Base64.DEFAULT));
@@ -37,11 +37,11 @@ public class LocationParser {
         } catch (UnsupportedEncodingException e) {
         }
         SAXParserFactory factory = SAXParserFactory.newInstance();
-        LocationXmlHandler localize = new LocationXmlHandler(this);
+        LocationXmlHandler handler = new LocationXmlHandler(this);
         try {
             SAXParser parser = factory.newSAXParser();
             if (is != null) {
-                parser.parse(is, localize);
+                parser.parse(is, handler);
                 is.close();
             }
         } catch (Throwable e) {
@@ -57,6 +57,6 @@ public class LocationParser {
         }
 
 
-        return localize.location;
+        return handler.location;
     }
 }
