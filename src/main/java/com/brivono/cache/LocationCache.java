@@ -57,7 +57,7 @@ public class LocationCache {
             IndoorLocationCallback mIndoorLocationListener = new IndoorLocationCallback(this, context);
             // The callback writes to the shared preferences asynchronously, so results appear only
             // on a later read.
-            LocationRequest locationRequest = new com.brivono.core.LocationRequest(0,
+            LocationRequest locationRequest = new LocationRequest(0,
                     mIndoorLocationListener);
             mLocationManager.submitRequest(locationRequest);
         } catch (Exception e) {

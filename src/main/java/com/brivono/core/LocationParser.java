@@ -24,7 +24,7 @@ public class LocationParser {
             b.append(response);
             b.reverse();
             // The decoded bytes are turned into text with the platform default charset.
-            locationInfo = new String(Base64.decode(b.toString(), android.util.Base64.DEFAULT));
+            locationInfo = new String(Base64.decode(b.toString(), Base64.DEFAULT));
             b.delete(0, b.length());
         }
         String notInRegion = "SuccessCode=\"0\"";

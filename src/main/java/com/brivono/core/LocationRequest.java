@@ -8,15 +8,15 @@ import java.util.Comparator;
 public class LocationRequest implements Comparator {
     private int priority;
     private int sequence;
-    private com.brivono.core.LocationCallback callback;
+    private LocationCallback callback;
 
-    public LocationRequest(int priority, int sequence, com.brivono.core.LocationCallback callback) {
+    public LocationRequest(int priority, int sequence, LocationCallback callback) {
         this.priority = priority;
         this.sequence = sequence;
         this.callback = callback;
     }
 
-    public LocationRequest(int sequence, com.brivono.core.LocationCallback callback) {
+    public LocationRequest(int sequence, LocationCallback callback) {
         this(0, sequence, callback);
     }
 
@@ -27,7 +27,7 @@ public class LocationRequest implements Comparator {
         return first.priority - second.priority;
     }
 
-    public com.brivono.core.LocationCallback getCallback() {
+    public LocationCallback getCallback() {
         return callback;
     }
 
