@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 class IndoorLocationCallback implements LocationCallback {
 
-    final LocationCache outer;
+    final LocationCache locationCache;
     final Context context;
 
     IndoorLocationCallback(LocationCache locationCache, Context context) {
-        this.outer = locationCache;
+        this.locationCache = locationCache;
         this.context = context;
     }
 
@@ -40,35 +40,35 @@ class IndoorLocationCallback implements LocationCallback {
                 if (locationPoint != null) {
                     // These fields on the shared cache are set before the zero check, so they hold
                     // the latest reading even when it is not saved.
-                    outer.longitude = locationPoint.getLongitude();
-                    outer.latitude = locationPoint.getLatitude();
-                    outer.floor = locationPoint.getFloor();
-                    outer.accuracy = locationPoint.getAccuracy();
-                    outer.angle = locationPoint.getAltitude();
-                    outer.timestamp = System.currentTimeMillis();
+                    locationCache.longitude = locationPoint.getLongitude();
+                    locationCache.latitude = locationPoint.getLatitude();
+                    locationCache.floor = locationPoint.getFloor();
+                    locationCache.accuracy = locationPoint.getAccuracy();
+                    locationCache.angle = locationPoint.getAltitude();
+                    locationCache.timestamp = System.currentTimeMillis();
 
                     Logger.log(TAG,
-                            "lng is " + outer.longitude + ", lat is "
-                                    + outer.latitude + ", floor is "
-                                    + outer.floor + ", accuracy is "
-                                    + outer.accuracy + ", angle is "
-                                    + outer.angle);
+                            "lng is " + locationCache.longitude + ", lat is "
+                                    + locationCache.latitude + ", floor is "
+                                    + locationCache.floor + ", accuracy is "
+                                    + locationCache.accuracy + ", angle is "
+                                    + locationCache.angle);
 
                     // As with the outdoor fix, a zero longitude or latitude means no usable
                     // position.
-                    if (outer.longitude != 0 && outer.latitude != 0) {
+                    if (locationCache.longitude != 0 && locationCache.latitude != 0) {
 
                         JSONObject indoorLocationJSONObject = new JSONObject();
                         // A put failure is only logged, and the partly built object is still
                         // written.
                         try {
-                            indoorLocationJSONObject.put(LNG_KEY, outer.longitude);
-                            indoorLocationJSONObject.put(LAT_KEY, outer.latitude);
-                            indoorLocationJSONObject.put(FLOOR_KEY, outer.floor);
+                            indoorLocationJSONObject.put(LNG_KEY, locationCache.longitude);
+                            indoorLocationJSONObject.put(LAT_KEY, locationCache.latitude);
+                            indoorLocationJSONObject.put(FLOOR_KEY, locationCache.floor);
                             // accuracy is stored under "angle", angle under "p"
-                            indoorLocationJSONObject.put(ACCURACY_KEY, outer.accuracy);
-                            indoorLocationJSONObject.put(ANGLE_KEY, outer.angle);
-                            indoorLocationJSONObject.put(TS_KEY, outer.timestamp);
+                            indoorLocationJSONObject.put(ACCURACY_KEY, locationCache.accuracy);
+                            indoorLocationJSONObject.put(ANGLE_KEY, locationCache.angle);
+                            indoorLocationJSONObject.put(TS_KEY, locationCache.timestamp);
                         } catch (JSONException e) {
                             Logger.log(TAG, "e is " + e);
                         }

@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 class SystemLocationCallback extends BaseLocationListener {
 
-    final LocationCache outer;
+    final LocationCache locationCache;
     final Context context;
     final SystemLocationClient locationManager;
 
     SystemLocationCallback(LocationCache locationCache, Context context, SystemLocationClient locationManager) {
-        this.outer = locationCache;
+        this.locationCache = locationCache;
         this.context = context;
         this.locationManager = locationManager;
     }
