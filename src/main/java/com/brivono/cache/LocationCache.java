@@ -48,9 +48,9 @@ public class LocationCache {
         // exception from here.
         try {
             // 获取经纬度
-            SystemLocationClient locationManager = new SystemLocationClient(context);
-            SystemLocationCallback mLocationCallback = new SystemLocationCallback(this, context, locationManager);
-            locationManager.setLocationListener(mLocationCallback);// 设置要回调的监听器
+            SystemLocationClient locationClient = new SystemLocationClient(context);
+            SystemLocationCallback mLocationCallback = new SystemLocationCallback(this, context, locationClient);
+            locationClient.setLocationListener(mLocationCallback);// 设置要回调的监听器
 
             // 获取楼层（室内位置）
             LocationManager mLocationManager = LocationManager.getInstance(context);

@@ -18,12 +18,12 @@ class SystemLocationCallback extends BaseLocationListener {
 
     final LocationCache locationCache;
     final Context context;
-    final SystemLocationClient locationManager;
+    final SystemLocationClient locationClient;
 
-    SystemLocationCallback(LocationCache locationCache, Context context, SystemLocationClient locationManager) {
+    SystemLocationCallback(LocationCache locationCache, Context context, SystemLocationClient locationClient) {
         this.locationCache = locationCache;
         this.context = context;
-        this.locationManager = locationManager;
+        this.locationClient = locationClient;
     }
 
     @Override
@@ -68,7 +68,7 @@ class SystemLocationCallback extends BaseLocationListener {
 
         // The client is stopped on every callback, including a null or rejected location, so only
         // the first delivery is ever handled.
-        locationManager.stop();
+        locationClient.stop();
     }
 
     private static final String TAG = "UMCache";
