@@ -49,17 +49,17 @@ public class LocationCache {
         try {
             // 获取经纬度
             SystemLocationClient locationClient = new SystemLocationClient(context);
-            SystemLocationCallback mLocationCallback = new SystemLocationCallback(this, context, locationClient);
-            locationClient.setLocationListener(mLocationCallback);// 设置要回调的监听器
+            SystemLocationCallback locationCallback = new SystemLocationCallback(this, context, locationClient);
+            locationClient.setLocationListener(locationCallback);// 设置要回调的监听器
 
             // 获取楼层（室内位置）
-            LocationManager mLocationManager = LocationManager.getInstance(context);
-            IndoorLocationCallback mIndoorLocationListener = new IndoorLocationCallback(this, context);
+            LocationManager locationManager = LocationManager.getInstance(context);
+            IndoorLocationCallback indoorLocationCallback = new IndoorLocationCallback(this, context);
             // The callback writes to the shared preferences asynchronously, so results appear only
             // on a later read.
             LocationRequest locationRequest = new LocationRequest(0,
-                    mIndoorLocationListener);
-            mLocationManager.submitRequest(locationRequest);
+                    indoorLocationCallback);
+            locationManager.submitRequest(locationRequest);
         } catch (Exception e) {
             Logger.log(TAG, "e is " + e);
         }
