@@ -40,8 +40,8 @@ public class LocationData {
      * Throws NumberFormatException if the text is not a float. setAccuracy only ever passes a
      * rounded whole number here.
      */
-    private void parseAccuracy(String _accuracy) {
-        accuracy = Float.parseFloat(_accuracy);
+    private void parseAccuracy(String accuracyText) {
+        accuracy = Float.parseFloat(accuracyText);
     }
 
     /**
