@@ -48,18 +48,18 @@ public class LocationCache {
         // exception from here.
         try {
             // 获取经纬度
-            SystemLocationClient locationManager = new SystemLocationClient(context);
-            SystemLocationCallback mLocationCallback = new SystemLocationCallback(this, context, locationManager);
-            locationManager.setLocationListener(mLocationCallback);// 设置要回调的监听器
+            SystemLocationClient locationClient = new SystemLocationClient(context);
+            SystemLocationCallback locationCallback = new SystemLocationCallback(this, context, locationClient);
+            locationClient.setLocationListener(locationCallback);// 设置要回调的监听器
 
             // 获取楼层（室内位置）
-            LocationManager mLocationManager = LocationManager.getInstance(context);
-            IndoorLocationCallback mIndoorLocationListener = new IndoorLocationCallback(this, context);
+            LocationManager locationManager = LocationManager.getInstance(context);
+            IndoorLocationCallback indoorLocationCallback = new IndoorLocationCallback(this, context);
             // The callback writes to the shared preferences asynchronously, so results appear only
             // on a later read.
-            LocationRequest locationRequest = new com.brivono.core.LocationRequest(0,
-                    mIndoorLocationListener);
-            mLocationManager.submitRequest(locationRequest);
+            LocationRequest locationRequest = new LocationRequest(0,
+                    indoorLocationCallback);
+            locationManager.submitRequest(locationRequest);
         } catch (Exception e) {
             Logger.log(TAG, "e is " + e);
         }

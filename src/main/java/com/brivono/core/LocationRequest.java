@@ -8,32 +8,32 @@ import java.util.Comparator;
 public class LocationRequest implements Comparator {
     private int priority;
     private int sequence;
-    private com.brivono.core.LocationCallback callback;
+    private LocationCallback callback;
 
-    public LocationRequest(int priority, int sequence, com.brivono.core.LocationCallback callback) {
+    public LocationRequest(int priority, int sequence, LocationCallback callback) {
         this.priority = priority;
         this.sequence = sequence;
         this.callback = callback;
     }
 
-    public LocationRequest(int sequence, com.brivono.core.LocationCallback callback) {
+    public LocationRequest(int sequence, LocationCallback callback) {
         this(0, sequence, callback);
     }
 
 
-    public int compareByPriority(LocationRequest paramLocationRequest1, LocationRequest paramLocationRequest2) {
+    public int compareByPriority(LocationRequest first, LocationRequest second) {
         // Subtraction overflows for priorities far apart in value, such as Integer.MIN_VALUE and
         // 1, which reverses the order.
-        return paramLocationRequest1.priority - paramLocationRequest2.priority;
+        return first.priority - second.priority;
     }
 
-    public com.brivono.core.LocationCallback getCallback() {
+    public LocationCallback getCallback() {
         return callback;
     }
 
     @Override
-    public int compare(Object paramObject1, Object paramObject2) {
+    public int compare(Object first, Object second) {
         // Throws ClassCastException for objects that are not LocationRequest.
-        return compareByPriority((LocationRequest) paramObject1, (LocationRequest) paramObject2);
+        return compareByPriority((LocationRequest) first, (LocationRequest) second);
     }
 }
