@@ -418,10 +418,10 @@ public class JsonHelper {
     /**
      * Same pattern; null means the input did not parse.
      */
-    public static JsonSubHospitals getSubHospitals(String jsonSubHospital) {
+    public static JsonSubHospitals getSubHospitals(String jsonSubHospitals) {
         JsonSubHospitals subHospitals = null;
         try {
-            subHospitals = new Gson().fromJson(jsonSubHospital, JsonSubHospitals.class);
+            subHospitals = new Gson().fromJson(jsonSubHospitals, JsonSubHospitals.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
