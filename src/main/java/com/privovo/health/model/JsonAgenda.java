@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 // The Java object associated with Agenda entry in Json object.
 public class JsonAgenda extends JsonData {
@@ -25,8 +24,7 @@ public class JsonAgenda extends JsonData {
   public List<String> getReleasedDays() {
     List<String> keys = null;
     if (getErrorCode() == 0) {
-      Set<String> keySet = response.keySet();
-      keys = new ArrayList<String>(keySet);
+      keys = new ArrayList<String>(response.keySet());
       Collections.sort(keys);
     }
 
