@@ -16,8 +16,7 @@ public class JsonResponse extends JsonData {
     public static JsonResponse fromString(String jsonResponse) {
         JsonResponse response = new JsonResponse();
         try {
-            JsonParser parser = new JsonParser();
-            JsonElement element = parser.parse(jsonResponse);
+            JsonElement element = new JsonParser().parse(jsonResponse);
             // A non-object top level, such as an array, leaves both fields unset and the response
             // empty.
             if (element != null && element.isJsonObject()) {
