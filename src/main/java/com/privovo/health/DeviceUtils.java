@@ -151,7 +151,7 @@ public class DeviceUtils {
 	 * A stored file wins over computing a new id. A fresh id is the telephony device id (if any)
 	 * plus "-" and the build-derived UUID, then written back.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		cachedDeviceId = readDeviceIdFile();
 		if (!TextUtils.isEmpty(cachedDeviceId)) {
 			return cachedDeviceId;
@@ -198,7 +198,7 @@ public class DeviceUtils {
 	 */
 	public static String getCachedDeviceId() {
 		if (TextUtils.isEmpty(cachedDeviceId)) {
-			getDeviceId2(HealthApplication.getAppContext());
+			getDeviceId(HealthApplication.getAppContext());
 		}
 		return cachedDeviceId;
 	}
