@@ -67,11 +67,10 @@ public class DeviceUtils {
 	}
 
 	public static String getDeviceModel() {
-		String m, b;
-		b = Build.MANUFACTURER;
-		m = Build.MODEL;
-		String res = m.startsWith(b) ? m : b + " " + m;
-		return res;
+		String model, manufacturer;
+		manufacturer = Build.MANUFACTURER;
+		model = Build.MODEL;
+		return model.startsWith(manufacturer) ? model : manufacturer + " " + model;
 	}
 
 	/**
