@@ -17,8 +17,8 @@ class ExpressLoginEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == R.id.input_smscode || i == EditorInfo.IME_NULL) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == R.id.input_smscode || actionId == EditorInfo.IME_NULL) {
             fragment.submit();
             return true;
         }
