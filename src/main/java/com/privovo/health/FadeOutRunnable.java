@@ -2,9 +2,10 @@ package com.privovo.health;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
- * Fades the calendar out and hides it at once (8 is View.GONE); when the fade ends its alpha is
+ * Fades the calendar out and hides it at once; when the fade ends its alpha is
  * restored, so that the calendar can be seen when it is shown again.
  */
 class FadeOutRunnable implements Runnable {
@@ -21,6 +22,6 @@ class FadeOutRunnable implements Runnable {
                 fragment.calendarContainer.setAlpha(1.0f);
             }
         });
-        this.fragment.calendarContainer.setVisibility(8);
+        this.fragment.calendarContainer.setVisibility(View.GONE);
     }
 }
