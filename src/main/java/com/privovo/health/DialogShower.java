@@ -1,5 +1,8 @@
 package com.privovo.health;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
+
 // Shows the loading view in the action bar and starts the spinner.
 class DialogShower implements Runnable {
   // The owner Fragment object.
@@ -19,7 +22,8 @@ class DialogShower implements Runnable {
     fragment.loadingView.findViewById(R.id.takeover_layout).setAlpha(1.0f);
     // Wrap-content width, match-parent height, centered.
     ((android.support.v7.app.ActionBarActivity) fragment.getActivity()).getSupportActionBar().setCustomView(
-        fragment.loadingView, new android.support.v7.app.ActionBar.LayoutParams(-2, -1, 17));
+        fragment.loadingView, new android.support.v7.app.ActionBar.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     fragment.startSpinner();
   }
 }
