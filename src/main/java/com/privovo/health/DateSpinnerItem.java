@@ -36,7 +36,7 @@ public class DateSpinnerItem implements Item {
     @Override
     public View createView(LayoutInflater inflater, View view) {
         if (view == null) {
-            view = (View) inflater.inflate(layoutRes, null);
+            view = inflater.inflate(layoutRes, null);
         }
 
         spinner = (MultiSelectSpinner) view.findViewById(R.id.items);

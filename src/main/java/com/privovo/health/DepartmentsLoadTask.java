@@ -35,7 +35,7 @@ class DepartmentsLoadTask extends AsyncTask<Appointment, Void, Boolean> {
 		api.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"%s\":%s, \"%s\":%s}", PARAM_DC_HOSPITAL_ID_KEY, fragment.order.dc_hospital_id, PARAM_HOSPITAL_ID_KEY, fragment.order.hospital_id));
 		// Uses the same cache key and 30-minute limit as onItemClick, so a later click finds the
 		// stored reply.
-		response = api.getWithRefresh(fragment.getActivity(), new Pair<String, Long>(String.format("departments_%s_%s", fragment.order.dc_hospital_id, fragment.order.hospital_id), Long.valueOf(1800000L)), ApiConstants.apiServer+"departments/", false);
+		response = api.getWithRefresh(fragment.getActivity(), new Pair<String, Long>(String.format("departments_%s_%s", fragment.order.dc_hospital_id, fragment.order.hospital_id), 1800000L), ApiConstants.apiServer+"departments/", false);
 
 		if (response != null) {
 			// parse response
