@@ -3,7 +3,7 @@ package com.privovo.health;
 /**
  * Runs the first refresh after layout.
  */
-class FavoritesLayoutRunnable implements java.lang.Runnable {
+class FavoritesLayoutRunnable implements Runnable {
     final FavoritesFragment fragment;
 
     FavoritesLayoutRunnable(FavoritesFragment fragment) {

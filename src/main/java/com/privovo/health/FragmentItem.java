@@ -25,8 +25,8 @@ public abstract class FragmentItem implements Item {
             intent.putExtra("fragmentClassName", fragmentClassName);
             // startActivityForResult exists only on Activity. Other contexts start the activity
             // without a result.
-            if (context instanceof android.app.Activity) {
-                ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);
             }
