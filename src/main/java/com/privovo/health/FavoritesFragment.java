@@ -153,7 +153,7 @@ public class FavoritesFragment extends PullRefreshFragment implements AdapterVie
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnFavoritesInteractionListener");
         }
-        // Registered here and removed in c(), so session changes only reach an attached fragment.
+        // Registered here and removed in onDetach(), so session changes only reach an attached fragment.
         UserSession.getInstance().addListener(this);
     }
 
