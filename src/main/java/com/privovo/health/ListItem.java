@@ -46,8 +46,8 @@ public class ListItem extends FragmentItem {
     /**
      * Takes effect on the next createView, because the view does not observe this field.
      */
-    public void setValue(String _value) {
-        this.value = _value;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     @Override
