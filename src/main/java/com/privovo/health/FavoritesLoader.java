@@ -13,12 +13,12 @@ class FavoritesLoader implements Runnable {
   final AgendaFragment fragment;
 
   // Selects which cache entry the request uses.
-  final boolean favoritesOnly;
+  final boolean forceRefresh;
 
   // Creates a worker loading the favorites.
-  FavoritesLoader(AgendaFragment fragment, boolean favoritesOnly) {
+  FavoritesLoader(AgendaFragment fragment, boolean forceRefresh) {
     this.fragment = fragment;
-    this.favoritesOnly = favoritesOnly;
+    this.forceRefresh = forceRefresh;
   }
 
   public void run() {
@@ -35,7 +35,7 @@ class FavoritesLoader implements Runnable {
       String url = ApiConstants.apiServer + "department/favorites/";
       String jsonStr = null;
       // The two cache keys keep separate cached copies of the same favorites URL.
-      if (favoritesOnly) {
+      if (forceRefresh) {
         // The "Favorites" key with value 1L is built here instead of using
         // FileCache.favoritesCache.
         jsonStr = request.getOrRequest(
