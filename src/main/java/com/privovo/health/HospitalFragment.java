@@ -390,7 +390,7 @@ public class HospitalFragment extends PullRefreshFragment implements
 	}
 
     @Override
-    public void onItemClick(final AdapterView<?> l, final View v,
+    public void onItemClick(final AdapterView<?> parent, final View v,
             final int position, final long rowId) {
         // Ignores clicks before departments load, and positions beyond both lists.
         if (listener == null || departments == null
@@ -399,7 +399,7 @@ public class HospitalFragment extends PullRefreshFragment implements
             return;
         }
        
-        if (l == typeList) {
+        if (parent == typeList) {
             departmentNames = namesByType.get(departmentTypes
                     .get(position));
             selectedType = departmentTypes.get(position);
@@ -411,7 +411,7 @@ public class HospitalFragment extends PullRefreshFragment implements
                 ((DepartmentListAdapter) typeAdapter).notifyDataSetChanged();
                 nameList.setAdapter(nameAdapter);
             }
-        } else if (l == nameList) {
+        } else if (parent == nameList) {
             Department selectedDepartment = null;
             for (Department d : departments) {
                 if (d.dpt_name.equals(departmentNames
