@@ -237,7 +237,7 @@ public class HospitalFragment extends PullRefreshFragment implements
                 if(subres!=null){
                 if (subres.getErrorCode() == 0) {
     				// Successfully got sub hospitals from the cache
-    				HospitalFragment.this.subHospitals = subres.getSubHospitals();
+    				this.subHospitals = subres.getSubHospitals();
     				publishLoadProgress(1);
     				AppLog.logWarning(this.getClass().toString(),"subHospitals load from cache...");
     				return true;
@@ -258,7 +258,7 @@ public class HospitalFragment extends PullRefreshFragment implements
                 } else if (res.getErrorCode() == 0) {
                     // Only reload when the response differs from the cached one
                 	if(!freshJson.equals(json)){
-                        HospitalFragment.this.subHospitals = res.getSubHospitals();
+                        this.subHospitals = res.getSubHospitals();
                         return true;
                 	}else{
                 		cancelLoad(false);
