@@ -23,8 +23,8 @@ import com.privovo.health.model.JsonHelper;
 public class ExpressLoginFragment extends PullRefreshFragment {
 
     private EditText mobileInput;
-    private EditText passwordInput;
-    private String password;
+    private EditText smsCodeInput;
+    private String smsCode;
     private boolean wechatMode;
     private boolean wechatBindPending;
     private int errorCode;
@@ -73,8 +73,8 @@ public class ExpressLoginFragment extends PullRefreshFragment {
         View contentView = inflater.inflate(R.layout.fragment_express_login, (ViewGroup) rootView, false);
         addContentView(contentView);
         mobileInput = (EditText) rootView.findViewById(R.id.input_mobile);
-        passwordInput = (EditText) rootView.findViewById(R.id.input_smscode);
-        passwordInput.setOnEditorActionListener(new ExpressLoginEditorListener(this));
+        smsCodeInput = (EditText) rootView.findViewById(R.id.input_smscode);
+        smsCodeInput.setOnEditorActionListener(new ExpressLoginEditorListener(this));
         Button button = (Button) rootView.findViewById(R.id.button_submit);
         button.setOnClickListener(new ExpressLoginSubmitListener(this));
         TextView captchaButton = (TextView) rootView.findViewById(R.id.button_captcha);
@@ -132,9 +132,9 @@ public class ExpressLoginFragment extends PullRefreshFragment {
      */
     public void submit() {
         mobileInput.setError(null);
-        passwordInput.setError(null);
+        smsCodeInput.setError(null);
         mobile = mobileInput.getText().toString();
-        password = passwordInput.getText().toString();
+        smsCode = smsCodeInput.getText().toString();
         title = null;
         errorCode = 0;
         boolean cancel = false;
@@ -143,9 +143,9 @@ public class ExpressLoginFragment extends PullRefreshFragment {
             mobileInput.setError(getString(R.string.error_invalid_mobile));
             focusView = mobileInput;
             cancel = true;
-        } else if(!FormUtils.isValidSmsCode(password)) {
-            passwordInput.setError(getString(R.string.error_invalid_smscode));
-            focusView = passwordInput;
+        } else if(!FormUtils.isValidSmsCode(smsCode)) {
+            smsCodeInput.setError(getString(R.string.error_invalid_smscode));
+            focusView = smsCodeInput;
             cancel = true;
         }
         if(cancel) {
@@ -178,7 +178,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
                 html = apiRequest.postParams(ApiConstants.apiServer + "user/wechat/bind/");
             } else {
                 apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
-                        String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\"}", mobile, password));
+                        String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\"}", mobile, smsCode));
                 html = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
             }
             AppLog.logDebug(getClass().toString(), html);
@@ -237,7 +237,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
                 } else {
                     // Errors go to the code field by default. They move to the mobile field only
                     // when the server code matches the configured invalid-mobile code.
-                    View focusView = passwordInput;
+                    View focusView = smsCodeInput;
                     if (TextUtils.isEmpty(title)) {
                         title = getString(R.string.error_login_failed);
                     }
@@ -245,7 +245,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
                         mobileInput.setError(title);
                         focusView = mobileInput;
                     } else {
-                        passwordInput.setError(title);
+                        smsCodeInput.setError(title);
                     }
                     focusView.requestFocus();
                 }
