@@ -67,11 +67,10 @@ public class DeviceUtils {
 	}
 
 	public static String getDeviceModel() {
-		String m, b;
-		b = Build.MANUFACTURER;
-		m = Build.MODEL;
-		String res = m.startsWith(b) ? m : b + " " + m;
-		return res;
+		String model, manufacturer;
+		manufacturer = Build.MANUFACTURER;
+		model = Build.MODEL;
+		return model.startsWith(manufacturer) ? model : manufacturer + " " + model;
 	}
 
 	/**
@@ -151,7 +150,7 @@ public class DeviceUtils {
 	 * A stored file wins over computing a new id. A fresh id is the telephony device id (if any)
 	 * plus "-" and the build-derived UUID, then written back.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		cachedDeviceId = readDeviceIdFile();
 		if (!TextUtils.isEmpty(cachedDeviceId)) {
 			return cachedDeviceId;
@@ -198,7 +197,7 @@ public class DeviceUtils {
 	 */
 	public static String getCachedDeviceId() {
 		if (TextUtils.isEmpty(cachedDeviceId)) {
-			getDeviceId2(HealthApplication.getAppContext());
+			getDeviceId(HealthApplication.getAppContext());
 		}
 		return cachedDeviceId;
 	}
