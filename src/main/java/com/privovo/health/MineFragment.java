@@ -40,7 +40,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
     /**
      * Rebuilds the whole row list; it does nothing until the list view exists.
      */
-    public void refreshItems2() {
+    public void refreshItems() {
         String points;
         if (listView != null) {
             points = "";
@@ -168,13 +168,13 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
                 // The title can be null here when parsing failed or an exception was thrown.
                 Toast.makeText(getActivity(), this.title, 0).show();
             }
-            refreshItems2();
+            refreshItems();
         }
     }
 
     @Override
     public void onResume() {
-        refreshItems2();
+        refreshItems();
         super.onResume();
         com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.mine_label));
     }
