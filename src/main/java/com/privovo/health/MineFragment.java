@@ -107,8 +107,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
         View result = super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_list, (ViewGroup) result, false);
         addContentView(rootView);
-        // 16908298 is android.R.id.list.
-        this.listView = (ListView) rootView.findViewById(16908298);
+        this.listView = (ListView) rootView.findViewById(android.R.id.list);
         if (!UserSession.getInstance().hasUsername()) {
             // Posted so the refresh starts after the view is attached.
             rootView.post(new MineRefreshRunnable(this));
@@ -166,7 +165,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
                 UserSession.getInstance().saveSession(getActivity().getApplicationContext());
             } else {
                 // The title can be null here when parsing failed or an exception was thrown.
-                Toast.makeText(getActivity(), this.title, 0).show();
+                Toast.makeText(getActivity(), this.title, Toast.LENGTH_SHORT).show();
             }
             refreshItems();
         }
