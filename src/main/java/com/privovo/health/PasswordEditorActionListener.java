@@ -20,7 +20,7 @@ class PasswordEditorActionListener implements TextView.OnEditorActionListener
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent)
     {
         // IME action id set on the password field in the layout.
-        if (id == 2131558567 || id == EditorInfo.IME_NULL)
+        if (id == R.id.change_password || id == EditorInfo.IME_NULL)
         {
             owner.submit();
             // Returning true marks the action as handled, so the default IME behaviour does not

@@ -43,7 +43,7 @@ public class PullRefreshFragment extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903076, container, false);
+        View view = inflater.inflate(R.layout.fragment_async_task, container, false);
         this.container = (ViewGroup) view.findViewById(R.id.account_fragment_container);
         return view;
     }

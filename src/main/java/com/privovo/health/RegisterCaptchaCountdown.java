@@ -30,6 +30,6 @@ class RegisterCaptchaCountdown extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Whole seconds, truncated: 1,500 ms left shows as 1.
-        view.setText(String.format(fragment.getString(2131099736), millisUntilFinished / 1000));
+        view.setText(String.format(fragment.getString(R.string.error_resend_sms_code), millisUntilFinished / 1000));
     }
 }

@@ -115,7 +115,7 @@ public class RegisterFragment extends PullRefreshFragment {
         mobileInput = (EditText) rootView.findViewById(R.id.input_mobile);
         smsCodeInput = (EditText) rootView.findViewById(R.id.input_smscode);
         smsCodeInput.setOnEditorActionListener(new RegisterEditorListener(this));
-        Button button = (Button) rootView.findViewById(2131558578);
+        Button button = (Button) rootView.findViewById(R.id.register_button);
         button.setOnClickListener(new RegisterSubmitListener(this));
         TextView captchaButton = (TextView) rootView.findViewById(R.id.button_captcha);
         captchaButton.setOnClickListener(new RegisterCaptchaListener(this));
