@@ -48,7 +48,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
                 Account.User user = UserSession.getInstance().getUser();
                 if (user != null) {
                     if (user.wechat_info != null) {
-                        this.displayName = String.format("%s\n%s (%s)", new Object[]{user.wechat_info.nickname, TextUtils.isEmpty(user.username) ? "" : user.username, TextUtils.isEmpty(user.mobile) ? "" : user.mobile});
+                        this.displayName = String.format("%s\n%s (%s)", user.wechat_info.nickname, TextUtils.isEmpty(user.username) ? "" : user.username, TextUtils.isEmpty(user.mobile) ? "" : user.mobile);
                         // Uses the cached avatar if it is still valid; otherwise a background
                         // download replaces row 1 later.
                         if (getCachedAvatar(user.wechat_info.headimgurl) != null) {
@@ -57,7 +57,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
                             new AvatarDownloadThread(this, user).start();
                         }
                     } else {
-                        this.displayName = String.format("天使会员\n%s (%s)", new Object[]{TextUtils.isEmpty(user.username) ? "" : user.username, TextUtils.isEmpty(user.mobile) ? "" : user.mobile});
+                        this.displayName = String.format("天使会员\n%s (%s)", TextUtils.isEmpty(user.username) ? "" : user.username, TextUtils.isEmpty(user.mobile) ? "" : user.mobile);
                     }
                     points = user.points;
                 }
@@ -122,7 +122,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             // The token goes inside the encrypted JSON payload rather than as a plain parameter.
-            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"token\":\"%s\"}", new Object[]{UserSession.getInstance().getToken()}));
+            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"token\":\"%s\"}", UserSession.getInstance().getToken()));
             String json = request.postParams(ApiConstants.apiServer + "user/authenticate/");
             if (json == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of account!");
@@ -208,7 +208,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
             loadAvatar(cachedPath);
         } else {
             // Depends on getCachedAvatar above having just set avatarUrl.
-            new DownloadTask(getActivity(), requestId, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url, FileCache.getCachePath(getActivity(), this.avatarUrl)});
+            new DownloadTask(getActivity(), requestId, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, FileCache.getCachePath(getActivity(), this.avatarUrl));
         }
     }
 
