@@ -262,7 +262,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
         // positions.
         int pos = position - 1;
         if (this.items != null && pos < this.items.size()) {
-            Item item = (Item) this.items.get(pos);
+            Item item = this.items.get(pos);
             if (item != null) {
                 item.onClick(getActivity());
             }

@@ -193,7 +193,7 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 			adapter = new PartnerAccountAdapter(this.getActivity(),
 								R.layout.view_partneraccount, partnerAccounts);
 			if (listView != null) {
-				((AbsListView) listView).setAdapter(adapter);
+				listView.setAdapter(adapter);
 			}
 		} else {
 			Toast.makeText(this.getActivity(), title, Toast.LENGTH_SHORT).show();
