@@ -15,7 +15,6 @@ class MainTabContentFactory implements TabHost.TabContentFactory {
 
     @Override
     public View createTabContent(String tag) {
-        View v = new View(activity.getBaseContext());
-        return v;
+        return new View(activity.getBaseContext());
     }
 }
