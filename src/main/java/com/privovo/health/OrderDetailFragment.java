@@ -574,7 +574,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 		// numbers book the slot; all other rows dial a phone number.
 		if (appointments.get(position - 1).number_remain > 0) {
 			if (UserSession.getInstance().requireLogin(getActivity(), true)) {
-				Appointment appontment = appointments.get(position - 1);
+				Appointment appointment = appointments.get(position - 1);
 
 				// Load the departments to look up the department name
 				if (departments == null) {
@@ -595,7 +595,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					if (TextUtils.isEmpty(response)) {
 						// On a cache miss, loading goes to a background task and this click is
 						// dropped; the user has to tap again.
-						new DepartmentsLoadTask(this).execute(appontment);
+						new DepartmentsLoadTask(this).execute(appointment);
 						return;
 					}
 
@@ -608,18 +608,18 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				// departments is still null if the cached reply had an error, and then this loop
 				// throws.
 				for (Department department : departments) {
-					if (department.dpt_id_ex.equals(appontment.dpt_id_ex)) {
+					if (department.dpt_id_ex.equals(appointment.dpt_id_ex)) {
 						UserSession.getInstance().username = department.dpt_name;
 					}
 				}
 				// username is session-wide, so a value left over from an earlier screen also
 				// passes this check.
 				if (UserSession.getInstance().username != null) {
-					UserSession.getInstance().appointment2 = appontment;
+					UserSession.getInstance().appointment2 = appointment;
 
 					final Intent intent = new Intent(getActivity(), OrderActivity.class);
 					Gson gson = new Gson();
-					String json = gson.toJson(appontment);
+					String json = gson.toJson(appointment);
 					intent.putExtra("appointment", json);
 					json = gson.toJson(order.patient);
 					intent.putExtra("patient", json);
