@@ -156,8 +156,8 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The parent view supplies the pull-to-refresh frame; the order layout is inflated into it
 		// without being attached.
-		View popupView = super.onCreateView(inflater, container, savedInstanceState);
-		View contentView = inflater.inflate(R.layout.fragment_order_detail_pulltorefresh_listview, (ViewGroup) popupView, false);
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
+		View contentView = inflater.inflate(R.layout.fragment_order_detail_pulltorefresh_listview, (ViewGroup) rootView, false);
 		addContentView(contentView);
 		// Posted, so the View request starts only after this view is laid out, and only when no
 		// Order object was passed in.
@@ -203,7 +203,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 
 		setHasOptionsMenu(true);
 
-		return popupView;
+		return rootView;
 	}
 
 	@Override
