@@ -343,8 +343,8 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 			switch (action) {
 				case Order:
 					Toast.makeText(activity, title, Toast.LENGTH_LONG).show();
-					View found = getView();
-					if (status && found != null) {
+					View view = getView();
+					if (status && view != null) {
 						smsCodeInput.setVisibility(View.GONE);
 						seckillingDaysView.setVisibility(View.VISIBLE);
 						actionButton.setEnabled(false);
