@@ -6,9 +6,9 @@ package com.privovo.health;
 class OrderLoadRunnable implements Runnable {
 	final OrderDetailFragment fragment;
 
-	OrderLoadRunnable(OrderDetailFragment paramOrderDetailFragment) {
+	OrderLoadRunnable(OrderDetailFragment fragment) {
 		super();
-		this.fragment = paramOrderDetailFragment;
+		this.fragment = fragment;
 	}
 
 	public void run() {
