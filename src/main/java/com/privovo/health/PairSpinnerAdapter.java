@@ -36,30 +36,30 @@ public class PairSpinnerAdapter extends ArrayAdapter<Pair<String, String>> imple
 
     private View bindView(int position, View view, ViewGroup parent, int resourceId)
 	{
-		View unityView = null;
+		View itemView = null;
 		
 		// Out-of-range positions and null items give a null view, not an exception.
 		if(this.items == null || position >= this.items.size())
-			return unityView;
+			return itemView;
 	
 		Pair<String, String> item = this.items.get(position);
 		if(item == null)
-			return unityView;
+			return itemView;
 	
 		// Only a TextView can be reused, since the layout root is cast to TextView; any other view
 		// makes a fresh one.
 		if(view == null || !(view instanceof TextView))
 		{
 			LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			unityView = inflater.inflate(resourceId, parent, false);
+			itemView = inflater.inflate(resourceId, parent, false);
 		}
 		else
-			unityView = view;
+			itemView = view;
 		
-		TextView textView = (TextView)unityView;
+		TextView textView = (TextView)itemView;
 		textView.setText(item.second);
 		
-		return unityView;
+		return itemView;
 	}
     
     @Override
