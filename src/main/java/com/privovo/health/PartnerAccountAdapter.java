@@ -60,21 +60,21 @@ public class PartnerAccountAdapter extends ArrayAdapter<PartnerAccount> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(layoutResId, parent, false);
-        TextView view2 = (TextView) view.findViewById(R.id.partner_title);
+        TextView textView = (TextView) view.findViewById(R.id.partner_title);
         // Only partner ids "2", "3" and "6" get a title and button binding. Rows for other ids
         // keep the layout defaults and still show their remark.
         if (pa.partner_id.equals("2")) {
-            view2.setText("北京预约挂号统一平台(114)");
+            textView.setText("北京预约挂号统一平台(114)");
             bindAccount(pa, view);
         } else if (pa.partner_id.equals("3")) {
-            view2.setText("天津医指通");
+            textView.setText("天津医指通");
             bindAccount(pa, view);
         } else if (pa.partner_id.equals("6")) {
-            view2.setText("浙江智慧医");
+            textView.setText("浙江智慧医");
             bindAccount(pa, view);
         }
-        view2 = (TextView) view.findViewById(R.id.partner_desc);
-        view2.setText(pa.remark);
+        textView = (TextView) view.findViewById(R.id.partner_desc);
+        textView.setText(pa.remark);
         return view;
     }
 }
