@@ -62,37 +62,37 @@ public class PartnerAccountFragment extends PullRefreshFragment implements
 	}
 	
 	private void addMissingPartnerAccounts(){
-        boolean has2 = false;
-        boolean has3 = false;
-        boolean has6 = false;
+        boolean hasBeijing = false;
+        boolean hasTianjin = false;
+        boolean hasZhejiang = false;
         for (PartnerAccount partnerAccount: partnerAccounts){
             if (partnerAccount.partner_id.equals("2")){
-                has2 = true;
+                hasBeijing = true;
             }
             else if (partnerAccount.partner_id.equals("3")){
-                has3 = true;
+                hasTianjin = true;
             }            
             else if (partnerAccount.partner_id.equals("6")){
-                has6 = true;
+                hasZhejiang = true;
             }            
         }
 
         // add PartnerAccount if missing
-        if (!has2){
+        if (!hasBeijing){
         	PartnerAccount partnerAccount = new PartnerAccount();
         	partnerAccount.remark = "";
         	partnerAccount.partner_id = "2";
             partnerAccounts.add(partnerAccount);
         }
 
-        if (!has3){
+        if (!hasTianjin){
         	PartnerAccount partnerAccount = new PartnerAccount();
         	partnerAccount.remark = "";
         	partnerAccount.partner_id = "3";
             partnerAccounts.add(partnerAccount);
         }
 
-        if (!has6){
+        if (!hasZhejiang){
         	PartnerAccount partnerAccount = new PartnerAccount();
         	partnerAccount.remark = "";
         	partnerAccount.partner_id = "6";
