@@ -71,13 +71,13 @@ public class PasswordResetFragment extends PullRefreshFragment {
             apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"mobile\":\"%s\"}", mobile));
-            String html = apiRequest.postParams(ApiConstants.apiServer + "user/password/reset/");
-            AppLog.logDebug(getClass().toString(), html);
-            if (html == null) {
+            String response = apiRequest.postParams(ApiConstants.apiServer + "user/password/reset/");
+            AppLog.logDebug(getClass().toString(), response);
+            if (response == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of password!");
                 return false;
             }
-            JsonData jsonData = JsonHelper.getData(html);
+            JsonData jsonData = JsonHelper.getData(response);
             if (jsonData != null) {
                 if (jsonData.getErrorCode() == 0) {
                     title = jsonData.getErrorMessage();

@@ -135,13 +135,13 @@ public class RegisterFragment extends PullRefreshFragment {
             apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
                     String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\", \"inviter\":%s}", mobile, password, JSONObject.quote(inviter)));
-            String html = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
-            AppLog.logDebug(getClass().toString(), html);
-            if (html == null) {
+            String response = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
+            AppLog.logDebug(getClass().toString(), response);
+            if (response == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of register!");
                 return false;
             }
-            JsonRegisterResponse jsonRegisterResponse = JsonHelper.getRegisterResponse(html);
+            JsonRegisterResponse jsonRegisterResponse = JsonHelper.getRegisterResponse(response);
             if (jsonRegisterResponse != null) {
                 title = jsonRegisterResponse.getErrorMessage();
                 registerResponse = jsonRegisterResponse.getRegisterResponse();
