@@ -28,7 +28,7 @@ public class RegisterFragment extends PullRefreshFragment {
     private EditText smsCodeInput;
     private EditText inviterInput;
     String mobile;
-    private String password;
+    private String smsCode;
     private String inviter;
     private RegisterResponse registerResponse;
     boolean captchaIdle = true;
@@ -84,7 +84,7 @@ public class RegisterFragment extends PullRefreshFragment {
         mobileInput.setError(null);
         smsCodeInput.setError(null);
         mobile = mobileInput.getText().toString();
-        password = smsCodeInput.getText().toString();
+        smsCode = smsCodeInput.getText().toString();
         inviter = inviterInput.getText().toString();
         title = null;
         registerResponse = null;
@@ -94,7 +94,7 @@ public class RegisterFragment extends PullRefreshFragment {
             mobileInput.setError(getString(R.string.error_invalid_mobile));
             focusView = mobileInput;
             cancel = true;
-        } else if(!FormUtils.isValidSmsCode(password)) {
+        } else if(!FormUtils.isValidSmsCode(smsCode)) {
             smsCodeInput.setError(getString(R.string.error_invalid_smscode));
             focusView = smsCodeInput;
             cancel = true;
@@ -134,7 +134,7 @@ public class RegisterFragment extends PullRefreshFragment {
             apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
-                    String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\", \"inviter\":%s}", mobile, password, JSONObject.quote(inviter)));
+                    String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\", \"inviter\":%s}", mobile, smsCode, JSONObject.quote(inviter)));
             String response = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
             AppLog.logDebug(getClass().toString(), response);
             if (response == null) {
