@@ -53,7 +53,7 @@ public class PasswordResetFragment extends PullRefreshFragment {
         addContentView(contentView);
         mobileInput = (EditText) rootView.findViewById(R.id.input_mobile);
         // The keyboard action and the button both lead to the refresh path.
-        mobileInput.setOnEditorActionListener(new ImeActionListener(PasswordResetFragment.this));
+        mobileInput.setOnEditorActionListener(new ImeActionListener(this));
         Button button = (Button) rootView.findViewById(R.id.reset_button);
         button.setOnClickListener(new RefreshClickListener(this));
         setRefreshMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
