@@ -16,8 +16,8 @@ class RegisterEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == R.id.register || i == EditorInfo.IME_NULL) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == R.id.register || actionId == EditorInfo.IME_NULL) {
             fragment.submit();
             return true;
         }
