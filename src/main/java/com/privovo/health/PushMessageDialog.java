@@ -96,10 +96,10 @@ public class PushMessageDialog implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         // Only the positive "detail" button does anything. Close and OK just dismiss.
-        switch (i)
+        switch (which)
         {
             case DialogInterface.BUTTON_POSITIVE:
                 if (message != null && message.isWebType())
