@@ -110,14 +110,14 @@ public class RoundAngleImageView extends ImageView {
     public void draw(Canvas canvas) {
         // render into an offscreen bitmap so the corners can be cut out
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bitmap);
-        super.draw(canvas1);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        super.draw(bitmapCanvas);
         // The corners have to be cut after super.draw, because DST_OUT can only erase pixels that
         // are already there.
-        drawTopLeftCorner(canvas1);
-        drawTopRightCorner(canvas1);
-        drawBottomLeftCorner(canvas1);
-        drawBottomRightCorner(canvas1);
+        drawTopLeftCorner(bitmapCanvas);
+        drawTopRightCorner(bitmapCanvas);
+        drawBottomLeftCorner(bitmapCanvas);
+        drawBottomRightCorner(bitmapCanvas);
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         // The bitmap is recycled after drawBitmap has been issued, and a new one is allocated on
         // every frame.
