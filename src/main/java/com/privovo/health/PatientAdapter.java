@@ -55,8 +55,8 @@ public class PatientAdapter extends ArrayAdapter<Patient>
         TextView nameView = (TextView) patientView.findViewById(R.id.patient_name);
         nameView.setText(patient.name);
 
-        TextView bindingView = (TextView) patientView.findViewById(R.id.patient_info);
-        bindingView.setText(patient.info);
+        TextView infoView = (TextView) patientView.findViewById(R.id.patient_info);
+        infoView.setText(patient.info);
 
         return patientView;
     }
