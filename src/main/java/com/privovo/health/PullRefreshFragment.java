@@ -100,10 +100,10 @@ public class PullRefreshFragment extends android.support.v4.app.Fragment {
      * Repeated requests while a load is running are ignored with a warning, so pulls never stack
      * up.
      */
-    protected void startLoad(boolean pickImage) {
+    protected void startLoad(boolean refresh) {
         if (loadTask == null) {
             loadTask = new RefreshTask(this);
-            loadTask.execute(pickImage);
+            loadTask.execute(refresh);
         } else {
             AppLog.logWarning(getClass().toString(), "Async task already running!");
         }

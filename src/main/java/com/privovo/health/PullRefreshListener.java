@@ -11,9 +11,9 @@ class PullRefreshListener implements com.handmark.pulltorefresh.library.PullToRe
 
     @Override
     public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<View> refreshView) {
-        // pickImage is true only if the pull view is still in the REFRESHING state when the
+        // refresh is true only if the pull view is still in the REFRESHING state when the
         // callback fires.
-        boolean pickImage = com.handmark.pulltorefresh.library.PullToRefreshBase.State.REFRESHING == refreshView.getState();
-        fragment.startLoad(pickImage);
+        boolean refresh = com.handmark.pulltorefresh.library.PullToRefreshBase.State.REFRESHING == refreshView.getState();
+        fragment.startLoad(refresh);
     }
 }

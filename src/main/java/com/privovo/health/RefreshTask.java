@@ -13,8 +13,8 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
         this.fragment = fragment;
     }
 
-    protected Boolean doLoad(Boolean... image) {
-        return fragment.loadInBackground(image);
+    protected Boolean doLoad(Boolean... refresh) {
+        return fragment.loadInBackground(refresh);
     }
 
     protected void finishLoad(Boolean result) {
@@ -37,8 +37,8 @@ class RefreshTask extends AsyncTask<Boolean, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Boolean... image) {
-        return doLoad(image);
+    protected Boolean doInBackground(Boolean... refresh) {
+        return doLoad(refresh);
     }
 
     @Override
