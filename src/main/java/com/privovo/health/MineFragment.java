@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MineFragment extends PullRefreshFragment implements AdapterView.OnItemClickListener, DownloadListener {
     private Bitmap avatar;
-    private String avatarUrl = null;
+    private String avatarCacheKey = null;
     private String displayName = "";
     private ItemAdapter adapter;
     private List<Item> items;
@@ -186,11 +186,11 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
 
     public String getCachedAvatar(String avatarUrl) {
         try {
-            // Has a side effect: sets avatarUrl to the cache key, which downloadAvatar then uses
+            // Has a side effect: sets avatarCacheKey to the cache key, which downloadAvatar then uses
             // as the download target.
-            this.avatarUrl = FileCache.iconsCache.first + "-" + URLEncoder.encode(avatarUrl, "UTF-8");
-            if (FileCache.isCacheValid(getActivity(), this.avatarUrl, FileCache.iconsCache.second.longValue())) {
-                return FileCache.getCachePath(getActivity(), this.avatarUrl);
+            this.avatarCacheKey = FileCache.iconsCache.first + "-" + URLEncoder.encode(avatarUrl, "UTF-8");
+            if (FileCache.isCacheValid(getActivity(), this.avatarCacheKey, FileCache.iconsCache.second.longValue())) {
+                return FileCache.getCachePath(getActivity(), this.avatarCacheKey);
             }
             return null;
         } catch (UnsupportedEncodingException e) {
@@ -207,8 +207,8 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
         if (!TextUtils.isEmpty(cachedPath)) {
             loadAvatar(cachedPath);
         } else {
-            // Depends on getCachedAvatar above having just set avatarUrl.
-            new DownloadTask(getActivity(), requestId, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, FileCache.getCachePath(getActivity(), this.avatarUrl));
+            // Depends on getCachedAvatar above having just set avatarCacheKey.
+            new DownloadTask(getActivity(), requestId, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, FileCache.getCachePath(getActivity(), this.avatarCacheKey));
         }
     }
 
