@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MineFragment extends PullRefreshFragment implements AdapterView.OnItemClickListener, DownloadListener {
     private Bitmap avatar;
-    private String avatarUrl = null;
+    private String avatarCacheKey = null;
     private String displayName = "";
     private ItemAdapter adapter;
     private List<Item> items;
@@ -40,7 +40,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
     /**
      * Rebuilds the whole row list; it does nothing until the list view exists.
      */
-    public void refreshItems2() {
+    public void refreshItems() {
         String points;
         if (listView != null) {
             points = "";
@@ -48,7 +48,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
                 Account.User user = UserSession.getInstance().getUser();
                 if (user != null) {
                     if (user.wechat_info != null) {
-                        this.displayName = String.format("%s\n%s (%s)", new Object[]{user.wechat_info.nickname, TextUtils.isEmpty(user.username) ? "" : user.username, TextUtils.isEmpty(user.mobile) ? "" : user.mobile});
+                        this.displayName = String.format("%s\n%s (%s)", user.wechat_info.nickname, TextUtils.isEmpty(user.username) ? "" : user.username, TextUtils.isEmpty(user.mobile) ? "" : user.mobile);
                         // Uses the cached avatar if it is still valid; otherwise a background
                         // download replaces row 1 later.
                         if (getCachedAvatar(user.wechat_info.headimgurl) != null) {
@@ -57,7 +57,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
                             new AvatarDownloadThread(this, user).start();
                         }
                     } else {
-                        this.displayName = String.format("天使会员\n%s (%s)", new Object[]{TextUtils.isEmpty(user.username) ? "" : user.username, TextUtils.isEmpty(user.mobile) ? "" : user.mobile});
+                        this.displayName = String.format("天使会员\n%s (%s)", TextUtils.isEmpty(user.username) ? "" : user.username, TextUtils.isEmpty(user.mobile) ? "" : user.mobile);
                     }
                     points = user.points;
                 }
@@ -107,8 +107,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
         View result = super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_list, (ViewGroup) result, false);
         addContentView(rootView);
-        // 16908298 is android.R.id.list.
-        this.listView = (ListView) rootView.findViewById(16908298);
+        this.listView = (ListView) rootView.findViewById(android.R.id.list);
         if (!UserSession.getInstance().hasUsername()) {
             // Posted so the refresh starts after the view is attached.
             rootView.post(new MineRefreshRunnable(this));
@@ -123,7 +122,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
             request.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             request.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             // The token goes inside the encrypted JSON payload rather than as a plain parameter.
-            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"token\":\"%s\"}", new Object[]{UserSession.getInstance().getToken()}));
+            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"token\":\"%s\"}", UserSession.getInstance().getToken()));
             String json = request.postParams(ApiConstants.apiServer + "user/authenticate/");
             if (json == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of account!");
@@ -166,15 +165,15 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
                 UserSession.getInstance().saveSession(getActivity().getApplicationContext());
             } else {
                 // The title can be null here when parsing failed or an exception was thrown.
-                Toast.makeText(getActivity(), this.title, 0).show();
+                Toast.makeText(getActivity(), this.title, Toast.LENGTH_SHORT).show();
             }
-            refreshItems2();
+            refreshItems();
         }
     }
 
     @Override
     public void onResume() {
-        refreshItems2();
+        refreshItems();
         super.onResume();
         com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.mine_label));
     }
@@ -187,11 +186,11 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
 
     public String getCachedAvatar(String avatarUrl) {
         try {
-            // Has a side effect: sets avatarUrl to the cache key, which downloadAvatar then uses
+            // Has a side effect: sets avatarCacheKey to the cache key, which downloadAvatar then uses
             // as the download target.
-            this.avatarUrl = FileCache.iconsCache.first + "-" + URLEncoder.encode(avatarUrl, "UTF-8");
-            if (FileCache.isCacheValid(getActivity(), this.avatarUrl, FileCache.iconsCache.second.longValue())) {
-                return FileCache.getCachePath(getActivity(), this.avatarUrl);
+            this.avatarCacheKey = FileCache.iconsCache.first + "-" + URLEncoder.encode(avatarUrl, "UTF-8");
+            if (FileCache.isCacheValid(getActivity(), this.avatarCacheKey, FileCache.iconsCache.second.longValue())) {
+                return FileCache.getCachePath(getActivity(), this.avatarCacheKey);
             }
             return null;
         } catch (UnsupportedEncodingException e) {
@@ -208,8 +207,8 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
         if (!TextUtils.isEmpty(cachedPath)) {
             loadAvatar(cachedPath);
         } else {
-            // Depends on getCachedAvatar above having just set avatarUrl.
-            new DownloadTask(getActivity(), requestId, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url, FileCache.getCachePath(getActivity(), this.avatarUrl)});
+            // Depends on getCachedAvatar above having just set avatarCacheKey.
+            new DownloadTask(getActivity(), requestId, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, FileCache.getCachePath(getActivity(), this.avatarCacheKey));
         }
     }
 
@@ -263,7 +262,7 @@ public class MineFragment extends PullRefreshFragment implements AdapterView.OnI
         // positions.
         int pos = position - 1;
         if (this.items != null && pos < this.items.size()) {
-            Item item = (Item) this.items.get(pos);
+            Item item = this.items.get(pos);
             if (item != null) {
                 item.onClick(getActivity());
             }

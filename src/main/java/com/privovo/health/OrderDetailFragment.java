@@ -156,8 +156,8 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The parent view supplies the pull-to-refresh frame; the order layout is inflated into it
 		// without being attached.
-		View popupView = super.onCreateView(inflater, container, savedInstanceState);
-		View contentView = inflater.inflate(R.layout.fragment_order_detail_pulltorefresh_listview, (ViewGroup) popupView, false);
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
+		View contentView = inflater.inflate(R.layout.fragment_order_detail_pulltorefresh_listview, (ViewGroup) rootView, false);
 		addContentView(contentView);
 		// Posted, so the View request starts only after this view is laid out, and only when no
 		// Order object was passed in.
@@ -203,7 +203,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 
 		setHasOptionsMenu(true);
 
-		return popupView;
+		return rootView;
 	}
 
 	@Override
@@ -343,8 +343,8 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 			switch (action) {
 				case Order:
 					Toast.makeText(activity, title, Toast.LENGTH_LONG).show();
-					View found = getView();
-					if (status && found != null) {
+					View view = getView();
+					if (status && view != null) {
 						smsCodeInput.setVisibility(View.GONE);
 						seckillingDaysView.setVisibility(View.VISIBLE);
 						actionButton.setEnabled(false);
@@ -574,7 +574,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 		// numbers book the slot; all other rows dial a phone number.
 		if (appointments.get(position - 1).number_remain > 0) {
 			if (UserSession.getInstance().requireLogin(getActivity(), true)) {
-				Appointment appontment = appointments.get(position - 1);
+				Appointment appointment = appointments.get(position - 1);
 
 				// Load the departments to look up the department name
 				if (departments == null) {
@@ -595,7 +595,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					if (TextUtils.isEmpty(response)) {
 						// On a cache miss, loading goes to a background task and this click is
 						// dropped; the user has to tap again.
-						new DepartmentsLoadTask(this).execute(appontment);
+						new DepartmentsLoadTask(this).execute(appointment);
 						return;
 					}
 
@@ -608,18 +608,18 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				// departments is still null if the cached reply had an error, and then this loop
 				// throws.
 				for (Department department : departments) {
-					if (department.dpt_id_ex.equals(appontment.dpt_id_ex)) {
+					if (department.dpt_id_ex.equals(appointment.dpt_id_ex)) {
 						UserSession.getInstance().username = department.dpt_name;
 					}
 				}
 				// username is session-wide, so a value left over from an earlier screen also
 				// passes this check.
 				if (UserSession.getInstance().username != null) {
-					UserSession.getInstance().appointment2 = appontment;
+					UserSession.getInstance().appointment2 = appointment;
 
 					final Intent intent = new Intent(getActivity(), OrderActivity.class);
 					Gson gson = new Gson();
-					String json = gson.toJson(appontment);
+					String json = gson.toJson(appointment);
 					intent.putExtra("appointment", json);
 					json = gson.toJson(order.patient);
 					intent.putExtra("patient", json);

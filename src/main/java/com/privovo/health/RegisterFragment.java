@@ -28,7 +28,7 @@ public class RegisterFragment extends PullRefreshFragment {
     private EditText smsCodeInput;
     private EditText inviterInput;
     String mobile;
-    private String password;
+    private String smsCode;
     private String inviter;
     private RegisterResponse registerResponse;
     boolean captchaIdle = true;
@@ -84,7 +84,7 @@ public class RegisterFragment extends PullRefreshFragment {
         mobileInput.setError(null);
         smsCodeInput.setError(null);
         mobile = mobileInput.getText().toString();
-        password = smsCodeInput.getText().toString();
+        smsCode = smsCodeInput.getText().toString();
         inviter = inviterInput.getText().toString();
         title = null;
         registerResponse = null;
@@ -94,7 +94,7 @@ public class RegisterFragment extends PullRefreshFragment {
             mobileInput.setError(getString(R.string.error_invalid_mobile));
             focusView = mobileInput;
             cancel = true;
-        } else if(!FormUtils.isValidSmsCode(password)) {
+        } else if(!FormUtils.isValidSmsCode(smsCode)) {
             smsCodeInput.setError(getString(R.string.error_invalid_smscode));
             focusView = smsCodeInput;
             cancel = true;
@@ -115,7 +115,7 @@ public class RegisterFragment extends PullRefreshFragment {
         mobileInput = (EditText) rootView.findViewById(R.id.input_mobile);
         smsCodeInput = (EditText) rootView.findViewById(R.id.input_smscode);
         smsCodeInput.setOnEditorActionListener(new RegisterEditorListener(this));
-        Button button = (Button) rootView.findViewById(2131558578);
+        Button button = (Button) rootView.findViewById(R.id.register_button);
         button.setOnClickListener(new RegisterSubmitListener(this));
         TextView captchaButton = (TextView) rootView.findViewById(R.id.button_captcha);
         captchaButton.setOnClickListener(new RegisterCaptchaListener(this));
@@ -134,14 +134,14 @@ public class RegisterFragment extends PullRefreshFragment {
             apiRequest.addParam(ApiConstants.CLIENT_PARAM.first, ApiConstants.CLIENT_PARAM.second);
             apiRequest.addParam(ApiConstants.APP_VERSION_PARAM.first, ApiConstants.APP_VERSION_PARAM.second);
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
-                    String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\", \"inviter\":%s}", mobile, password, JSONObject.quote(inviter)));
-            String html = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
-            AppLog.logDebug(getClass().toString(), html);
-            if (html == null) {
+                    String.format("{\"mobile\":\"%s\", \"smscode\":\"%s\", \"inviter\":%s}", mobile, smsCode, JSONObject.quote(inviter)));
+            String response = apiRequest.postParams(ApiConstants.apiServer + "user/login/express/");
+            AppLog.logDebug(getClass().toString(), response);
+            if (response == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of register!");
                 return false;
             }
-            JsonRegisterResponse jsonRegisterResponse = JsonHelper.getRegisterResponse(html);
+            JsonRegisterResponse jsonRegisterResponse = JsonHelper.getRegisterResponse(response);
             if (jsonRegisterResponse != null) {
                 title = jsonRegisterResponse.getErrorMessage();
                 registerResponse = jsonRegisterResponse.getRegisterResponse();
