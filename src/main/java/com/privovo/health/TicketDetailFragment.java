@@ -99,7 +99,7 @@ public class TicketDetailFragment extends Fragment
         }
 
         View shareBox = view.findViewById(R.id.ticket_share_box);
-        shareBox.setOnClickListener(new ShareClickListener2(this));
+        shareBox.setOnClickListener(new TicketShareClickListener(this));
 
         // Fetches share data on a background thread; until that finishes, showShareDialog builds a
         // default share info.

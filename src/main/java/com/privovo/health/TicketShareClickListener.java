@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the share dialog for the ticket shown.
  */
-class ShareClickListener2 implements View.OnClickListener
+class TicketShareClickListener implements View.OnClickListener
 {
     final TicketDetailFragment owner;
 
-    ShareClickListener2(TicketDetailFragment ticketDetailFragment)
+    TicketShareClickListener(TicketDetailFragment ticketDetailFragment)
     {
         owner = ticketDetailFragment;
     }
