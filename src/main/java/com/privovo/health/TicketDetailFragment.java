@@ -124,7 +124,7 @@ public class TicketDetailFragment extends Fragment
 
     private void fetchShareInfo()
     {
-        ShareInfoFetcher2 runnable = new ShareInfoFetcher2(this);
+        TicketShareInfoFetcher runnable = new TicketShareInfoFetcher(this);
         new Thread(runnable).start();
     }
 

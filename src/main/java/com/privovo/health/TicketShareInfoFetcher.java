@@ -7,11 +7,11 @@ import com.privovo.health.model.JsonShareInfo;
  * Loads share info for the ticket off the main thread. On any failure shareInfo is left unchanged,
  * so the default is used.
  */
-class ShareInfoFetcher2 implements Runnable
+class TicketShareInfoFetcher implements Runnable
 {
     final TicketDetailFragment owner;
 
-    ShareInfoFetcher2(TicketDetailFragment ticketDetailFragment)
+    TicketShareInfoFetcher(TicketDetailFragment ticketDetailFragment)
     {
         owner = ticketDetailFragment;
     }
