@@ -25,7 +25,7 @@ public class VipActivateFragment extends PullRefreshFragment {
 		addContentView(view);
 		
 		inviteInput = (EditText)rootView.findViewById(R.id.invite_input);
-		inviteInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+		inviteInput.setOnEditorActionListener(new VipActivateEditorActionListener(this));
 		
 		final Button button = (Button)rootView.findViewById(R.id.clipboard_button);
 		button.setOnClickListener(new ActionClickListener(this));

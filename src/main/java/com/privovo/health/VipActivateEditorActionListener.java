@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Submits the activation form when the keyboard action matches the submit id or is 0.
  */
-class SearchEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+class VipActivateEditorActionListener implements android.widget.TextView.OnEditorActionListener {
     final VipActivateFragment fragment;
 
-    SearchEditorActionListener(VipActivateFragment vipactivatefragment) {
+    VipActivateEditorActionListener(VipActivateFragment vipactivatefragment) {
         this.fragment = vipactivatefragment;
     }
 
