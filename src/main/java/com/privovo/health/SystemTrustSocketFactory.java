@@ -17,17 +17,17 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Socket factory for the Apache HTTP client whose sockets come from its own TLS context rather
  * than the one the superclass builds from the key store.
  */
-public class TrustAllSocketFactory extends SSLSocketFactory
+public class SystemTrustSocketFactory extends SSLSocketFactory
 {
     private SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSocketFactory(KeyStore keyStore)
+    public SystemTrustSocketFactory(KeyStore keyStore)
         throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException
     {
         super(keyStore);
         // Null key managers and null random source take the provider defaults; trust decisions go
-        // through TrustAllManager only.
-        sslContext.init(null, new TrustManager[]{new TrustAllManager(this)}, null);
+        // through SystemTrustManager only.
+        sslContext.init(null, new TrustManager[]{new SystemTrustManager(this)}, null);
     }
 
     @Override

@@ -12,15 +12,15 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Checks certificates against the platform's default trust store.
  */
-class TrustAllManager implements X509TrustManager
+class SystemTrustManager implements X509TrustManager
 {
     /**
      * Holds the factory that created it; nothing in this class reads it.
      */
-    final TrustAllSocketFactory factory;
+    final SystemTrustSocketFactory factory;
     private final X509TrustManager platformManager;
 
-    TrustAllManager(TrustAllSocketFactory factory)
+    SystemTrustManager(SystemTrustSocketFactory factory)
     {
         this.factory = factory;
         this.platformManager = findPlatformManager();
