@@ -151,7 +151,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
         }
 
         formItems = new ArrayList<>();
-        // Item 0 is the patient row; onItemClick and onSessionChanged rely on it being first.
+        // Item 0 is the patient row; onItemClick and onPatientChanged rely on it being first.
         formItems.add(new ListItem(CommandFragment.class.getName(), "就诊人", UserSession.getInstance().patient==null ? "请选择就诊人" : UserSession.getInstance().patient.name, true));
 
         if (orderType == OrderType.Ticket) {
@@ -281,11 +281,11 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
     }
 
     @Override
-    public void onSessionChangedP() {
+    public void onSessionChanged() {
     }
 
     @Override
-    public void onSessionChangedQ() {
+    public void onPatientChanged() {
         if (getActivity()!=null){
             // formItems is null until buildFormItems has run.
             if(formItems!=null && formItems.get(0)!=null){

@@ -233,7 +233,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
                             AsyncTask.THREAD_POOL_EXECUTOR);
                     Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
                     activity.finish();
-                    UserSession.getInstance().notifyListenersP();
+                    UserSession.getInstance().notifySessionChanged();
                 } else {
                     // Errors go to the code field by default. They move to the mobile field only
                     // when the server code matches the configured invalid-mobile code.

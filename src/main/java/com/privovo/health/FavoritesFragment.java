@@ -45,7 +45,7 @@ public class FavoritesFragment extends PullRefreshFragment implements AdapterVie
     }
 
     @Override
-    public void onSessionChangedP() {
+    public void onSessionChanged() {
         updateEmptyState();
         View view = getView();
         // The refresh is posted so it runs after the current message; without a view, a logout
@@ -59,7 +59,7 @@ public class FavoritesFragment extends PullRefreshFragment implements AdapterVie
     }
 
     @Override
-    public void onSessionChangedQ() {
+    public void onPatientChanged() {
         // No-op
     }
 

@@ -221,7 +221,7 @@ public class LoginFragment extends PullRefreshFragment {
 
             activity.finish();
 
-            UserSession.getInstance().notifyListenersP();
+            UserSession.getInstance().notifySessionChanged();
         } else {
 
             if (TextUtils.isEmpty(title)) {

@@ -370,7 +370,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					if (status) {
 						Toast.makeText(activity, title, Toast.LENGTH_LONG).show();
 						getActivity().finish();
-						UserSession.getInstance().notifyListenersP();
+						UserSession.getInstance().notifySessionChanged();
 					}
 					// 继续执行默认处理
 				default:

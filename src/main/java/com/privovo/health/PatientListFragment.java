@@ -92,13 +92,13 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
     }
 
     @Override
-    public void onSessionChangedP()
+    public void onSessionChanged()
     {
 
     }
 
     @Override
-    public void onSessionChangedQ()
+    public void onPatientChanged()
     {
 
     }
@@ -338,7 +338,7 @@ public class PatientListFragment extends PullRefreshFragment implements AdapterV
             // The chosen patient is stored and the activity finished before listeners hear of the
             // change.
             getActivity().finish();
-            UserSession.getInstance().notifyListenersQ();
+            UserSession.getInstance().notifyPatientChanged();
         }
     }
 

@@ -68,13 +68,13 @@ public class RecordFragment extends PullRefreshFragment implements AbsListView.O
     }
 
     @Override
-    public void onSessionChangedP() {
+    public void onSessionChanged() {
         if (getView() != null)
             getView().post(new RecordReloadTask(this));
     }
 
     @Override
-    public void onSessionChangedQ() {
+    public void onPatientChanged() {
     }
 
     @Override

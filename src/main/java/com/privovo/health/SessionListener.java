@@ -4,6 +4,6 @@ package com.privovo.health;
  * Two kinds of session change that UserSession broadcasts to its registered listeners.
  */
 public interface SessionListener {
-    void onSessionChangedP();
-    void onSessionChangedQ();
+    void onSessionChanged();
+    void onPatientChanged();
 }

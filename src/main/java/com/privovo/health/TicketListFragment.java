@@ -79,7 +79,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     }
 
     @Override
-    public void onSessionChangedP()
+    public void onSessionChanged()
     {
         updateLoginState();
 
@@ -106,7 +106,7 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     }
 
     @Override
-    public void onSessionChangedQ() {}
+    public void onPatientChanged() {}
 
     @Override
     public void onAttach(Activity activity)

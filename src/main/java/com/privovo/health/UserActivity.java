@@ -164,7 +164,7 @@ public class UserActivity extends android.support.v7.app.ActionBarActivity imple
         UserSession.getInstance().logout(getApplicationContext());
         com.umeng.analytics.MobclickAgent.onProfileSignOff();
         finish();
-        UserSession.getInstance().notifyListenersP();
+        UserSession.getInstance().notifySessionChanged();
     }
 
     public void onModifyPassword(View view) {

@@ -226,17 +226,17 @@ public class UserSession {
         favorites = null;
     }
 
-    public void notifyListenersP() {
+    public void notifySessionChanged() {
         if (listeners != null) {
             for (SessionListener listener : listeners) {
-                listener.onSessionChangedP();
+                listener.onSessionChanged();
             }
         }
     }
-    public void notifyListenersQ() {
+    public void notifyPatientChanged() {
         if (listeners != null) {
             for (SessionListener listener : listeners) {
-                listener.onSessionChangedQ();
+                listener.onPatientChanged();
             }
         }
     }

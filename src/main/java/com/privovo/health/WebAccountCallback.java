@@ -18,7 +18,7 @@ class WebAccountCallback implements com.privovo.jsbridge.BridgeCallback {
         if (fragment.selectMode && patient != null) {
             UserSession.getInstance().patient = patient;
             fragment.getActivity().finish();
-            UserSession.getInstance().notifyListenersQ();
+            UserSession.getInstance().notifyPatientChanged();
         }
     }
 }

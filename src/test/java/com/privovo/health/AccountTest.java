@@ -228,11 +228,11 @@ public class AccountTest extends MineTest {
         UserActivity user = open(main, "zhangsan");
         boolean[] told = new boolean[1];
         UserSession.getInstance().addListener(new SessionListener() {
-            public void onSessionChangedP() {
+            public void onSessionChanged() {
                 told[0] = !UserSession.getInstance().isLoggedIn();
             }
 
-            public void onSessionChangedQ() {
+            public void onPatientChanged() {
             }
         });
         click(user, "退出登录");

@@ -81,7 +81,7 @@ public class RecordTest extends AppTest {
         // Signed in as LoginFragment leaves it: the stored token, and the tabs told.
         storeToken("tok-zhangsan");
         UserSession.getInstance().loadSession(main);
-        UserSession.getInstance().notifyListenersP();
+        UserSession.getInstance().notifySessionChanged();
         waitFor(() -> shown(list).equals("3 1 | 5 4 2"));
         Intent account = new Intent(main, UserActivity.class).putExtra("fragmentClassName", TrackedFragment.class.getName());
         Robolectric.buildActivity(UserActivity.class, account).setup().get().onLogout(null);
