@@ -174,7 +174,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
                 // before.
                 apiRequest.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
                 apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
-                        String.format("{\"wechat_info\":%s}", UserSession.getBaseUrl()));
+                        String.format("{\"wechat_info\":%s}", UserSession.getWeChatInfo()));
                 html = apiRequest.postParams(ApiConstants.apiServer + "user/wechat/bind/");
             } else {
                 apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
@@ -224,7 +224,7 @@ public class ExpressLoginFragment extends PullRefreshFragment {
                 if (!wechatMode && result) {
                     // As in LoginFragment: once bound, the pending WeChat value must not sign in
                     // again on LoginFragment's next resume.
-                    UserSession.setBaseUrl(null);
+                    UserSession.setWeChatInfo(null);
                     UserSession.getInstance().saveSession(activity.getApplicationContext());
                     com.umeng.analytics.MobclickAgent.onProfileSignIn("ExpressLogin", UserSession.getInstance().getMobile());
                 }

@@ -85,10 +85,10 @@ public class LoginFragment extends PullRefreshFragment {
 
             String response = null;
 
-            // On the WeChat path the pending value in UserSession.getBaseUrl() is inserted raw as
+            // On the WeChat path the pending value in UserSession.getWeChatInfo() is inserted raw as
             // the "wechat_info" JSON value, so it must already be valid JSON.
             if (wechatLogin) {
-                request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"wechat_info\":%s}", UserSession.getBaseUrl()));
+                request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"wechat_info\":%s}", UserSession.getWeChatInfo()));
 
                 response = request.postParams(ApiConstants.apiServer + "user/login/wechat/");
             } else {
@@ -207,7 +207,7 @@ public class LoginFragment extends PullRefreshFragment {
         if (result) {
             // Clears the pending WeChat value so onResume does not log in again on the next
             // resume.
-            UserSession.setBaseUrl(null);
+            UserSession.setWeChatInfo(null);
             UserSession.getInstance().saveSession(activity.getApplicationContext());
 
             com.umeng.analytics.MobclickAgent.onProfileSignIn("Login", UserSession.getInstance().getMobile());
@@ -265,8 +265,8 @@ public class LoginFragment extends PullRefreshFragment {
 
         // A non-null value means a WeChat authorisation has come back, so the login starts by
         // itself without user input.
-        if (UserSession.getBaseUrl() != null) {
-            AppLog.logWarning(getClass().toString(), UserSession.getBaseUrl());
+        if (UserSession.getWeChatInfo() != null) {
+            AppLog.logWarning(getClass().toString(), UserSession.getWeChatInfo());
             wechatLogin = true;
             refresh();
         }

@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * Process-wide holder of login state, favourites and session listeners.
  */
 public class UserSession {
-    private static String baseUrl;
+    private static String weChatInfo;
     private static UserSession instance;
     public Set<String> favorites = null;
     private boolean loggedIn = false;
@@ -52,12 +52,12 @@ public class UserSession {
         return instance;
     }
 
-    public static void setBaseUrl(String baseUrl) {
-        UserSession.baseUrl = baseUrl;
+    public static void setWeChatInfo(String weChatInfo) {
+        UserSession.weChatInfo = weChatInfo;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
+    public static String getWeChatInfo() {
+        return weChatInfo;
     }
 
     public void addListener(SessionListener listener) {

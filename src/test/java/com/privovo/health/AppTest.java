@@ -48,7 +48,7 @@ public abstract class AppTest {
         System.setProperty("health.web_account_url", server.url() + "user/partner/account");
         // The app keeps these process-wide; a new test starts a new process.
         reset(UserSession.class, "instance", null);
-        reset(UserSession.class, "baseUrl", null);
+        reset(UserSession.class, "weChatInfo", null);
         reset(MainActivity.class, "started", false);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }

@@ -151,7 +151,7 @@ public class WeChatTest extends MineTest {
         assertEquals(0, calls("GET sns/"));
         reply(BaseResp.ErrCode.ERR_OK, "wxcode-stale");
         assertEquals("GET sns/oauth2/access_token", lastLog("GET sns/"));
-        assertNull(UserSession.getBaseUrl());
+        assertNull(UserSession.getWeChatInfo());
         back(user);
         assertEquals(0, calls("API user/login/wechat"));
         assertFalse(user.isFinishing());

@@ -43,7 +43,7 @@ class WeChatInfoTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String info) {
         if (info != null)
-            UserSession.setBaseUrl(info);
+            UserSession.setWeChatInfo(info);
         activity.finish();
     }
 }
