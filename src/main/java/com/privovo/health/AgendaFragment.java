@@ -459,7 +459,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
                 return;
             }
             Appointment theAppointment = appointments.get(position);
-            UserSession.getInstance().appointment2 = theAppointment;
+            UserSession.getInstance().appointment = theAppointment;
             listener.onAppointment(theAppointment, null);
         }
     }

@@ -195,8 +195,8 @@ public class FavoritesFragment extends PullRefreshFragment implements AdapterVie
         position--;
         if (null != listener && favorites != null && position < favorites.size()) {
             Favorite favorite = favorites.get(position);
-            UserSession.getInstance().appointment = favorite.hp_name_ex;
-            UserSession.getInstance().username = favorite.dpt_name_ex;
+            UserSession.getInstance().hospitalName = favorite.hp_name_ex;
+            UserSession.getInstance().departmentName = favorite.dpt_name_ex;
             listener.onFavoriteSelected(favorite);
         }
     }

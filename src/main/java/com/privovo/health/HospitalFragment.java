@@ -428,7 +428,7 @@ public class HospitalFragment extends PullRefreshFragment implements
             	Toast.makeText(getActivity(), "当前科室暂未放号", Toast.LENGTH_SHORT).show();
             	 return;
             }
-            UserSession.getInstance().username = selectedDepartment.dpt_name;
+            UserSession.getInstance().departmentName = selectedDepartment.dpt_name;
             if(selectedDepartment.release_days!=null){
                 // release_days must be a decimal integer string; otherwise parseInt throws. Null
                 // leaves 0.

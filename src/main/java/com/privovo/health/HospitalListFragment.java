@@ -308,7 +308,7 @@ public class HospitalListFragment extends PullRefreshFragment
 
     		UserSession userSession = UserSession.getInstance();
     		// An empty name is stored when no hospital is at the position.
-    		userSession.appointment = (hos == null) ? "" : hos.name; 
+    		userSession.hospitalName = (hos == null) ? "" : hos.name; 
     		
 			this.listener.onHospitalSelected(hos);
     	}

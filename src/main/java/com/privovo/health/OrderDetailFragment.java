@@ -609,13 +609,13 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				// throws.
 				for (Department department : departments) {
 					if (department.dpt_id_ex.equals(appontment.dpt_id_ex)) {
-						UserSession.getInstance().username = department.dpt_name;
+						UserSession.getInstance().departmentName = department.dpt_name;
 					}
 				}
-				// username is session-wide, so a value left over from an earlier screen also
+				// departmentName is session-wide, so a value left over from an earlier screen also
 				// passes this check.
-				if (UserSession.getInstance().username != null) {
-					UserSession.getInstance().appointment2 = appontment;
+				if (UserSession.getInstance().departmentName != null) {
+					UserSession.getInstance().appointment = appontment;
 
 					final Intent intent = new Intent(getActivity(), OrderActivity.class);
 					Gson gson = new Gson();

@@ -28,9 +28,9 @@ public class UserSession {
     private Set<SessionListener> listeners = null;
     // 用户信息
     private Account account = null;
-    public String appointment = null;
-    public String username = null;
-    public Appointment appointment2 = null;
+    public String hospitalName = null;
+    public String departmentName = null;
+    public Appointment appointment = null;
     public Patient patient = null;
     private String pushToken = null;
 
