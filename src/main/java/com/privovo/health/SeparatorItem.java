@@ -14,7 +14,7 @@ public class SeparatorItem implements Item {
     public View createView(LayoutInflater inflater, View convertView) {
         View rowView;
         if (convertView == null) {
-            rowView = inflater.inflate(2130903127, null);
+            rowView = inflater.inflate(R.layout.list_separator, null);
             // Clearing the listeners only on a fresh inflate is enough, because a recycled view
             // already had them cleared.
             rowView.setOnClickListener(null);

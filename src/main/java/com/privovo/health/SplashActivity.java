@@ -152,7 +152,7 @@ public class SplashActivity extends Activity implements DownloadListener, AdImag
             return;
         }
         //start app
-        setContentView(2130903068);
+        setContentView(R.layout.activity_splash);
         ApiStatusTask apiTask = new ApiStatusTask();
         apiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         adView = (ImageView) findViewById(R.id.ad_view);

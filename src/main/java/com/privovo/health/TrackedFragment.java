@@ -9,21 +9,21 @@ public class TrackedFragment extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903072, container, false);
+        View view = inflater.inflate(R.layout.fragment_account, container, false);
         return view;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.MobclickAgent.onPageEnd(getString(2131099849));
+        com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.title_fragment_account));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // the title string also serves as the analytics page name
-        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(2131099849);
-        com.umeng.analytics.MobclickAgent.onPageStart(getString(2131099849));
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_account);
+        com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.title_fragment_account));
     }
 }

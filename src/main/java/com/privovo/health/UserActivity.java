@@ -88,7 +88,7 @@ public class UserActivity extends android.support.v7.app.ActionBarActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903070);
+        setContentView(R.layout.activity_user);
         // The initial fragment is added only on first creation, because after a restore the
         // fragment manager brings back its own fragments.
         if (savedInstanceState == null) {
@@ -125,7 +125,7 @@ public class UserActivity extends android.support.v7.app.ActionBarActivity imple
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131623936, menu);
+        getMenuInflater().inflate(R.menu.menu, menu);
         return true;
     }
 
