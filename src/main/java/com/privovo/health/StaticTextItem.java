@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class StaticTextItem implements Item {
         if (this.text.equals("\u786e \u5b9a")) {
             textView.setBackgroundColor(rowView.getResources().getColor(R.color.MEDICAL_MAIN_COLOR_GREEN));
             // 17 is Gravity.CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL).
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(rowView.getResources().getColor(R.color.WHITE));
         }
         textView.setText(this.text);

@@ -141,7 +141,7 @@ public class UserSession {
         if (isLoggedIn()) {
             return true;
         }
-        Toast.makeText(context, R.string.login_hint, 0).show();
+        Toast.makeText(context, R.string.login_hint, Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -118,7 +118,7 @@ public class UsernameFragment extends PullRefreshFragment{
                 // it.
                 UserSession.getInstance().setUsername(this.newUsername);
                 UserSession.getInstance().saveSession(activity);
-                Toast.makeText(activity, this.title, 0).show();
+                Toast.makeText(activity, this.title, Toast.LENGTH_SHORT).show();
                 // Pops back to the previous screen on success.
                 activity.getSupportFragmentManager().popBackStack();
                 return;

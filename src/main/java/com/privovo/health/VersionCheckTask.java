@@ -60,11 +60,11 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Version> {
      */
     public static void installApk(Context context, String fileName) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(context, R.string.update_apk_missing, 1).show();
+            Toast.makeText(context, R.string.update_apk_missing, Toast.LENGTH_LONG).show();
         }
     }
 
