@@ -25,7 +25,7 @@ public class ShareDialogFragment extends android.support.v4.app.DialogFragment {
     private ShareInfo shareInfo;
     private IWXAPI wxApi;
     // WeChat scene used for the next share request: 0 chats, 1 moments (the SDK's values)
-    static int shareScene = 1;
+    static int shareScene = SendMessageToWX.Req.WXSceneTimeline;
 
     public ShareDialogFragment(ShareInfo shareInfo) {
         this.shareInfo = shareInfo;

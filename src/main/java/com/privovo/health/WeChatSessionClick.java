@@ -2,6 +2,8 @@ package com.privovo.health;
 
 import android.view.View;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 class WeChatSessionClick implements View.OnClickListener {
     final ShareDialogFragment fragment;
 
@@ -11,7 +13,7 @@ class WeChatSessionClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ShareDialogFragment.shareScene = 0;
+        ShareDialogFragment.shareScene = SendMessageToWX.Req.WXSceneSession;
         fragment.shareWebpage();
     }
 }

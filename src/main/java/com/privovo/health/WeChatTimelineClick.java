@@ -2,6 +2,8 @@ package com.privovo.health;
 
 import android.view.View;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 class WeChatTimelineClick implements View.OnClickListener {
     final ShareDialogFragment fragment;
 
@@ -10,7 +12,7 @@ class WeChatTimelineClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ShareDialogFragment.shareScene = 1;
+        ShareDialogFragment.shareScene = SendMessageToWX.Req.WXSceneTimeline;
         fragment.shareWebpage();
     }
 }
