@@ -71,7 +71,7 @@ public class ShareDialogFragment extends android.support.v4.app.DialogFragment {
         Button session = (Button) dialog
                 .findViewById(R.id.button_wechat_share_session);
         session.setEllipsize(TextUtils.TruncateAt.END);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             session.setBackground(bg);
         } else {
             session.setBackgroundDrawable(bg);
@@ -80,7 +80,7 @@ public class ShareDialogFragment extends android.support.v4.app.DialogFragment {
         Button timeline = (Button) dialog
                 .findViewById(R.id.button_wechat_share_timeline);
         timeline.setEllipsize(TextUtils.TruncateAt.END);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             timeline.setBackground(bg);
         } else {
             timeline.setBackgroundDrawable(bg);

@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -16,7 +17,7 @@ class UsernameEditorActionListener implements TextView.OnEditorActionListener{
     @Override
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
         if (id != R.id.username_done) {
-            if (id != 0) {
+            if (id != EditorInfo.IME_NULL) {
                return false;
             }
         }

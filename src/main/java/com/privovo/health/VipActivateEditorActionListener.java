@@ -1,6 +1,7 @@
 package com.privovo.health;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,7 +16,7 @@ class VipActivateEditorActionListener implements android.widget.TextView.OnEdito
 
     @Override
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        if (i == R.id.btn_submit || i == 0) {
+        if (i == R.id.btn_submit || i == EditorInfo.IME_NULL) {
             fragment.submit();
             return true;
         } else {
