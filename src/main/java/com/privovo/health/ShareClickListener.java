@@ -8,12 +8,12 @@ import android.view.View;
 class ShareClickListener implements View.OnClickListener {
 	final OrderDetailFragment fragment;
 
-	ShareClickListener(OrderDetailFragment paramOrderDetailFragment) {
+	ShareClickListener(OrderDetailFragment fragment) {
 		super();
-		this.fragment = paramOrderDetailFragment;
+		this.fragment = fragment;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.fragment.showShareDialog();
 	}
 }

@@ -10,9 +10,9 @@ import com.privovo.health.model.JsonShareInfo;
 class ShareInfoFetcher implements Runnable {
 	final OrderDetailFragment fragment;
 
-	ShareInfoFetcher(OrderDetailFragment paramOrderDetailFragment) {
+	ShareInfoFetcher(OrderDetailFragment fragment) {
 		super();
-		this.fragment = paramOrderDetailFragment;
+		this.fragment = fragment;
 	}
 
 	public void run() {

@@ -18,7 +18,7 @@ class SmsCodeConfirmListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Passes the Editable itself; String.format later turns it into text with toString.
         owner.owner.owner.cancelTicket(input.getText());

@@ -21,7 +21,7 @@ class SpinnerSelectListener implements Spinner.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
     {
         // Items are always Pair objects supplied by PairSpinnerAdapter, so the cast holds.
         Pair<String, String> pair = (Pair<String, String>) spinner.getSelectedItem();

@@ -52,7 +52,7 @@ class SystemTrustManager implements X509TrustManager
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
     {
         // With no platform manager every chain is rejected, so a failed lookup denies all
         // connections rather than accepting them.
@@ -60,17 +60,17 @@ class SystemTrustManager implements X509TrustManager
         {
             throw new CertificateException("No default trust manager available");
         }
-        platformManager.checkClientTrusted(x509Certificates, s);
+        platformManager.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
     {
         if (platformManager == null)
         {
             throw new CertificateException("No default trust manager available");
         }
-        platformManager.checkServerTrusted(x509Certificates, s);
+        platformManager.checkServerTrusted(chain, authType);
     }
 
     @Override

@@ -311,11 +311,11 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         // The list has a header row, so adapter indexes are the click position minus 1; clicking
         // the header gives -1, which passes the size check and fails in get.
-        int index = i-1;  // 跳过列表头部
+        int index = position-1;  // 跳过列表头部
 
         if (tickets == null || index >= tickets.size())
         {
@@ -355,10 +355,10 @@ public class TicketListFragment extends PullRefreshFragment implements AbsListVi
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i)
+    public void onScrollStateChanged(AbsListView absListView, int scrollState)
     {
         AppLog.logDebug(absListView.getClass().toString(),
-                        String.format("Scroll state: %d", i));
+                        String.format("Scroll state: %d", scrollState));
     }
 
     @Override

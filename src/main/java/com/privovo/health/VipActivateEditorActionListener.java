@@ -10,13 +10,13 @@ import android.widget.TextView;
 class VipActivateEditorActionListener implements android.widget.TextView.OnEditorActionListener {
     final VipActivateFragment fragment;
 
-    VipActivateEditorActionListener(VipActivateFragment vipactivatefragment) {
-        this.fragment = vipactivatefragment;
+    VipActivateEditorActionListener(VipActivateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        if (i == R.id.btn_submit || i == EditorInfo.IME_NULL) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == R.id.btn_submit || actionId == EditorInfo.IME_NULL) {
             fragment.submit();
             return true;
         } else {

@@ -35,7 +35,7 @@ public class VipActivateFragment extends PullRefreshFragment {
 	}
 
 	@Override
-	protected Boolean loadInBackground(Boolean... arg0) {
+	protected Boolean loadInBackground(Boolean... params) {
 		try {
 			ApiRequest api = new ApiRequest();
 			// The invite code is set into the JSON text with no escaping, so a quote inside it
