@@ -37,12 +37,12 @@ public class SplashActivity extends Activity implements DownloadListener, AdImag
         String pushTitle = intent.getStringExtra("pushTitle");
         String pushDescription = intent.getStringExtra("pushDescription");
         String pushContent = intent.getStringExtra("pushContent");
-        Intent intent1 = new Intent(this, MainActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent1.putExtra("pushTitle", pushTitle);
-        intent1.putExtra("pushDescription", pushDescription);
-        intent1.putExtra("pushContent", pushContent);
-        startActivity(intent1);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainIntent.putExtra("pushTitle", pushTitle);
+        mainIntent.putExtra("pushDescription", pushDescription);
+        mainIntent.putExtra("pushContent", pushContent);
+        startActivity(mainIntent);
         finish();
     }
 

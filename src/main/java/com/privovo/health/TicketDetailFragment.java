@@ -67,15 +67,15 @@ public class TicketDetailFragment extends Fragment
         TextView ticketHospital = (TextView)view.findViewById(R.id.ticket_hospital);
         ticketHospital.setText(String.format("%s - %s", ticket.hp_name_ex, ticket.dpt_name_ex));
 
-        TextView ticketTicket = (TextView)view.findViewById(R.id.ticket_code);
-        ticketTicket.setText(String.format("预约识别码: %s", ticket.ticket));
+        TextView ticketCode = (TextView)view.findViewById(R.id.ticket_code);
+        ticketCode.setText(String.format("预约识别码: %s", ticket.ticket));
         // With no code, the bottom margin is removed as well as the view, so no blank gap remains.
         if (ticket.ticket == null)
         {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)ticketTicket.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)ticketCode.getLayoutParams();
             params.bottomMargin = 0;
-            ticketTicket.setLayoutParams(params);
-            ticketTicket.setVisibility(View.GONE);
+            ticketCode.setLayoutParams(params);
+            ticketCode.setVisibility(View.GONE);
         }
 
         TextView ticketMessage = (TextView)view.findViewById(R.id.ticket_message);

@@ -7,8 +7,8 @@ class ToggleClickListener implements View.OnClickListener {
 	final AppointmentAdapter owner;
 	final View rootView;
 	
-	ToggleClickListener(final AppointmentAdapter listener, final View view) {
-		this.owner = listener;
+	ToggleClickListener(final AppointmentAdapter adapter, final View view) {
+		this.owner = adapter;
 		this.rootView = view;
 	}
 	
