@@ -21,9 +21,7 @@ class ShareInfoFetcher implements Runnable {
 			String url = System.getProperty("health.share_order_url", "https://h5.health-app.example/activity/");
 			// Reads order.id, so order must already be set when the thread starts.
 			String oid = String.format("o_%s", this.fragment.order.id);
-			String response;
-
-			response = api.postJson(url, oid);
+			String response = api.postJson(url, oid);
 
 			AppLog.logDebug(getClass().toString(), response);
 

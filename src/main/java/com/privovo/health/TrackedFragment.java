@@ -9,8 +9,7 @@ public class TrackedFragment extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_account, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_account, container, false);
     }
 
     @Override

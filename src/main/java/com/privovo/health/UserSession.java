@@ -78,7 +78,6 @@ public class UserSession {
      * one. It always returns true.
      */
     public boolean loadSession(Context context) {
-        boolean b= true;
         Account account=new Account();
         SharedPreferences preference=PreferenceManager.getDefaultSharedPreferences(context);
         // A missing token becomes "", which isLoggedIn treats as logged out.
@@ -86,7 +85,7 @@ public class UserSession {
         this.account=account;
         String pushToken =preference.getString("push_token","");
         this.setPushToken(pushToken);
-        return b;
+        return true;
     }
 
 

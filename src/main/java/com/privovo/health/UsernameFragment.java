@@ -78,7 +78,7 @@ public class UsernameFragment extends PullRefreshFragment{
             request.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             // The username is formatted into JSON without escaping, so a quote or backslash passes
             // character validation only if FormUtils rejects it.
-            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"username\":\"%s\"}", new Object[]{this.newUsername}));
+            request.addEncryptedParam(ApiConstants.DATA_PARAM.first, String.format("{\"username\":\"%s\"}", this.newUsername));
             String json = request.postParams(ApiConstants.apiServer + "user/username/update/");
             AppLog.logDebug(getClass().toString(), json);
             if (json == null) {
@@ -89,7 +89,7 @@ public class UsernameFragment extends PullRefreshFragment{
                     AppLog.logWarning(getClass().toString(), "Failed to get user name from Json response!");
                 } else if (data.getErrorCode() == 0) {
                     this.title = data.getErrorMessage();
-                    return Boolean.valueOf(true);
+                    return true;
                 } else {
                     this.title = data.getErrorMessage();
                     AppLog.logWarning(getClass().toString(), this.title);
@@ -98,7 +98,7 @@ public class UsernameFragment extends PullRefreshFragment{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class UsernameFragment extends PullRefreshFragment{
     protected void onLoadResult(Boolean result) {
         android.support.v7.app.ActionBarActivity activity = (android.support.v7.app.ActionBarActivity) getActivity();
         if (activity != null) {
-            if (result.booleanValue()) {
+            if (result) {
                 // Updates the local user only after the server accepts the change, then persists
                 // it.
                 UserSession.getInstance().setUsername(this.newUsername);

@@ -25,7 +25,7 @@ public class WebAccountFragment extends PullRefreshFragment {
 
         webView = (BridgeWebView) containerView.findViewById(R.id.webview);
         webView.setWebViewClient(new WebAccountViewClient(this, webView));
-        webView.registerHandler("zhealthH5Callback", new WebAccountCallback(WebAccountFragment.this));
+        webView.registerHandler("zhealthH5Callback", new WebAccountCallback(this));
         webView.setDefaultHandler(new DefaultBridgeHandler());
 
         HashMap<String, String> headers = new HashMap<String, String>();
