@@ -32,6 +32,6 @@ class SmsCancelRequest implements Runnable
        
         // A zero delay on the fragment's handler moves the result onto the main thread; the
         // callbacks are cleared later by onDestroy().
-        owner.handler.postDelayed(new SmsAccountResultRunnable(this, result), 0);
+        owner.handler.postDelayed(new SmsCancelResultRunnable(this, result), 0);
     }
 }

@@ -8,12 +8,12 @@ import android.widget.EditText;
  */
 class SmsCodeConfirmListener implements DialogInterface.OnClickListener
 {
-    final SmsAccountResultRunnable owner;
+    final SmsCancelResultRunnable owner;
     final EditText input;
 
-    SmsCodeConfirmListener(SmsAccountResultRunnable smsAccountResultRunnable, EditText input)
+    SmsCodeConfirmListener(SmsCancelResultRunnable smsCancelResultRunnable, EditText input)
     {
-        this.owner = smsAccountResultRunnable;
+        this.owner = smsCancelResultRunnable;
         this.input = input;
     }
 

@@ -10,12 +10,12 @@ import com.privovo.health.model.JsonHelper;
  * Handles the SMS request result on the UI thread. Error code 0 opens a prompt for the code;
  * anything else shows a toast.
  */
-class SmsAccountResultRunnable implements Runnable
+class SmsCancelResultRunnable implements Runnable
 {
     final SmsCancelRequest owner;
     final String response;
 
-    SmsAccountResultRunnable(SmsCancelRequest smsCancelRequest, String result)
+    SmsCancelResultRunnable(SmsCancelRequest smsCancelRequest, String result)
     {
         owner = smsCancelRequest;
         response = result;
