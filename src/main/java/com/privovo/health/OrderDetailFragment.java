@@ -370,7 +370,7 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 					if (status) {
 						Toast.makeText(activity, title, Toast.LENGTH_LONG).show();
 						getActivity().finish();
-						UserSession.getInstance().notifyListenersP();
+						UserSession.getInstance().notifySessionChanged();
 					}
 					// 继续执行默认处理
 				default:
@@ -609,13 +609,13 @@ public class OrderDetailFragment extends PullRefreshFragment implements AbsListV
 				// throws.
 				for (Department department : departments) {
 					if (department.dpt_id_ex.equals(appointment.dpt_id_ex)) {
-						UserSession.getInstance().username = department.dpt_name;
+						UserSession.getInstance().departmentName = department.dpt_name;
 					}
 				}
-				// username is session-wide, so a value left over from an earlier screen also
+				// departmentName is session-wide, so a value left over from an earlier screen also
 				// passes this check.
-				if (UserSession.getInstance().username != null) {
-					UserSession.getInstance().appointment2 = appointment;
+				if (UserSession.getInstance().departmentName != null) {
+					UserSession.getInstance().appointment = appointment;
 
 					final Intent intent = new Intent(getActivity(), OrderActivity.class);
 					Gson gson = new Gson();

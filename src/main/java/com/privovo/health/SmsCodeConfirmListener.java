@@ -8,17 +8,17 @@ import android.widget.EditText;
  */
 class SmsCodeConfirmListener implements DialogInterface.OnClickListener
 {
-    final SmsAccountResultRunnable owner;
+    final SmsCancelResultRunnable owner;
     final EditText input;
 
-    SmsCodeConfirmListener(SmsAccountResultRunnable smsAccountResultRunnable, EditText input)
+    SmsCodeConfirmListener(SmsCancelResultRunnable smsCancelResultRunnable, EditText input)
     {
-        this.owner = smsAccountResultRunnable;
+        this.owner = smsCancelResultRunnable;
         this.input = input;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Passes the Editable itself; String.format later turns it into text with toString.
         owner.owner.owner.cancelTicket(input.getText());

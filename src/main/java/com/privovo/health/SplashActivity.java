@@ -37,12 +37,12 @@ public class SplashActivity extends Activity implements DownloadListener, AdImag
         String pushTitle = intent.getStringExtra("pushTitle");
         String pushDescription = intent.getStringExtra("pushDescription");
         String pushContent = intent.getStringExtra("pushContent");
-        Intent intent1 = new Intent(this, MainActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent1.putExtra("pushTitle", pushTitle);
-        intent1.putExtra("pushDescription", pushDescription);
-        intent1.putExtra("pushContent", pushContent);
-        startActivity(intent1);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainIntent.putExtra("pushTitle", pushTitle);
+        mainIntent.putExtra("pushDescription", pushDescription);
+        mainIntent.putExtra("pushContent", pushContent);
+        startActivity(mainIntent);
         finish();
     }
 
@@ -152,7 +152,7 @@ public class SplashActivity extends Activity implements DownloadListener, AdImag
             return;
         }
         //start app
-        setContentView(2130903068);
+        setContentView(R.layout.activity_splash);
         ApiStatusTask apiTask = new ApiStatusTask();
         apiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         adView = (ImageView) findViewById(R.id.ad_view);

@@ -21,16 +21,16 @@ import java.util.TreeSet;
  * Process-wide holder of login state, favourites and session listeners.
  */
 public class UserSession {
-    private static String baseUrl;
+    private static String weChatInfo;
     private static UserSession instance;
     public Set<String> favorites = null;
     private boolean loggedIn = false;
     private Set<SessionListener> listeners = null;
     // 用户信息
     private Account account = null;
-    public String appointment = null;
-    public String username = null;
-    public Appointment appointment2 = null;
+    public String hospitalName = null;
+    public String departmentName = null;
+    public Appointment appointment = null;
     public Patient patient = null;
     private String pushToken = null;
 
@@ -52,12 +52,12 @@ public class UserSession {
         return instance;
     }
 
-    public static void setBaseUrl(String baseUrl) {
-        UserSession.baseUrl = baseUrl;
+    public static void setWeChatInfo(String weChatInfo) {
+        UserSession.weChatInfo = weChatInfo;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
+    public static String getWeChatInfo() {
+        return weChatInfo;
     }
 
     public void addListener(SessionListener listener) {
@@ -78,7 +78,6 @@ public class UserSession {
      * one. It always returns true.
      */
     public boolean loadSession(Context context) {
-        boolean b= true;
         Account account=new Account();
         SharedPreferences preference=PreferenceManager.getDefaultSharedPreferences(context);
         // A missing token becomes "", which isLoggedIn treats as logged out.
@@ -86,7 +85,7 @@ public class UserSession {
         this.account=account;
         String pushToken =preference.getString("push_token","");
         this.setPushToken(pushToken);
-        return b;
+        return true;
     }
 
 
@@ -141,7 +140,7 @@ public class UserSession {
         if (isLoggedIn()) {
             return true;
         }
-        Toast.makeText(context, R.string.login_hint, 0).show();
+        Toast.makeText(context, R.string.login_hint, Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -226,17 +225,17 @@ public class UserSession {
         favorites = null;
     }
 
-    public void notifyListenersP() {
+    public void notifySessionChanged() {
         if (listeners != null) {
             for (SessionListener listener : listeners) {
-                listener.onSessionChangedP();
+                listener.onSessionChanged();
             }
         }
     }
-    public void notifyListenersQ() {
+    public void notifyPatientChanged() {
         if (listeners != null) {
             for (SessionListener listener : listeners) {
-                listener.onSessionChangedQ();
+                listener.onPatientChanged();
             }
         }
     }

@@ -25,7 +25,7 @@ public class VipActivateFragment extends PullRefreshFragment {
 		addContentView(view);
 		
 		inviteInput = (EditText)rootView.findViewById(R.id.invite_input);
-		inviteInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+		inviteInput.setOnEditorActionListener(new VipActivateEditorActionListener(this));
 		
 		final Button button = (Button)rootView.findViewById(R.id.clipboard_button);
 		button.setOnClickListener(new ActionClickListener(this));
@@ -35,7 +35,7 @@ public class VipActivateFragment extends PullRefreshFragment {
 	}
 
 	@Override
-	protected Boolean loadInBackground(Boolean... arg0) {
+	protected Boolean loadInBackground(Boolean... params) {
 		try {
 			ApiRequest api = new ApiRequest();
 			// The invite code is set into the JSON text with no escaping, so a quote inside it
