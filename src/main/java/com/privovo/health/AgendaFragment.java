@@ -152,7 +152,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
 
     int mode;
     private AbsListView listView;
-    private AppointmentAdapter2 adapter;
+    private AgendaAppointmentAdapter adapter;
 
     @Override
     public int getMode() {
@@ -335,7 +335,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         // May be null for a day without an agenda entry. The list is then emptied, and the next
         // load builds the adapter.
         appointments = agenda.getAgenda().get(selectedDate);
-        adapter = appointments == null ? null : new AppointmentAdapter2(getActivity(), R.layout.list_item_calendar, appointments);
+        adapter = appointments == null ? null : new AgendaAppointmentAdapter(getActivity(), R.layout.list_item_calendar, appointments);
         if (listView != null) {
             listView.setAdapter(adapter);
         }
@@ -389,7 +389,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
                 // The first successful load creates the adapter, and later loads swap its data in
                 // place.
                 if (adapter == null && listView != null && appointments != null) {
-                    adapter = new AppointmentAdapter2(getActivity(), R.layout.list_item_calendar, appointments);
+                    adapter = new AgendaAppointmentAdapter(getActivity(), R.layout.list_item_calendar, appointments);
                     listView.setAdapter(adapter);
                 } else if (listView != null && appointments != null) {
                     adapter.appointments = appointments;

@@ -11,12 +11,12 @@ import com.privovo.health.model.Appointment;
 
 import java.util.List;
 
-public class AppointmentAdapter2 extends ArrayAdapter<Appointment> {
+public class AgendaAppointmentAdapter extends ArrayAdapter<Appointment> {
   private final Context context;
   private final int layoutId;
   protected List<Appointment> appointments;
 
-  public AppointmentAdapter2(Context context, int layoutId,
+  public AgendaAppointmentAdapter(Context context, int layoutId,
                             List<Appointment> appointments) {
     super(context, layoutId, appointments);
     this.context = context;
