@@ -99,7 +99,7 @@ public class BindMobileFragment extends PullRefreshFragment {
         if (getActivity() != null) {
             // 60000 ms total at 1000 ms ticks: about 60 one-second updates before the button is
             // enabled again.
-            countDownTimer = new CodeCountDownTimer2(this, 60000, 1000, textView);
+            countDownTimer = new BindCodeCountDownTimer(this, 60000, 1000, textView);
             countDownTimer.start();
         }
     }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 /**
  * Shows the remaining seconds on the send label and allows a new code request when time runs out.
  */
-class CodeCountDownTimer2 extends CountDownTimer {
+class BindCodeCountDownTimer extends CountDownTimer {
     final BindMobileFragment fragment;
     final TextView textView;
 
-    CodeCountDownTimer2(BindMobileFragment fragment, long millisInFuture, long countDownInterval, TextView view) {
+    BindCodeCountDownTimer(BindMobileFragment fragment, long millisInFuture, long countDownInterval, TextView view) {
         super(millisInFuture, countDownInterval);
         this.fragment = fragment;
         this.textView = view;
