@@ -30,6 +30,6 @@ class CaptchaCountdown extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Integer division truncates, so 59,900 ms left shows as 59.
-        view.setText(String.format(fragment.getString(2131099736), millisUntilFinished / 1000));
+        view.setText(String.format(fragment.getString(R.string.error_resend_sms_code), millisUntilFinished / 1000));
     }
 }
