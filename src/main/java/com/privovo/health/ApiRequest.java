@@ -305,9 +305,9 @@ public class ApiRequest
 			}
 	        
 			BasicNameValuePair pair = new BasicNameValuePair("data", jObj.toString());
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-		    params2.add(pair);
-		    httpPost.setEntity(new UrlEncodedFormEntity(params2, "UTF-8"));
+			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+		    formParams.add(pair);
+		    httpPost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
 	        httpPost.setHeader("Accept", "application/x-www-form-urlencoded");
 	        httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 	        httpPost.setHeader("User-Agent", "android");
