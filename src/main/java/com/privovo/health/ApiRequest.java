@@ -159,7 +159,6 @@ public class ApiRequest
 	
 	public String httpGet(String url)
 	{
-		String str = null;		
 		if (!TextUtils.isEmpty(url)) {
 			try
 			{
@@ -190,7 +189,7 @@ public class ApiRequest
 			}
 		}		
 		// Null is returned for an empty URL, a non-200 status or any exception.
-		return str;
+		return null;
 	}
 	
 	public void addEncryptedParam(String name, String value)
@@ -271,9 +270,8 @@ public class ApiRequest
 		{
 			e.printStackTrace();
 		}
-		String msg = builder.toString();
 		// The body is decrypted even when it is empty after an error or a non-200 status.
-		return Crypto.decrypt(msg);
+		return Crypto.decrypt(builder.toString());
 	}
 	
 	public String postJson(String url, String data)
@@ -346,8 +344,7 @@ public class ApiRequest
 		{
 			e.printStackTrace();
 		}
-		String msg = builder.toString();
 		// Unlike postForm, this response is returned without decryption.
-		return msg;
+		return builder.toString();
 	}
 }
