@@ -77,8 +77,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
     public static AgendaFragment newInstance(String hpIdEx, String hpName,
                                              String dptIdEx, String dptName, String partnerId, int mode) {
 
-        AgendaFragment fragment = new AgendaFragment(hpIdEx, hpName, dptIdEx, dptName, partnerId, mode);
-        return fragment;
+        return new AgendaFragment(hpIdEx, hpName, dptIdEx, dptName, partnerId, mode);
     }
 
     ObjectAnimator fadeAlpha(View theView, float start, float end) {

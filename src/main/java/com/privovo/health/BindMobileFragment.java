@@ -37,8 +37,7 @@ public class BindMobileFragment extends PullRefreshFragment {
     CountDownTimer countDownTimer = null;
 
     static public BindMobileFragment newInstance() {
-        BindMobileFragment fragment = new BindMobileFragment();
-        return fragment;
+        return new BindMobileFragment();
     }
 
     /**
