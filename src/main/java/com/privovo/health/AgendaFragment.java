@@ -415,8 +415,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
             return false;
         }
 
-        final int favoritesMenuId = R.id.selectFavorites;
-        if (favoritesMenuId == item.getItemId()) {
+        if (R.id.selectFavorites == item.getItemId()) {
             // Disabled until the toggler thread finishes, to stop repeated toggles while one is in
             // flight.
             item.setEnabled(false);
