@@ -484,11 +484,11 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         this.scrollState = scrollState;
         // State 2 is fling and 0 is idle. When scrolling up with the second calendar shown, that
         // calendar is hidden and the primary view is restored shortly after.
-        if (scrollingUp && (this.scrollState == 2 || this.scrollState == 0) && view == listView && nextCalendarView.getVisibility() == View.VISIBLE) {
+        if (scrollingUp && (this.scrollState == SCROLL_STATE_FLING || this.scrollState == SCROLL_STATE_IDLE) && view == listView && nextCalendarView.getVisibility() == View.VISIBLE) {
             Handler h = new Handler();
             h.postDelayed(new PrimaryViewShower(this), 10);
             nextCalendarView.setVisibility(View.GONE);
-        } else if (this.scrollState == 0 && firstVisible == 0 && view.getChildAt(0).getY() >= 0 && nextCalendarView.getVisibility() == View.GONE) {
+        } else if (this.scrollState == SCROLL_STATE_IDLE && firstVisible == 0 && view.getChildAt(0).getY() >= 0 && nextCalendarView.getVisibility() == View.GONE) {
             Handler h = new Handler();
             h.postDelayed(new FadeInRunnable(this), 0);
             h.postDelayed(new FadeOutRunnable(this), 0);
