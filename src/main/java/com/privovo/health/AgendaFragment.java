@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -207,7 +208,8 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         // selectedDate may still be null on first display. String.format then prints "null".
         loadingText.setText(String.format("%s\n%s", dptName, selectedDate));
 
-        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setDisplayOptions(24, 24);
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE,
+                ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
         ImageView spinner = (ImageView) loadingView.findViewById(R.id.loadingRotation);
         spinner.setAlpha(0.0f);
         ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setCustomView(loadingView, new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
