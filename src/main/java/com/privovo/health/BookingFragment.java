@@ -306,8 +306,8 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
     public Bitmap decodeBase64Bitmap(String dataIn) {
         Bitmap bitmap = null;
         try {
-            byte[] comma = Base64.decode(dataIn, Base64.DEFAULT);
-            bitmap = BitmapFactory.decodeByteArray(comma, 0, comma.length);
+            byte[] bytes = Base64.decode(dataIn, Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
