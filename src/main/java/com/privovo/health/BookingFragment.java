@@ -98,10 +98,10 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
      * index 1.
      */
     private boolean validateBeforeSubmit() {
-        boolean useNext = false;
+        boolean mustStop = false;
         if (UserSession.getInstance().patient == null){
             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.reminderSelectPatient), Toast.LENGTH_LONG).show();
-            useNext = true;
+            mustStop = true;
         } else if (orderType == OrderType.Ticket) {
             // For tickets, index 1 is always the PriorityItem added in buildFormItems.
             priority = ((PriorityItem)formItems.get(1)).priority;
@@ -119,7 +119,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
 
             if (date.getSelectedDate() == null || date.getSelectedDate().length() == 0) {
                 Toast.makeText(getActivity().getApplicationContext(), getString(R.string.reminderAppointmentTime), Toast.LENGTH_LONG).show();
-                useNext = true;
+                mustStop = true;
             }
             else{
                 SpinnerFormItem ampm = (SpinnerFormItem)formItems.get(2);
@@ -136,7 +136,7 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
                 }
             }
         }
-        return useNext;
+        return mustStop;
 
     }
 
@@ -240,9 +240,9 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
      * into inputData.
      */
     private boolean prepareSubmit(Button button) {
-        boolean useNext = false;
+        boolean mustStop = false;
         if (validateBeforeSubmit()){
-            useNext = true;
+            mustStop = true;
         }
         else {
             CommandParam.PreCmd cmd = commandParam.precmd.get(0);
@@ -271,13 +271,13 @@ public class BookingFragment extends PullRefreshFragment implements AdapterView.
             String errMsg = FormUtils.validateBespeakParams(requests);
             // An empty params list also blocks the request, even when validation passed.
             if (commandParam.params.size() != 0 && errMsg == null) {
-                useNext = false;
+                mustStop = false;
             } else {
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
-                useNext = true;
+                mustStop = true;
             }
         }
-        return useNext;
+        return mustStop;
     }
 
     @Override
