@@ -145,21 +145,21 @@ public class ChangePasswordFragment extends PullRefreshFragment
             }
             else
             {
-                JsonData account = JsonHelper.getData(response);
-                if (account == null)
+                JsonData jsonData = JsonHelper.getData(response);
+                if (jsonData == null)
                 {
                     AppLog.logWarning(getClass().toString(), "Failed to get password from Json response!");
                 }
-                else if (account.getErrorCode() == 0)
+                else if (jsonData.getErrorCode() == 0)
                 {
                     // On success the server message is kept for the confirmation toast in
                     // onLoadResult.
-                    title = account.getErrorMessage();
+                    title = jsonData.getErrorMessage();
                     return true;
                 }
                 else
                 {
-                    title = account.getErrorMessage();
+                    title = jsonData.getErrorMessage();
                     AppLog.logWarning(getClass().toString(), title);
                 }
             }
