@@ -112,8 +112,8 @@ public class ChangePasswordFragment extends PullRefreshFragment
         // button.
         newPasswordField.setOnEditorActionListener(new PasswordEditorActionListener(this));
 
-        Button loginButton = (Button) layout.findViewById(R.id.action_save);
-        loginButton.setOnClickListener(new SubmitClickListener(this));
+        Button saveButton = (Button) layout.findViewById(R.id.action_save);
+        saveButton.setOnClickListener(new SubmitClickListener(this));
 
         // Only explicit calls start a load, so a pull gesture cannot send the password change.
         setRefreshMode(Mode.MANUAL_REFRESH_ONLY);
