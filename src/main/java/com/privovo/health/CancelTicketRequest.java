@@ -11,10 +11,10 @@ class CancelTicketRequest implements Runnable
     final TicketDetailFragment owner;
     final Object smsCode;
 
-    CancelTicketRequest(TicketDetailFragment ticketDetailFragment, Object sms_code)
+    CancelTicketRequest(TicketDetailFragment ticketDetailFragment, Object smsCode)
     {
         owner = ticketDetailFragment;
-        this.smsCode = sms_code;
+        this.smsCode = smsCode;
     }
 
     @Override
