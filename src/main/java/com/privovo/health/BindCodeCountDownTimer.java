@@ -25,8 +25,8 @@ class BindCodeCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Whole seconds left, rounded down: 59500 ms shows 59.
-        textView.setText(String.format(fragment.getString(R.string.format_wait_sms_code), l/1000));
+        textView.setText(String.format(fragment.getString(R.string.format_wait_sms_code), millisUntilFinished/1000));
     }
 }

@@ -25,8 +25,8 @@ class CaptchaCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Tick values are in milliseconds, so 59000 is shown as 59.
-        view.setText(String.format(fragment.getString(R.string.getting_captcha), l/1000));
+        view.setText(String.format(fragment.getString(R.string.getting_captcha), millisUntilFinished/1000));
     }
 }
