@@ -29,12 +29,12 @@ class CaptchaRequestTask implements Runnable {
             apiRequest.addParam(ApiConstants.TOKEN_PARAM.first, UserSession.getInstance().getToken());
             apiRequest.addEncryptedParam(ApiConstants.DATA_PARAM.first,
                     String.format("{\"mobile\":\"%s\", \"method\":\"login_express\"}", fragment.mobile));
-            String html = apiRequest.postParams(ApiConstants.apiServer + "app/mobile_captcha/");
-            AppLog.logDebug(getClass().toString(), html);
-            if (html == null) {
+            String response = apiRequest.postParams(ApiConstants.apiServer + "app/mobile_captcha/");
+            AppLog.logDebug(getClass().toString(), response);
+            if (response == null) {
                 AppLog.logWarning(getClass().toString(), "Get null Json response of data!");
             } else {
-                JsonData jsonData = JsonHelper.getData(html);
+                JsonData jsonData = JsonHelper.getData(response);
                 if (jsonData != null) {
                     String message = jsonData.getErrorMessage();
                     AppLog.logWarning(getClass().toString(), message);
