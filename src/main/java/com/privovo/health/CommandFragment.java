@@ -264,8 +264,7 @@ public class CommandFragment extends PullRefreshFragment implements AdapterView.
                 }
 
                 if (param.type.equals("smscode_mobile")) {
-                    final Item item = new BespeakSmsCodeItem(R.layout.item_smscode, param);
-                    paramItems.add(item);
+                    paramItems.add(new BespeakSmsCodeItem(R.layout.item_smscode, param));
                 }
             }
             paramItems.add(new SeparatorItem());
