@@ -9,36 +9,36 @@ import android.widget.Toast;
  */
 class CancelResultRunnable implements Runnable
 {
-    final CancelTicketRequest owner;
+    final CancelTicketRequest request;
 
     CancelResultRunnable(CancelTicketRequest ticketRequest)
     {
-        owner = ticketRequest;
+        request = ticketRequest;
     }
 
     @Override
     public void run()
     {
-        if (owner.owner.getActivity() == null)
+        if (request.owner.getActivity() == null)
         {
             return;
         }
-        if (owner.owner.jsonData == null)
+        if (request.owner.jsonData == null)
         {
-            Toast.makeText(owner.owner.getActivity(), owner.owner.getString(R.string.text_operation_failure), Toast.LENGTH_SHORT).show();
+            Toast.makeText(request.owner.getActivity(), request.owner.getString(R.string.text_operation_failure), Toast.LENGTH_SHORT).show();
             AppLog.logWarning(getClass().toString(), "Get null Json response of account!");
         }
-        else if (owner.owner.jsonData.getErrorCode() != 0)
+        else if (request.owner.jsonData.getErrorCode() != 0)
         {
-            Toast.makeText(owner.owner.getActivity(), owner.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
-            AppLog.logWarning(getClass().toString(), String.format("Failed: %s", owner.owner.jsonData.getErrorMessage()));
+            Toast.makeText(request.owner.getActivity(), request.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            AppLog.logWarning(getClass().toString(), String.format("Failed: %s", request.owner.jsonData.getErrorMessage()));
         }
         else
         {
             // On success the server's message field is shown as the confirmation text.
-            Toast.makeText(owner.owner.getActivity(), owner.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
-            owner.owner.statusView.setVisibility(View.VISIBLE);
-            owner.owner.disableCancel();
+            Toast.makeText(request.owner.getActivity(), request.owner.jsonData.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            request.owner.statusView.setVisibility(View.VISIBLE);
+            request.owner.disableCancel();
         }
     }
 }
