@@ -124,7 +124,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
     private List<String> statusLabels;
     private Animation spinAnimation;
 
-    void refreshAgenda(boolean waitClosed) {
+    void refreshFavorites(boolean waitClosed) {
         FavoritesLoader loader = new FavoritesLoader(this, waitClosed);
         new Thread(loader).start();
     }
@@ -214,7 +214,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         spinner.setAlpha(0.0f);
         ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setCustomView(loadingView, new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         // A favorites refresh always starts, whether or not statuses were cached.
-        refreshAgenda(false);
+        refreshFavorites(false);
         setHasOptionsMenu(true);
 
         return theView;

@@ -76,7 +76,7 @@ class FavoriteToggler implements Runnable {
       }
 
       // Called from this background thread, not posted to the UI thread.
-      fragment.refreshAgenda(true);
+      fragment.refreshFavorites(true);
     } catch (Exception e) {
       e.printStackTrace();
     }
