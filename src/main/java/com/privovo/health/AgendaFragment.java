@@ -124,8 +124,8 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
     private List<String> statusLabels;
     private Animation spinAnimation;
 
-    void refreshFavorites(boolean waitClosed) {
-        FavoritesLoader loader = new FavoritesLoader(this, waitClosed);
+    void refreshFavorites(boolean favoritesOnly) {
+        FavoritesLoader loader = new FavoritesLoader(this, favoritesOnly);
         new Thread(loader).start();
     }
 
