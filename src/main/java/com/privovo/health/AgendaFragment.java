@@ -221,7 +221,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
     }
 
     @Override
-    protected Boolean loadInBackground(Boolean... types) {
+    protected Boolean loadInBackground(Boolean... params) {
         try {
             getView().post(new DialogShower(this));
             ApiRequest req = new ApiRequest();
