@@ -23,12 +23,12 @@ class CaptchaDisplayTask implements Runnable {
         if (captcha != null && captcha.getCaptcha() != null && fetchTask.fragment.getActivity() != null) {
             fetchTask.button.setText("");
             Bitmap bitmap = fetchTask.fragment.decodeBase64Bitmap(captcha.getCaptcha().captcha);
-            BitmapDrawable d = new BitmapDrawable(fetchTask.fragment.getActivity().getResources(), bitmap);
+            BitmapDrawable drawable = new BitmapDrawable(fetchTask.fragment.getActivity().getResources(), bitmap);
             // setBackground exists only from API 16, so older versions use the deprecated call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                fetchTask.button.setBackground(d);
+                fetchTask.button.setBackground(drawable);
             } else {
-                fetchTask.button.setBackgroundDrawable(d);
+                fetchTask.button.setBackgroundDrawable(drawable);
             }
         }
     }
