@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -77,8 +78,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
     public static AgendaFragment newInstance(String hpIdEx, String hpName,
                                              String dptIdEx, String dptName, String partnerId, int mode) {
 
-        AgendaFragment fragment = new AgendaFragment(hpIdEx, hpName, dptIdEx, dptName, partnerId, mode);
-        return fragment;
+        return new AgendaFragment(hpIdEx, hpName, dptIdEx, dptName, partnerId, mode);
     }
 
     ObjectAnimator fadeAlpha(View theView, float start, float end) {
@@ -124,8 +124,8 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
     private List<String> statusLabels;
     private Animation spinAnimation;
 
-    void refreshAgenda(boolean waitClosed) {
-        FavoritesLoader loader = new FavoritesLoader(this, waitClosed);
+    void refreshFavorites(boolean favoritesOnly) {
+        FavoritesLoader loader = new FavoritesLoader(this, favoritesOnly);
         new Thread(loader).start();
     }
 
@@ -152,7 +152,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
 
     int mode;
     private AbsListView listView;
-    private AppointmentAdapter2 adapter;
+    private AgendaAppointmentAdapter adapter;
 
     @Override
     public int getMode() {
@@ -208,19 +208,20 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         // selectedDate may still be null on first display. String.format then prints "null".
         loadingText.setText(String.format("%s\n%s", dptName, selectedDate));
 
-        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setDisplayOptions(24, 24);
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE,
+                ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE);
         ImageView spinner = (ImageView) loadingView.findViewById(R.id.loadingRotation);
         spinner.setAlpha(0.0f);
         ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setCustomView(loadingView, new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         // A favorites refresh always starts, whether or not statuses were cached.
-        refreshAgenda(false);
+        refreshFavorites(false);
         setHasOptionsMenu(true);
 
         return theView;
     }
 
     @Override
-    protected Boolean loadInBackground(Boolean... types) {
+    protected Boolean loadInBackground(Boolean... params) {
         try {
             getView().post(new DialogShower(this));
             ApiRequest req = new ApiRequest();
@@ -335,7 +336,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         // May be null for a day without an agenda entry. The list is then emptied, and the next
         // load builds the adapter.
         appointments = agenda.getAgenda().get(selectedDate);
-        adapter = appointments == null ? null : new AppointmentAdapter2(getActivity(), R.layout.list_item_calendar, appointments);
+        adapter = appointments == null ? null : new AgendaAppointmentAdapter(getActivity(), R.layout.list_item_calendar, appointments);
         if (listView != null) {
             listView.setAdapter(adapter);
         }
@@ -389,7 +390,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
                 // The first successful load creates the adapter, and later loads swap its data in
                 // place.
                 if (adapter == null && listView != null && appointments != null) {
-                    adapter = new AppointmentAdapter2(getActivity(), R.layout.list_item_calendar, appointments);
+                    adapter = new AgendaAppointmentAdapter(getActivity(), R.layout.list_item_calendar, appointments);
                     listView.setAdapter(adapter);
                 } else if (listView != null && appointments != null) {
                     adapter.appointments = appointments;
@@ -416,8 +417,7 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
             return false;
         }
 
-        final int favoritesMenuId = R.id.selectFavorites;
-        if (favoritesMenuId == item.getItemId()) {
+        if (R.id.selectFavorites == item.getItemId()) {
             // Disabled until the toggler thread finishes, to stop repeated toggles while one is in
             // flight.
             item.setEnabled(false);
@@ -486,11 +486,11 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
         this.scrollState = scrollState;
         // State 2 is fling and 0 is idle. When scrolling up with the second calendar shown, that
         // calendar is hidden and the primary view is restored shortly after.
-        if (scrollingUp && (this.scrollState == 2 || this.scrollState == 0) && view == listView && nextCalendarView.getVisibility() == View.VISIBLE) {
+        if (scrollingUp && (this.scrollState == SCROLL_STATE_FLING || this.scrollState == SCROLL_STATE_IDLE) && view == listView && nextCalendarView.getVisibility() == View.VISIBLE) {
             Handler h = new Handler();
             h.postDelayed(new PrimaryViewShower(this), 10);
             nextCalendarView.setVisibility(View.GONE);
-        } else if (this.scrollState == 0 && firstVisible == 0 && view.getChildAt(0).getY() >= 0 && nextCalendarView.getVisibility() == View.GONE) {
+        } else if (this.scrollState == SCROLL_STATE_IDLE && firstVisible == 0 && view.getChildAt(0).getY() >= 0 && nextCalendarView.getVisibility() == View.GONE) {
             Handler h = new Handler();
             h.postDelayed(new FadeInRunnable(this), 0);
             h.postDelayed(new FadeOutRunnable(this), 0);

@@ -159,7 +159,6 @@ public class ApiRequest
 	
 	public String httpGet(String url)
 	{
-		String str = null;		
 		if (!TextUtils.isEmpty(url)) {
 			try
 			{
@@ -190,7 +189,7 @@ public class ApiRequest
 			}
 		}		
 		// Null is returned for an empty URL, a non-200 status or any exception.
-		return str;
+		return null;
 	}
 	
 	public void addEncryptedParam(String name, String value)
@@ -271,9 +270,8 @@ public class ApiRequest
 		{
 			e.printStackTrace();
 		}
-		String msg = builder.toString();
 		// The body is decrypted even when it is empty after an error or a non-200 status.
-		return Crypto.decrypt(msg);
+		return Crypto.decrypt(builder.toString());
 	}
 	
 	public String postJson(String url, String data)
@@ -305,9 +303,9 @@ public class ApiRequest
 			}
 	        
 			BasicNameValuePair pair = new BasicNameValuePair("data", jObj.toString());
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-		    params2.add(pair);
-		    httpPost.setEntity(new UrlEncodedFormEntity(params2, "UTF-8"));
+			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+		    formParams.add(pair);
+		    httpPost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
 	        httpPost.setHeader("Accept", "application/x-www-form-urlencoded");
 	        httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 	        httpPost.setHeader("User-Agent", "android");
@@ -346,8 +344,7 @@ public class ApiRequest
 		{
 			e.printStackTrace();
 		}
-		String msg = builder.toString();
 		// Unlike postForm, this response is returned without decryption.
-		return msg;
+		return builder.toString();
 	}
 }

@@ -112,8 +112,8 @@ public class ChangePasswordFragment extends PullRefreshFragment
         // button.
         newPasswordField.setOnEditorActionListener(new PasswordEditorActionListener(this));
 
-        Button loginButton = (Button) layout.findViewById(R.id.action_save);
-        loginButton.setOnClickListener(new SubmitClickListener(this));
+        Button saveButton = (Button) layout.findViewById(R.id.action_save);
+        saveButton.setOnClickListener(new SubmitClickListener(this));
 
         // Only explicit calls start a load, so a pull gesture cannot send the password change.
         setRefreshMode(Mode.MANUAL_REFRESH_ONLY);
@@ -145,21 +145,21 @@ public class ChangePasswordFragment extends PullRefreshFragment
             }
             else
             {
-                JsonData account = JsonHelper.getData(response);
-                if (account == null)
+                JsonData jsonData = JsonHelper.getData(response);
+                if (jsonData == null)
                 {
                     AppLog.logWarning(getClass().toString(), "Failed to get password from Json response!");
                 }
-                else if (account.getErrorCode() == 0)
+                else if (jsonData.getErrorCode() == 0)
                 {
                     // On success the server message is kept for the confirmation toast in
                     // onLoadResult.
-                    title = account.getErrorMessage();
+                    title = jsonData.getErrorMessage();
                     return true;
                 }
                 else
                 {
-                    title = account.getErrorMessage();
+                    title = jsonData.getErrorMessage();
                     AppLog.logWarning(getClass().toString(), title);
                 }
             }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 /**
  * Shows the remaining seconds on the send label and allows a new code request when time runs out.
  */
-class CodeCountDownTimer2 extends CountDownTimer {
+class BindCodeCountDownTimer extends CountDownTimer {
     final BindMobileFragment fragment;
     final TextView textView;
 
-    CodeCountDownTimer2(BindMobileFragment fragment, long millisInFuture, long countDownInterval, TextView view) {
+    BindCodeCountDownTimer(BindMobileFragment fragment, long millisInFuture, long countDownInterval, TextView view) {
         super(millisInFuture, countDownInterval);
         this.fragment = fragment;
         this.textView = view;
@@ -25,8 +25,8 @@ class CodeCountDownTimer2 extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Whole seconds left, rounded down: 59500 ms shows 59.
-        textView.setText(String.format(fragment.getString(R.string.format_wait_sms_code), l/1000));
+        textView.setText(String.format(fragment.getString(R.string.format_wait_sms_code), millisUntilFinished/1000));
     }
 }
