@@ -124,8 +124,8 @@ public class AgendaFragment extends PullRefreshFragment implements AbsListView.O
     private List<String> statusLabels;
     private Animation spinAnimation;
 
-    void refreshFavorites(boolean favoritesOnly) {
-        FavoritesLoader loader = new FavoritesLoader(this, favoritesOnly);
+    void refreshFavorites(boolean forceRefresh) {
+        FavoritesLoader loader = new FavoritesLoader(this, forceRefresh);
         new Thread(loader).start();
     }
 
