@@ -11,7 +11,7 @@ class ContentRefresher implements Runnable {
   }
 
   /**
-   * Posted to run on the UI thread, since reloadData touches views.
+   * Posted to run on the UI thread, since refresh touches views.
    */
   public void run() {
     fragment.refresh();

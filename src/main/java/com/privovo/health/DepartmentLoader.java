@@ -42,7 +42,7 @@ class DepartmentLoader implements Runnable {
       String url = ApiConstants.apiServer + "channels/department/";
       String jsonStr = request.postParams(url);
       AppLog.logDebug(getClass().toString(), jsonStr);
-      // A null response leaves fragment.message unchanged and posts no UI update.
+      // A null response leaves fragment.title unchanged and posts no UI update.
       if (jsonStr == null) {
         AppLog.logWarning(getClass().toString(),
                           "Get null Json response of data!");

@@ -13,7 +13,7 @@ class FragmentRefresher implements Runnable {
   }
 
   /**
-   * Must run on the UI thread, because reloadData updates the fragment's views.
+   * Must run on the UI thread, because refresh updates the fragment's views.
    */
   public void run() {
     fragment.refresh();
